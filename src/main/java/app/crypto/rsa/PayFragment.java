@@ -1,0 +1,17 @@
+package app.crypto.rsa;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalvirex.sidiinfo.lhb.R;
+
+public class PayFragment extends Fragment {
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.pay_external, container, false);
+	}
+}

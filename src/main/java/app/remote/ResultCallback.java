@@ -1,0 +1,7 @@
+package app.remote;
+
+public interface ResultCallback {
+
+    void onResult(int type, String value);
+
+}

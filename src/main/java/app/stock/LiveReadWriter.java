@@ -1,0 +1,39 @@
+package app.stock;
+
+import android.content.Context;
+
+import com.telbemex.framework.common.PrefsUtils;
+
+class LiveReadWriter extends Thread {
+	private final String codeList;
+	private final Context appContext;
+
+	LiveReadWriter(String codeList, Context context) {
+		this.codeList = codeList;
+		this.appContext = context;
+	}
+
+	public void run() {
+		if(this.codeList != null){
+			String reads = PrefsUtils.getString("liveRead", "reads", appContext);
+			if (reads != null) {
+				if (reads.length() > 500) {
+					reads = reads.substring(250, Math.min(599, reads.length()));
+				}
+			}else{
+				reads = "";
+			}
+			
+			String[] codes = this.codeList.split(",");
+			for (String code : codes) {
+				if(!"".equals(code)){
+					String key = "," + code + ",";
+					if(!reads.contains(key)){
+						reads += key;
+					}
+				}
+			}
+			PrefsUtils.putString("liveRead", "reads", reads, appContext);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package app.stock.chart;
+
+import java.util.TimerTask;
+
+class DelayedShowTask extends TimerTask {
+
+    final StockChartFragment fragment;
+    DelayedShowTask(StockChartFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Only refresh while the fragment is visible to the user
+        if(fragment.getUserVisibleHint()){
+            // Runs on the Timer's background thread. The flag is set before refresh() is called.
+            fragment.refreshByTimer = true;
+            fragment.refresh();
+        }
+    }
+}

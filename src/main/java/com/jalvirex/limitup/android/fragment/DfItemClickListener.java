@@ -1,0 +1,25 @@
+package com.jalvirex.limitup.android.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.jalvirex.limitup.android.bean.PriceInfo;
+
+/**
+ * Opens the chart for a tapped stock in the fall list.
+ */
+class DfItemClickListener implements AdapterView.OnItemClickListener {
+    final HuShenFragment fragment;
+
+    DfItemClickListener(HuShenFragment hushenfragment) {
+        fragment = hushenfragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        // The position indexes dfItems directly. This holds because the adapter shows that same
+        // list.
+        PriceInfo priceinfo = (PriceInfo) fragment.dfItems.get(i);
+        fragment.openStockChart(priceinfo);
+    }
+}

@@ -1,0 +1,105 @@
+package com.telbemex.framework.v2.module.imageLoader;
+
+import android.content.Context;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.DiscCacheUtil;
+import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
+
+import java.io.File;
+import java.util.List;
+
+public class ImageCacheManager {
+    /**
+     * Set lazily by getImageLoader. ImageLoader.getInstance() returns the library's one shared
+     * loader, which ImageCacheUtils also initialises.
+     */
+    private static ImageLoader imageLoader = null;
+
+    //==============================单例获取============================================================================
+
+    /**
+     * 单例模式
+     */
+    public static ImageLoader getImageLoader(Context context) {
+        // Double-checked: the outer test skips locking once the field is set, and the inner test
+        // stops two threads from both initialising.
+        if (imageLoader == null) {
+            synchronized (ImageCacheManager.class) {
+                if (imageLoader == null) {
+                    imageLoader = ImageLoader.getInstance();
+                    // rebuildConfig reruns ImageLoaderSetup.init. That also replaces the display
+                    // options and drops any placeholder set before this point.
+                    ImageLoaderConfiguration loaderConfig = ImageLoaderSetup.rebuildConfig(context);
+                    imageLoader.init(loaderConfig);
+                }
+            }
+        }
+        return imageLoader;
+    }
+
+    //==============================内存缓存管理============================================================================
+
+    /**
+     * 根据image的uri找到它的内存中对象的cacheKey
+     */
+    private static String findMemoryCacheKey(String imageUri, Context context) {
+        // One URI can have several memory keys. Only the first is returned, so clearMemoryCache
+        // removes just that entry.
+        List<String> memoryCacheKeys = MemoryCacheUtil.findCacheKeysForImageUri(imageUri, getImageLoader(context).getMemoryCache());
+        // A null or empty key list gives null, which callers treat as nothing cached.
+        if (memoryCacheKeys != null && !memoryCacheKeys.isEmpty()) {
+            return memoryCacheKeys.get(0);
+        }
+        return null;
+    }
+
+    /**
+     * 删除一个image的在内存中的缓存
+     */
+    public static void clearMemoryCache(String imageUri, Context context) {
+        String memoryCacheKey = findMemoryCacheKey(imageUri, context);
+        if (memoryCacheKey != null) {
+            //如果找到才能清除内存中的缓存
+            getImageLoader(context).getMemoryCache().remove(memoryCacheKey);
+        }
+    }
+    //==============================磁盘缓存管理============================================================================
+
+    /**
+     * 根据image的uri找到它在硬盘中的缓存文件
+     */
+    public static File findDiscCacheFile(String imageUri, Context context) {
+        // Null when the URI has no file in the disc cache.
+        File file = DiscCacheUtil.findInCache(imageUri, getImageLoader(context).getDiscCache());
+        if (file != null) {
+            return file;
+        }
+        return null;
+    }
+
+    /**
+     * 删除一个image的在硬盘中的缓存
+     */
+    public static void deleteDiscCacheFile(String imageUri, Context context) {
+        File cacheFile = findDiscCacheFile(imageUri, context);
+        // Nothing is deleted when the URI has no cached file.
+        if (cacheFile != null) {
+            //如果找到才能清除硬盘中的缓存
+            cacheFile.delete();
+        }
+    }
+    //==============================综合============================================================================
+
+    /**
+     * 清除内存硬盘缓存
+     */
+    public static void removeCachedImage(String imageUri, Context context) {
+        //清除内存中的缓存
+        clearMemoryCache(imageUri, context);
+        //清除硬盘中的缓存
+        deleteDiscCacheFile(imageUri, context);
+    }
+
+}
