@@ -10,10 +10,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalvirex.limitup.android.application.MyApplication;
 import com.jalvirex.limitup.android.bean.UserBean;
 import com.telbemex.framework.common.DesUtils;
-import com.telbemex.framework.common.LogUtils;
+import com.telbemex.framework.common.LogUtil;
 import com.telbemex.framework.common.PasswordUtils;
-import com.telbemex.framework.common.PreferenceUtils;
-import com.telbemex.framework.module.http.RequestListener;
+import com.telbemex.framework.common.PreferenceUtil;
+import com.telbemex.framework.module.http.HttpCallback;
 
 import app.http2.BaseHttpHandler;
 import app.stock.AppUtils;
@@ -32,7 +32,7 @@ public class AccountRequest extends BaseHttpHandler {
 	public static final int TYPE_SECURITY_CHECK = 18;
 	public static final int TYPE_CHECK_STATE = 19;
 
-	public AccountRequest(int type, RequestListener listener, Map params) {
+	public AccountRequest(int type, HttpCallback listener, Map params) {
 		super(type, listener, params);
 	}
 
@@ -46,17 +46,17 @@ public class AccountRequest extends BaseHttpHandler {
 
 			if (listener != null&&listener instanceof Activity) {
 				Activity activity = (Activity) listener;
-				channelId = PreferenceUtils.getString("push", "channelId", activity);
+				channelId = PreferenceUtil.getString("push", "channelId", activity);
 				regId = JPushInterface.getRegistrationID(activity);
 				if (regId == null) {
-					regId = PreferenceUtils.getString("JPushRegId", "regId", activity);
+					regId = PreferenceUtil.getString("JPushRegId", "regId", activity);
 				}
 			}
 
 			params.put("registration_id", regId);
 			params.put("channel_id", channelId);
 			params.put("type", "1");
-			LogUtils.debug("regId", regId);
+			LogUtil.log("regId", regId);
 		} else if (requestCode == TYPE_QUERY_PUSH) {
 			params.put("funcid", "600102");
 		} else if (requestCode == TYPE_PUSH_CHANNEL) {
@@ -64,7 +64,7 @@ public class AccountRequest extends BaseHttpHandler {
 			
 			if (listener != null&&listener instanceof Activity) {
 				Activity activity = (Activity) listener;
-				regId = PreferenceUtils.getString("push", "channelId", activity);
+				regId = PreferenceUtil.getString("push", "channelId", activity);
 			}
 			params.put("channel_id", regId);
 			params.put("type", "1");
@@ -107,8 +107,8 @@ public class AccountRequest extends BaseHttpHandler {
 					
 
 					UserBean userBean = null;
-					if (MyApplication.currentUser != null) {
-						userBean = MyApplication.currentUser;
+					if (MyApplication.getCurrentUser() != null) {
+						userBean = MyApplication.getCurrentUser();
 					} else {
 						userBean = new UserBean();
 					}
@@ -124,7 +124,7 @@ public class AccountRequest extends BaseHttpHandler {
 						name = loginId;
 					}
 					userBean.setUserName(name);
-					MyApplication.currentUser = userBean;
+					MyApplication.setCurrentUser(userBean);
 					return true;
 				}
 			}
@@ -149,7 +149,7 @@ public class AccountRequest extends BaseHttpHandler {
 					userBean.setLoginId(loginId);
 					userBean.setState(flag);
 					userBean.setPwd(pwd);
-					MyApplication.currentUser=userBean;
+					MyApplication.setCurrentUser(userBean);
 					return true;
 				}
 			}
@@ -230,7 +230,7 @@ public class AccountRequest extends BaseHttpHandler {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					MyApplication.currentUser = userBean;
+					MyApplication.setCurrentUser(userBean);
 
 					return true;
 				}

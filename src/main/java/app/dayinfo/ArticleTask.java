@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalvirex.limitup.android.bean.HotConceptInfo;
 import com.jalvirex.limitup.android.bean.InfoBean;
 import com.telbemex.framework.common.CacheUtils;
-import com.telbemex.framework.module.http.HttpRequestListener;
+import com.telbemex.framework.module.http.HttpCallback;
 
 import app.http2.BaseHttpHandler;
 import app.stock.AppUtils;
@@ -48,7 +48,7 @@ public class ArticleTask extends BaseHttpHandler {
 	
 	public static final int GET_CONCEPT_LIST_EXT = 75;
 
-	public ArticleTask(int requestCode, HttpRequestListener listener, Map params) {
+	public ArticleTask(int requestCode, HttpCallback listener, Map params) {
 		super(requestCode, listener, params);
 	}
 

@@ -1,12 +1,12 @@
 package app.dayinfo;
 
-import com.telbemex.framework.module.http.HttpRequestListener;
+import com.telbemex.framework.module.http.HttpCallback;
 
 /**
  * Asynchronous http callback holding a ConfigTask reference, see "ConfigTask.requestConfig()".
  *
  */
-class ConfigCallback implements HttpRequestListener {
+class ConfigCallback implements HttpCallback {
 
 	final ConfigTask config;
 

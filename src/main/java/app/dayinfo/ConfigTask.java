@@ -3,8 +3,8 @@ package app.dayinfo;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalvirex.limitup.android.application.MyApplication;
-import com.telbemex.framework.module.http.HttpRequest;
-import com.telbemex.framework.module.http.HttpRequestListener;
+import com.telbemex.framework.module.http.PostRequest;
+import com.telbemex.framework.module.http.HttpCallback;
 
 import app.http2.BaseHttpHandler;
 import app.stock.AppUtils;
@@ -16,7 +16,7 @@ public class ConfigTask extends BaseHttpHandler {
 
     public static final int CONFIG_INIT = 40;
 
-    public ConfigTask(int requestCode, HttpRequestListener listener, Map params) {
+    public ConfigTask(int requestCode, HttpCallback listener, Map params) {
         super(requestCode, listener, params);
     }
 
@@ -33,7 +33,7 @@ public class ConfigTask extends BaseHttpHandler {
     public void requestConfig() {
         params = new HashMap();
         params.put("funcid", "600001");
-        HttpRequest request = new HttpRequest(requestCode);
+        PostRequest request = new PostRequest(requestCode);
         request.send("http://www.service.example:6000/cgi-bin/common/Common?", params, (Map) null, new ConfigCallback(this));
     }
 

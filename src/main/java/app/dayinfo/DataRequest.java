@@ -10,9 +10,9 @@ import com.jalvirex.limitup.android.application.MyApplication;
 import com.jalvirex.limitup.android.bean.DayInfoBean;
 import com.jalvirex.limitup.android.bean.PriceInfo;
 import com.telbemex.framework.common.CacheUtils;
-import com.telbemex.framework.common.ListUtils;
+import com.telbemex.framework.common.EmptyUtils;
 import com.telbemex.framework.module.http.HttpCallback;
-import com.telbemex.framework.v2.common.LogUtils;
+import com.telbemex.framework.common.LogUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -549,7 +549,7 @@ public class DataRequest extends BaseHttpHandler {
 
     @Override
     public Object requestSucessFinished(Object result, int requestCode) {
-        LogUtils.log("tester", "result =" + result.toString());
+        LogUtil.log("tester", "result =" + result.toString());
         try {
             if (requestCode == QUOTE_LIST) {
                 return parsePriceList(result);
@@ -706,7 +706,7 @@ public class DataRequest extends BaseHttpHandler {
                     }
                 }
             }
-            if (ListUtils.isNotEmpty(list)
+            if (EmptyUtils.isNotEmpty(list)
                     && titleStr != null) {
                 // The title needs three parts separated by "|", e.g. "a|b|c" for today, yesterday
                 // and the day before, and only the first bean receives them. Fewer parts throw

@@ -1,5 +1,7 @@
 package app.dayinfo;
 
+import android.content.Context;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -7,8 +9,8 @@ import com.jalvirex.limitup.android.application.MyApplication;
 import com.jalvirex.limitup.android.bean.DayInfoBean;
 import com.jalvirex.limitup.android.bean.HistoryBean;
 import com.jalvirex.limitup.android.bean.PriceInfo;
-import com.telbemex.framework.common.CacheUtil;
-import com.telbemex.framework.common.ListUtil;
+import com.telbemex.framework.common.CacheUtils;
+import com.telbemex.framework.common.EmptyUtils;
 import com.telbemex.framework.common.LogUtil;
 import com.telbemex.framework.module.http.HttpCallback;
 import app.http2.BaseHttpHandler;
@@ -34,10 +36,18 @@ public class DayInfoRequest extends BaseHttpHandler
 
     public static final int UPDATE_PRICE_TYPE = 116;
 
+    /** The map given to the constructor (BaseHttpHandler has set params before this runs). */
+    private final Map<String, String> requestMapData = params;
+
     public DayInfoRequest(int requestCode, HttpCallback requestCallback,
             Map<String, String> requestMapData)
     {
         super(requestCode, requestCallback, requestMapData);
+    }
+
+    private Context getRequestContext()
+    {
+        return getContext();
     }
 
     /**
@@ -89,7 +99,7 @@ public class DayInfoRequest extends BaseHttpHandler
      */
     public List parseRecommendList(Object result, int infoType)
     {
-        LogUtil.debug("dayInfoProcess", result.toString());
+        LogUtil.log("dayInfoProcess", result.toString());
         List list = new ArrayList<HistoryBean>();
         Object[] results = AppUtils.parseResponse(result);
         try
@@ -142,7 +152,7 @@ public class DayInfoRequest extends BaseHttpHandler
      */
     public List parseSellRecommendList(Object result, int infoType)
     {
-        LogUtil.debug("dayInfoProcess", result.toString());
+        LogUtil.log("dayInfoProcess", result.toString());
         List list = new ArrayList<HistoryBean>();
         Object[] results = AppUtils.parseResponse(result);
         try
@@ -193,7 +203,7 @@ public class DayInfoRequest extends BaseHttpHandler
      */
     public List parseHistoryList(Object result, int type)
     {
-        LogUtil.debug("dayInfoProcess", result.toString());
+        LogUtil.log("dayInfoProcess", result.toString());
 
         List list = new ArrayList<HistoryBean>();
         try
@@ -617,7 +627,7 @@ public class DayInfoRequest extends BaseHttpHandler
                 }
             }
             // 添加当日和昨日的标题信息
-            if (ListUtil.isNotEmpty(list) && title != null)
+            if (EmptyUtils.isNotEmpty(list) && title != null)
             {
 
                 // The title is split on a literal '|'. For example, "A|B" gives today "A" and
@@ -747,7 +757,7 @@ public class DayInfoRequest extends BaseHttpHandler
             // 产品 22 不使用缓存
             if (Integer.parseInt(requestMapData.get("product_id")) == 22)
                 return null;
-            String cacheStr = CacheUtil.readCache("dayinfo", new StringBuilder(
+            String cacheStr = CacheUtils.load("dayinfo", new StringBuilder(
                     String.valueOf(requestCode)).append("-")
                     .append(requestMapData.get("product_id")).toString(),
                     getRequestContext());
@@ -782,7 +792,7 @@ public class DayInfoRequest extends BaseHttpHandler
                 // reads it for that product.
                 if (results != null && "0".equals(results[0]))
                 {
-                    CacheUtil.saveCache("dayinfo",
+                    CacheUtils.save("dayinfo",
                             new StringBuilder(String.valueOf(requestCode))
                                     .append("-")
                                     .append(requestMapData.get("product_id"))
@@ -798,7 +808,7 @@ public class DayInfoRequest extends BaseHttpHandler
                 Object[] results = AppUtils.parseResponse(result);
                 if (results != null && "0".equals(results[0]))
                 {
-                    CacheUtil.saveCache("dayinfo",
+                    CacheUtils.save("dayinfo",
                             new StringBuilder(String.valueOf(requestCode))
                                     .append("-")
                                     .append(requestMapData.get("product_id"))

@@ -8,8 +8,8 @@ import com.jalvirex.limitup.android.application.MyApplication;
 import com.jalvirex.limitup.android.bean.MyOrderBean;
 import com.jalvirex.limitup.android.bean.OrderBean;
 import com.telbemex.framework.common.CacheUtils;
-import com.telbemex.framework.common.LogUtils;
-import com.telbemex.framework.module.http.HttpRequestListener;
+import com.telbemex.framework.common.LogUtil;
+import com.telbemex.framework.module.http.HttpCallback;
 
 import app.http2.BaseHttpHandler;
 import app.stock.AppUtils;
@@ -31,7 +31,7 @@ public class OrderTask extends BaseHttpHandler {
 	public static final int GET_ORDER_DETAILS = 34;
 
 	
-	public OrderTask(int requestCode, HttpRequestListener listener, Map params) {
+	public OrderTask(int requestCode, HttpCallback listener, Map params) {
 		super(requestCode, listener, params);
 	}
 	
@@ -50,7 +50,7 @@ public class OrderTask extends BaseHttpHandler {
 			params.put("funcid", "600708");
 		}
 		AppUtils.fillRequestParams(params);
-        LogUtils.log("params", params.toString());
+        LogUtil.log("params", params.toString());
         
 		postWithParams("http://www.service.example:6000/cgi-bin/common/Common?");
 	}
@@ -190,7 +190,7 @@ public class OrderTask extends BaseHttpHandler {
     		if (requestCode == LIST_MY_ORDERS) { //我的订单
     			return parseMyOrders(result);
     		} else if (requestCode == GET_ORDER_ID) { //生成订单
-    			LogUtils.log("orderInfo", result+"");
+    			LogUtil.log("orderInfo", result+"");
     			return parseOrderId(result);
     		} else if (requestCode == GET_ORDER_PRODUCTS) { //价格
     			return parseOrderPrices(result);

@@ -1,6 +1,6 @@
 package app.dayinfo;
 
-import com.telbemex.framework.module.http.HttpRequestListener;
+import com.telbemex.framework.module.http.HttpCallback;
 
 import app.http2.BaseHttpHandler;
 
@@ -32,7 +32,7 @@ public abstract class PayTask2 extends BaseHttpHandler {
 		return "";
 	}
 
-	public PayTask2(int requestCode, HttpRequestListener listener, Map params) {
+	public PayTask2(int requestCode, HttpCallback listener, Map params) {
 		super(requestCode, listener, params);
 	}
 	

@@ -3,7 +3,7 @@ package app.dayinfo;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalvirex.limitup.android.bean.PriceInfo;
-import com.telbemex.framework.module.http.RequestListener;
+import com.telbemex.framework.module.http.HttpCallback;
 
 import app.http2.BaseHttpHandler;
 import app.stock.AppUtils;
@@ -19,7 +19,7 @@ public class PriceListRequest extends BaseHttpHandler{
 	public static final int TYPE_WATCHLIST_UPDATE = 22;
 	public static final int TYPE_WATCHLIST_DELETE = 23;
 	
-	public PriceListRequest(int type, RequestListener listener, Map params) {
+	public PriceListRequest(int type, HttpCallback listener, Map params) {
         super(type, listener, params);
     }
 

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalvirex.limitup.android.application.MyApplication;
 import com.jalvirex.limitup.android.bean.UserBean;
-import com.telbemex.framework.common.CryptoUtil;
+import com.telbemex.framework.common.CryptoUtils;
 import com.telbemex.framework.common.DeviceUtil;
 import com.telbemex.framework.common.PreferenceUtil;
 import com.telbemex.framework.module.http.HttpCallback;
@@ -65,11 +65,11 @@ public class VersionCheckRequest extends BaseHttpHandler {
                         }
                         // 用会话密钥处理 coredata，结果作为 value 参数
                         String rc4 =
-                            CryptoUtil.encode(CryptoUtil.encrypt(CryptoUtil.toKey(MyApplication.sessionKey), coredata.getBytes()));
+                            CryptoUtils.encode(CryptoUtils.encrypt(CryptoUtils.decode(MyApplication.sessionKey), coredata.getBytes()));
                         String value = URLEncoder.encode(rc4);
                         String android_info =
                             DeviceUtil.getBuildValue("BRAND") + ";" + DeviceUtil.getBuildValue("DEVICE");
-                        String imei = MyApplication.getDeviceId();
+                        String imei = MyApplication.getImei();
                         String link_url =
                             String.valueOf(rg.get("link_url")) + "?datasource=4" + "&app_channel="
                                 + (String) params.get("app_channel") + "&value=" + value + "&android_info="

@@ -2,7 +2,7 @@ package app.dayinfo;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.telbemex.framework.module.http.HttpRequestListener;
+import com.telbemex.framework.module.http.HttpCallback;
 
 import app.stock.AppUtils;
 
@@ -16,7 +16,7 @@ public class WxPayTask extends PayTask2 {
 
 	public static final int WXPAY_REQUEST = 120;
 
-	public WxPayTask(int requestCode, HttpRequestListener listener, Map params) {
+	public WxPayTask(int requestCode, HttpCallback listener, Map params) {
 		super(requestCode, listener, params);
 	}
 

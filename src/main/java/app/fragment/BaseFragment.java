@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.telbemex.framework.common.ToastUtil;
+import com.telbemex.framework.v2.common.ToastUtils;
 import com.telbemex.framework.module.http.HttpCallback;
 
 /**
@@ -94,7 +94,7 @@ public abstract class BaseFragment extends Fragment implements HttpCallback {
      * @param toastinfo
      */
     public void showToast(String toastinfo) {
-        ToastUtil.show(toastinfo);
+        ToastUtils.show(toastinfo);
     }
 
     /**

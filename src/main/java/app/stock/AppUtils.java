@@ -16,8 +16,8 @@ import com.jalvirex.limitup.android.bean.UserBean;
 import com.telbemex.framework.common.AndroidUtils;
 import com.telbemex.framework.common.CryptoUtils;
 import com.telbemex.framework.common.DesUtils;
-import com.telbemex.framework.common.LogUtils;
-import com.telbemex.framework.common.PrefsUtils;
+import com.telbemex.framework.common.LogUtil;
+import com.telbemex.framework.common.PreferenceUtil;
 
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
@@ -36,7 +36,7 @@ public class AppUtils {
 	}
 	
 	public static String getLiveReads(Context context){
-		return PrefsUtils.getString("liveRead", "reads", context);
+		return PreferenceUtil.getString("liveRead", "reads", context);
 	}
 	
 	/**
@@ -48,7 +48,7 @@ public class AppUtils {
 			try {
 				//加载缓存
 				String userId = MyApplication.getCurrentUser().getUserId();
-				String response = PrefsUtils.getString("myOrderList", userId+"list", context);
+				String response = PreferenceUtil.getString("myOrderList", userId+"list", context);
 				if(response != null){
 					Object[] params = AppUtils.parseResponse(response);
 					if("0".equals(String.valueOf(params[0]))){
@@ -92,12 +92,12 @@ public class AppUtils {
 	 */
 	public static void restoreUser(Context context){
 		try {
-			String userInfo = PrefsUtils.getString("loginUserStore", "login", context);
+			String userInfo = PreferenceUtil.getString("loginUserStore", "login", context);
 			if(userInfo != null){
 				UserBean user = JSON.parseObject(userInfo, UserBean.class);
 				if(user != null){
-					MyApplication.currentUser = user;
-					LogUtils.log("userBean", "用户恢复");
+					MyApplication.setCurrentUser(user);
+					LogUtil.log("userBean", "用户恢复");
 					loadMyOrders(context);
 				}
 			}
@@ -222,8 +222,8 @@ public class AppUtils {
 	 */
 	public static HashMap loadLoginInfo(Context context) {
 		HashMap map = new HashMap(2);
-		String loginId = PrefsUtils.getString("login", "i", context);
-		String pwd = PrefsUtils.getString("login", "p", context);
+		String loginId = PreferenceUtil.getString("login", "i", context);
+		String pwd = PreferenceUtil.getString("login", "p", context);
 		if ((!TextUtils.isEmpty(loginId)) && (!TextUtils.isEmpty(pwd))) {
 			map.put("login_id", loginId);
 			map.put("password", pwd);
@@ -240,8 +240,8 @@ public class AppUtils {
 	 */
 	public static HashMap loadEncodedLoginInfo(Context context) {
 		HashMap map = new HashMap(2);
-		String loginId = PrefsUtils.getString("login", "i", context);
-		String pwd = PrefsUtils.getString("login", "p", context);
+		String loginId = PreferenceUtil.getString("login", "i", context);
+		String pwd = PreferenceUtil.getString("login", "p", context);
 		if ((!TextUtils.isEmpty(loginId)) && (!TextUtils.isEmpty(pwd))) {
 			loginId = DesUtils.crypt(loginId, "ENCODE", MyApplication.cipherIv);
 			pwd = DesUtils.crypt(pwd, "ENCODE", MyApplication.cipherKey);
@@ -262,8 +262,8 @@ public class AppUtils {
 	 */
 	public static HashMap loadLoginIdOnly(Context context) {
 		HashMap map = new HashMap(2);
-		String loginId = PrefsUtils.getString("login", "i", context);
-		String pwd = PrefsUtils.getString("login", "p", context);
+		String loginId = PreferenceUtil.getString("login", "i", context);
+		String pwd = PreferenceUtil.getString("login", "p", context);
 		if (!TextUtils.isEmpty(loginId)) {
 			map.put("login_id", loginId);
 			if (!TextUtils.isEmpty(pwd)) {
@@ -286,17 +286,17 @@ public class AppUtils {
 			if ((user != null) && (user.getPwd() != null)) {
 				String loginId = user.getLoginId();
 				String pwd = user.getPwd();
-				PrefsUtils.putString("login", "i", loginId, context);
-				PrefsUtils.putString("login", "p", pwd, context);
+				PreferenceUtil.putString("login", "i", loginId, context);
+				PreferenceUtil.putString("login", "p", pwd, context);
 			}
 		} else if ((user != null) && (user.getLoginId() != null)) {
-			PrefsUtils.putString("login", "i", user.getLoginId(), context);
-			PrefsUtils.putString("login", "p", "", context);
+			PreferenceUtil.putString("login", "i", user.getLoginId(), context);
+			PreferenceUtil.putString("login", "p", "", context);
 			
 			//清除用户缓存
-			PrefsUtils.putString("loginUserStore", "login", null, context);
+			PreferenceUtil.putString("loginUserStore", "login", null, context);
 			//清除用户订单的缓存
-			PrefsUtils.putString("myOrderList", user.getUserId()+"list", null, context);
+			PreferenceUtil.putString("myOrderList", user.getUserId()+"list", null, context);
 		}
 	}
 	
@@ -307,7 +307,7 @@ public class AppUtils {
 	public static void saveUserBean(Context context){
 		UserBean user = MyApplication.getCurrentUser();
 		try {
-			PrefsUtils.putString("loginUserStore", "login", JSON.toJSONString(user), context);
+			PreferenceUtil.putString("loginUserStore", "login", JSON.toJSONString(user), context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -361,7 +361,7 @@ public class AppUtils {
 		    }
 		    
 		    params.put("datasource", "4");
-		    params.put("imei", MyApplication.getDeviceId());
+		    params.put("imei", MyApplication.getImei());
 		    params.put("app_channel", MyApplication.getAppKey());
 		    params.put("app_type", "1");
 		    if (MyApplication.sessionKey == null) {

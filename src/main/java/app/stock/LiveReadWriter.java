@@ -2,7 +2,7 @@ package app.stock;
 
 import android.content.Context;
 
-import com.telbemex.framework.common.PrefsUtils;
+import com.telbemex.framework.common.PreferenceUtil;
 
 class LiveReadWriter extends Thread {
 	private final String codeList;
@@ -15,7 +15,7 @@ class LiveReadWriter extends Thread {
 
 	public void run() {
 		if(this.codeList != null){
-			String reads = PrefsUtils.getString("liveRead", "reads", appContext);
+			String reads = PreferenceUtil.getString("liveRead", "reads", appContext);
 			if (reads != null) {
 				if (reads.length() > 500) {
 					reads = reads.substring(250, Math.min(599, reads.length()));
@@ -33,7 +33,7 @@ class LiveReadWriter extends Thread {
 					}
 				}
 			}
-			PrefsUtils.putString("liveRead", "reads", reads, appContext);
+			PreferenceUtil.putString("liveRead", "reads", reads, appContext);
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.jalvirex.limitup.android.application.MyApplication;
 import com.jalvirex.limitup.android.bean.UserBean;
-import com.telbemex.framework.common.PrefsUtils;
+import com.telbemex.framework.common.PreferenceUtil;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class LoginCache {
 	 * @param context
 	 */
 	public static void setLoginFlag(Context context) {
-		PrefsUtils.putString(PREFS_NAME, "flag", "1", context);
+		PreferenceUtil.putString(PREFS_NAME, "flag", "1", context);
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class LoginCache {
 	 * @param context
 	 */
 	public static void loadOnStart(Context context) {
-		if (!"1".equals(PrefsUtils.getString(PREFS_NAME, "flag", context))) {
+		if (!"1".equals(PreferenceUtil.getString(PREFS_NAME, "flag", context))) {
 			restoreLoginState(context);
 		}
 	}
@@ -46,9 +46,9 @@ public class LoginCache {
 	@SuppressWarnings("rawtypes")
 	public static void restoreLoginState(Context context) {
 		try {
-			MyApplication.putCache(DataKeys.optionStockListKey, PrefsUtils.getString(PREFS_NAME, "optionStock", context));
-			MyApplication.setCurrentUser((UserBean)JSON.parseObject(PrefsUtils.getString(PREFS_NAME, "userInfo", context), UserBean.class));
-			MyApplication.putCache(DataKeys.orderKey, JSON.parseObject(PrefsUtils.getString(PREFS_NAME, "orderInfo", context), List.class));
+			MyApplication.putCache(DataKeys.optionStockListKey, PreferenceUtil.getString(PREFS_NAME, "optionStock", context));
+			MyApplication.setCurrentUser((UserBean)JSON.parseObject(PreferenceUtil.getString(PREFS_NAME, "userInfo", context), UserBean.class));
+			MyApplication.putCache(DataKeys.orderKey, JSON.parseObject(PreferenceUtil.getString(PREFS_NAME, "orderInfo", context), List.class));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -83,9 +83,9 @@ public class ProductHelper {
 			String info = JSON.toJSONString(orderPayBean);
 			// The JSON is passed through DesUtils.crypt with "DECODE" here and read back with
 			// "ENCODE" in loadOrderPay. These two mode strings must stay paired.
-			PreferenceUtil.saveString("order_pay", "order_pay", DesUtils.crypt(info, "DECODE", MyApplication.cipherIv), mContext);
+			PreferenceUtil.putString("order_pay", "order_pay", DesUtils.crypt(info, "DECODE", MyApplication.cipherIv), mContext);
 		} else {
-			PreferenceUtil.saveString("order_pay", "order_pay", null, mContext);
+			PreferenceUtil.putString("order_pay", "order_pay", null, mContext);
 		}
 	}
 

@@ -370,7 +370,7 @@ public class StockOptionHelper {
 	}
 	
 	private static void saveStockListRaw(String stockIdList, String userId, Context context) {
-		PreferenceUtil.saveString("stockList", userId, stockIdList, context);
+		PreferenceUtil.putString("stockList", userId, stockIdList, context);
 	}
 	
 	private static String loadStockListRaw(Context context, String userId) {

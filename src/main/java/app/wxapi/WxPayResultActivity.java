@@ -23,7 +23,7 @@ public class WxPayResultActivity extends Activity implements WeChatEventHandler 
 		setContentView(R.layout.pay_result);
 
 		// 通过AppRegistrar，获取WeChatApi的实例
-		wxApiService = AppRegistrar.createDefaultApi(this, "YOUR_WECHAT_APP_ID");
+		wxApiService = AppRegistrar.createApi(this, "YOUR_WECHAT_APP_ID");
 
 		// 处理微信回调的Intent
 		wxApiService.handleIntent(getIntent(), this);

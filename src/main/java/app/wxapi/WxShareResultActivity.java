@@ -41,7 +41,7 @@ public class WxShareResultActivity extends Activity implements WeChatEventHandle
 			case 0:
 				if (resp != null && resp instanceof ShareMessage.Response) {
 					ShareMessage.Response ar = (ShareMessage.Response) resp;
-					RecommShareActivity.shareResult = ar.result;
+					RecommShareActivity.wxCode = ar.result;
 				}
 				break;
 			default:

@@ -2,7 +2,7 @@ package app.crypto.rsa;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.m_2;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
-public class PayActivity extends m_2
+public class PayActivity extends FragmentActivity
 {
 	public static final String PARTNER = "";
 	public static final String SELLER = "";

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.telbemex.framework.v2.common.ToastUtil;
+import com.telbemex.framework.v2.common.ToastUtils;
 import com.telbemex.framework.v2.module.http.HttpCallback;
 
 /**
@@ -97,7 +97,7 @@ public abstract class SimpleBaseFragment extends Fragment implements HttpCallbac
      * @param toastInfo
      */
     public void showToast(String toastInfo) {
-        ToastUtil.show(toastInfo);
+        ToastUtils.show(toastInfo);
     }
 
     /**

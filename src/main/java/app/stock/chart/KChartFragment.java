@@ -7,8 +7,8 @@ import android.view.View;
 import app.fragment.BaseFragment;
 
 import com.jalvirex.sidiinfo.lhb.R;
-import com.telbemex.framework.common.x_2;
-import com.talvivex.stockview.chart.CircleLoadingView;
+import com.telbemex.framework.common.LogUtil;
+import com.jalvirex.limitup.android.widget.CircleLoadingView;
 import com.talvivex.stockview.chart.StockView;
 import com.talvivex.stockview.chart.Type;
 import com.talvivex.stockview.chart.f_2;
@@ -99,12 +99,12 @@ public class KChartFragment extends BaseFragment{
                 // Use the cached weekly data if present, otherwise request it
                 List stockList = (List) f_2.a(f_2.j, List.class);
                 if(null != stockList && !stockList.isEmpty()){
-                    x_2.b("fenshitime", "week有数据..");
+                    LogUtil.log("fenshitime", "week有数据..");
                     // Cached data goes through requestSuccess with 301, taking the same path as a
                     // response.
                     requestSuccess(stockList, 301);
                 }else {
-                    x_2.b("fenshitime", "week无数据..");
+                    LogUtil.log("fenshitime", "week无数据..");
                     Map params = new HashMap();
                     params.put("stock_code", code);
                     params.put("market", market);

@@ -7,7 +7,7 @@ import android.view.View;
 import app.fragment.BaseFragment;
 
 import com.jalvirex.sidiinfo.lhb.R;
-import com.talvivex.stockview.chart.CircleLoadingView;
+import com.jalvirex.limitup.android.widget.CircleLoadingView;
 import com.talvivex.stockview.chart.StockParamStore;
 import com.talvivex.stockview.chart.StockRequestTask;
 import com.talvivex.stockview.chart.StockView;

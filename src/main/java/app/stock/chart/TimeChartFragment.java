@@ -10,7 +10,7 @@ import app.fragment.BaseFragment;
 import com.jalvirex.limitup.android.bean.PriceInfo;
 import com.jalvirex.sidiinfo.lhb.R;
 import com.telbemex.framework.common.LogUtil;
-import com.talvivex.stockview.chart.CircleLoadingView;
+import com.jalvirex.limitup.android.widget.CircleLoadingView;
 import com.talvivex.stockview.chart.StockDataCallback;
 import com.talvivex.stockview.chart.StockParamStore;
 import com.talvivex.stockview.chart.StockRequestTask;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +100,7 @@ public class BigStockChartActivity extends FragmentActivity implements StockData
 		viewPager.setCurrentItem(0);
 	}
 
-	class BigChartPagerAdapter extends y_2 {
+	class BigChartPagerAdapter extends FragmentPagerAdapter {
 		Fragment hourFragment;
 		Fragment dayFragment;
 		Fragment weekFragment;

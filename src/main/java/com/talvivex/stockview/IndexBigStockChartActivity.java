@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +98,7 @@ public class IndexBigStockChartActivity extends FragmentActivity implements Stoc
 		viewPager.setCurrentItem(0);
 	}
 
-	class IndexChartPagerAdapter extends y_2 {
+	class IndexChartPagerAdapter extends FragmentPagerAdapter {
 		Fragment hourFragment;
 		Fragment dayFragment;
 		Fragment weekFragment;

@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import com.jalvirex.limitup.android.BaseFragmentActivity;
 import app.dayinfo.ArticleTask;
 import app.dayinfo.PriceListRequest;
 import app.stock.NumberFormatUtil;
@@ -41,7 +41,7 @@ import com.jalvirex.limitup.android.widget.ShareSdkDialog;
 import com.jalvirex.sidiinfo.lhb.R;
 import com.umeng.analytics.MobclickAgent;
 import com.telbemex.framework.common.AndroidUtils;
-import com.talvivex.stockview.chart.CircleLoadingView;
+import com.jalvirex.limitup.android.widget.CircleLoadingView;
 import com.talvivex.stockview.chart.StockDataCallback;
 import com.talvivex.stockview.chart.StockParamStore;
 import com.talvivex.stockview.chart.StockRequestTask;
@@ -58,7 +58,7 @@ import java.util.TimerTask;
 /**
  * 标准股票图形界面
  */
-public class NormalStockChartActivity extends BaseActivity implements
+public class NormalStockChartActivity extends BaseFragmentActivity implements
         StockDataCallback {
     /**
      * True between onResume and onPause.
@@ -212,7 +212,7 @@ public class NormalStockChartActivity extends BaseActivity implements
      * before.
      */
     @Override
-    public void onDataResult(Object obj, int flag) {
+    public void onDataLoaded(Object obj, int flag) {
         try {
             if (flag == 305) {
                 priceInfo = (PriceInfo) obj;
@@ -265,7 +265,7 @@ public class NormalStockChartActivity extends BaseActivity implements
 
             Map params = new HashMap();
             params.put("stock_codes", stockCode);
-            new ArticleTask(65, this, params).execute();
+            new ArticleTask(65, this, params).cancelRequest();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -433,7 +433,7 @@ public class NormalStockChartActivity extends BaseActivity implements
                     // News goes through ArticleTask under "stock_codes"; notices and reports use
                     // StockRequestTask under "stock_code".
                     params.put("stock_codes", stockCode);
-                    new ArticleTask(65, this, params).execute();
+                    new ArticleTask(65, this, params).cancelRequest();
                 } else {
                     newsListView.setAdapter(new InfoListAdapter(newsList));
                 }
@@ -582,7 +582,7 @@ public class NormalStockChartActivity extends BaseActivity implements
                     if (position == 1) {
                         boolean success = StockOptionHelper.addOptionStock(info, MyApplication.getCurrentUser(), NormalStockChartActivity.this);
                         if (MyApplication.getCurrentUser() != null) {
-                            new PriceListRequest(21, NormalStockChartActivity.this, params).execute();
+                            new PriceListRequest(21, NormalStockChartActivity.this, params).cancelRequest();
                             MyApplication.updateChecked = true;
                         }
                         if (success) {
@@ -596,7 +596,7 @@ public class NormalStockChartActivity extends BaseActivity implements
 
                         boolean success = StockOptionHelper.removeOptionStock(info, MyApplication.getCurrentUser(), NormalStockChartActivity.this);
                         if (MyApplication.getCurrentUser() != null) {
-                            new PriceListRequest(22, NormalStockChartActivity.this, params).execute();
+                            new PriceListRequest(22, NormalStockChartActivity.this, params).cancelRequest();
                             MyApplication.updateChecked = true;
                         }
                         // A failed remove shows no message, unlike a failed add.

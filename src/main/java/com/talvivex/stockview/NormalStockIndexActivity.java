@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import com.jalvirex.limitup.android.BaseFragmentActivity;
 import app.dayinfo.PriceListRequest;
 import app.stock.StockOptionHelper;
 import app.stock.NumberFormatUtil;
@@ -37,7 +37,7 @@ import com.jalvirex.sidiinfo.lhb.R;
 import com.umeng.analytics.MobclickAgent;
 import com.telbemex.framework.adapter.TelbeMexAdapter;
 import com.telbemex.framework.common.AndroidUtils;
-import com.talvivex.stockview.chart.CircleLoadingView;
+import com.jalvirex.limitup.android.widget.CircleLoadingView;
 import com.talvivex.stockview.chart.StockDataCallback;
 import com.talvivex.stockview.chart.StockParamStore;
 import com.talvivex.stockview.chart.StockRequestTask;
@@ -56,7 +56,7 @@ import java.util.TimerTask;
  * 大盘指数
  * 
  */
-public class NormalStockIndexActivity extends BaseActivity implements StockDataCallback {
+public class NormalStockIndexActivity extends BaseFragmentActivity implements StockDataCallback {
 
 	ScrollView scrollView;
 	ViewPager viewPager;
@@ -354,7 +354,7 @@ public class NormalStockIndexActivity extends BaseActivity implements StockDataC
 					tvNow.setText(NumberFormatUtil.formatPrice(stockType, Double.parseDouble(priceInfo.getNow())) + "");
 					tvUpPercent.setText(symbol + NumberFormatUtil.formatPercent(priceInfo.getUppercent()) + "%");
 					tvUpAmount.setText(symbol + NumberFormatUtil.formatPercent(priceInfo.getUp()) + "%");
-					int color = getColorValue(R.color.stock_up_color);
+					int color = getResColor(R.color.stock_up_color);
 					tvNow.setTextColor(color);
 					tvUpPercent.setTextColor(color);
 					tvUpAmount.setTextColor(color);
@@ -363,7 +363,7 @@ public class NormalStockIndexActivity extends BaseActivity implements StockDataC
 					tvNow.setText(NumberFormatUtil.formatPrice(stockType, Double.parseDouble(priceInfo.getNow())) + "");
 					tvUpPercent.setText(NumberFormatUtil.formatPercent(priceInfo.getUppercent()) + "%");
 					tvUpAmount.setText(NumberFormatUtil.formatPercent(priceInfo.getUp()) + "%");
-					int color = getColorValue(R.color.stock_down_color);
+					int color = getResColor(R.color.stock_down_color);
 					tvNow.setTextColor(color);
 					tvUpPercent.setTextColor(color);
 					tvUpAmount.setTextColor(color);
@@ -372,7 +372,7 @@ public class NormalStockIndexActivity extends BaseActivity implements StockDataC
 					tvNow.setText(NumberFormatUtil.formatPrice(stockType, Double.parseDouble(priceInfo.getNow())) + "");
 					tvUpPercent.setText(NumberFormatUtil.formatPercent(priceInfo.getUppercent()) + "%");
 					tvUpAmount.setText(NumberFormatUtil.formatPercent(priceInfo.getUp()) + "%");
-					int color = getColorValue(R.color.stock_normal_color);
+					int color = getResColor(R.color.stock_normal_color);
 					tvNow.setTextColor(color);
 					tvUpPercent.setTextColor(color);
 					tvUpAmount.setTextColor(color);
@@ -525,7 +525,7 @@ public class NormalStockIndexActivity extends BaseActivity implements StockDataC
 						// The local option list is toggled for everyone, but the server request
 						// (21 add, 22 remove) is sent only when a user is logged in.
 						if( MyApplication.getCurrentUser() != null ) {
-							new PriceListRequest(21, NormalStockIndexActivity.this, paramsMap).start();
+							new PriceListRequest(21, NormalStockIndexActivity.this, paramsMap).cancelRequest();
 							MyApplication.updateChecked = false;
 						}
 						if( ret ) {
@@ -537,7 +537,7 @@ public class NormalStockIndexActivity extends BaseActivity implements StockDataC
 					} else {
 						boolean ret = StockOptionHelper.removeOptionStock(priceInfo, MyApplication.getCurrentUser(), NormalStockIndexActivity.this);
 						if( MyApplication.getCurrentUser() != null ){
-							new PriceListRequest(22, NormalStockIndexActivity.this, paramsMap).start();
+							new PriceListRequest(22, NormalStockIndexActivity.this, paramsMap).cancelRequest();
 							MyApplication.updateChecked = false;
 						}
 						if( ret ) {
@@ -574,8 +574,8 @@ public class NormalStockIndexActivity extends BaseActivity implements StockDataC
 		TextView dayTV = (TextView)findViewById(R.id.tv_day);
 		TextView weekTV = (TextView)findViewById(R.id.tv_week);
 		TextView monthTV = (TextView)findViewById(R.id.tv_month);
-		int normalColor = getColorValue(R.color.black_grey_66_font_color);
-		int pressColor = getColorValue(R.color.black_text_for_color);
+		int normalColor = getResColor(R.color.black_grey_66_font_color);
+		int pressColor = getResColor(R.color.black_text_for_color);
 		// Exactly one tab is highlighted for positions 0 to 3. Any other position leaves all four
 		// in the normal style.
 		timeTV.setBackgroundResource(position == 0 ? R.drawable.stock_k_time_text_press : R.drawable.stock_k_time_text_normal);
@@ -592,8 +592,8 @@ public class NormalStockIndexActivity extends BaseActivity implements StockDataC
 		TextView news = (TextView) findViewById(R.id.tv_zdf_btn);
 		TextView notice = (TextView) findViewById(R.id.tv_hsl_btn);
 		TextView report = (TextView) findViewById(R.id.tv_zf_btn);
-		int normalColor = getColorValue(R.color.black_grey_66_font_color);
-		int pressColor = getColorValue(R.color.black_text_for_color);
+		int normalColor = getResColor(R.color.black_grey_66_font_color);
+		int pressColor = getResColor(R.color.black_text_for_color);
 		news.setBackgroundResource(index == 0 ? R.drawable.stock_k_time_text_press : R.drawable.stock_k_time_text_normal);
 		news.setTextColor( index == 0 ? pressColor : normalColor);
 		notice.setBackgroundResource(index == 1 ? R.drawable.stock_k_time_text_press : R.drawable.stock_k_time_text_normal);
@@ -675,11 +675,11 @@ public class NormalStockIndexActivity extends BaseActivity implements StockDataC
 
 				int normalColor = 0;
 				if (value > 0) {
-					normalColor = getColorValue(R.color.stock_up_color);
+					normalColor = getResColor(R.color.stock_up_color);
 				} else if (value < 0) {
-					normalColor = getColorValue(R.color.stock_down_color);
+					normalColor = getResColor(R.color.stock_down_color);
 				} else {
-					normalColor = getColorValue(R.color.stock_normal_color);
+					normalColor = getResColor(R.color.stock_normal_color);
 				}
 				holder.uppercentView.setTextColor(normalColor);
 				

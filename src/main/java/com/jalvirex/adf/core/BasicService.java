@@ -7,6 +7,6 @@ public abstract class BasicService extends Service {
        return ((CoreApplication)getApplication()).getScheduler();
     }
     public void startTask(Callbacks.TaskCallback task2){
-       getScheduler2().start((CallBack.SchedulerCallBack) task2);
+       getScheduler2().start(task2);
     }
 }

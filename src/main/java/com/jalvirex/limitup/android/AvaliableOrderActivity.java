@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvirex.limitup.android.bean.MyOrderBean;
-import request.OrderListRequest;
+import app.dayinfo.OrderTask;
 import com.jalvirex.limitup.android.widget.CircleLoadingView;
 import com.jalvirex.sidiinfo.lhb.R;
 import com.telbemex.framework.adapter.TelbeMexAdapter;
@@ -29,8 +29,8 @@ public class AvaliableOrderActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_product_list_layout);
-        listView = (ListView)b(R.id.lv);
-        loadingView = (CircleLoadingView) b(R.id.loading_view);
+        listView = (ListView)findView(R.id.lv);
+        loadingView = (CircleLoadingView) findView(R.id.loading_view);
         orderAdapter = new OrderAdapter();
         listView.setAdapter(orderAdapter);
         loadOrders();
@@ -38,8 +38,8 @@ public class AvaliableOrderActivity extends BaseActivity{
 
     public void loadOrders(){
         Map<String, Object> params = new HashMap<String, Object>();
-        OrderListRequest request = new OrderListRequest(34,this,params);
-        request.f();
+        OrderTask request = new OrderTask(34,this,params);
+        request.cancelRequest();
     }
 
     @Override
@@ -63,6 +63,7 @@ public class AvaliableOrderActivity extends BaseActivity{
         l_image.setOnClickListener(new AvaliableOrderCloseListener(this));
     }
     class OrderAdapter extends TelbeMexAdapter{
+        final AvaliableOrderActivity activity = AvaliableOrderActivity.this;
 
         @Override
         public int getCount() {
@@ -74,7 +75,7 @@ public class AvaliableOrderActivity extends BaseActivity{
             OrderViewHolder viewHolder = null;
             if(null==convertView){
                 viewHolder = new OrderViewHolder();
-                convertView = View.inflate(p,R.layout.item_listview_order_product_list_layout,null);
+                convertView = View.inflate(context,R.layout.item_listview_order_product_list_layout,null);
                 viewHolder.nameView = (TextView)convertView.findViewById(R.id.name);
                 viewHolder.typeView = (TextView)convertView.findViewById(R.id.type);
                 viewHolder.orderView = (TextView)convertView.findViewById(R.id.order);

@@ -31,8 +31,8 @@ import com.jalvirex.limitup.android.widget.PayDialog;
 import com.jalvirex.sidiinfo.lhb.R;
 import com.umeng.analytics.MobclickAgent;
 import com.telbemex.framework.adapter.TelbeMexAdapter;
-import com.telbemex.framework.common.CollectionUtil;
-import com.telbemex.framework.common.Log;
+import com.telbemex.framework.common.EmptyUtils;
+import com.telbemex.framework.common.LogUtil;
 import com.telbemex.framework.common.PreferenceUtil;
 import com.talvivex.stockview.NormalStockChartActivity;
 
@@ -347,7 +347,7 @@ public abstract class BaseMainFragment extends BaseFragment implements
 					e.printStackTrace();
 				}
 			} else if (token == 111) {
-				Log.d("OptionInfoBusiness",
+				LogUtil.log("OptionInfoBusiness",
 						"OptionInfoBusiness.YES_INFO_TOKEN");
 				if (yesStockRequesting == null || todayStockRelative
 						|| !(responseObj instanceof List)) {
@@ -393,10 +393,10 @@ public abstract class BaseMainFragment extends BaseFragment implements
 					specialProcess(data1.get(1), token);
 
 					// Message 5 is posted only when a second bean exists and holds stocks.
-					if (data == null || !CollectionUtil.isEmpty(data)) {
+					if (data == null || !EmptyUtils.isEmpty(data)) {
 						DayInfoBean mInfoBean1 = (DayInfoBean) data1.get(1);
 						if (mInfoBean1 != null) {
-							if (!CollectionUtil.isEmpty(mInfoBean1.getStockInfos())) {
+							if (!EmptyUtils.isEmpty(mInfoBean1.getStockInfos())) {
 								handler.sendEmptyMessage(5);
 							}
 						}
@@ -458,10 +458,10 @@ public abstract class BaseMainFragment extends BaseFragment implements
 
 				if (count == 2) {
 
-					if (data == null || !CollectionUtil.isEmpty(data)) {
+					if (data == null || !EmptyUtils.isEmpty(data)) {
 						DayInfoBean mInfoBean1 = (DayInfoBean) data1.get(1);
 						if (mInfoBean1 != null) {
-							if (!CollectionUtil.isEmpty(mInfoBean1.getStockInfos())) {
+							if (!EmptyUtils.isEmpty(mInfoBean1.getStockInfos())) {
 								handler.sendEmptyMessage(4);
 							}
 						}
@@ -658,11 +658,11 @@ public abstract class BaseMainFragment extends BaseFragment implements
 			// A request still in flight blocks a new one, unless a push or a pull-to-refresh
 			// forces it through.
 			if (toadyStockRequesting.get() && !push&&!refreshing) {
-				Log.d(getClass().getSimpleName(),
+				LogUtil.log(getClass().getSimpleName(),
 						"todayRelative上一次请求没完成呢，不执行本次请求！");
 
 			} else {
-				Log.d(getClass().getSimpleName(),
+				LogUtil.log(getClass().getSimpleName(),
 						"todayRelative上一次请求完成，执行本次请求！");
 				toadyStockRequesting.set(true);
 
@@ -675,7 +675,7 @@ public abstract class BaseMainFragment extends BaseFragment implements
 					param.put("refreshing", "1");
 				}
 				new DayInfoRequest(110, this,
-						param).execute(1);
+						param).cancelRequestByCode(1);
 				if (push) {
 					push = false;
 				}
@@ -694,11 +694,11 @@ public abstract class BaseMainFragment extends BaseFragment implements
 	private void priceStockRequest() {
 		try {
 			if (yesStockRequesting.get() && !push&&!refreshing) {
-				Log.d(getClass().getSimpleName(),
+				LogUtil.log(getClass().getSimpleName(),
 						"yesStockRequesting上一次请求没完成呢，不执行本次请求！");
 
 			} else {
-				Log.d(getClass().getSimpleName(),
+				LogUtil.log(getClass().getSimpleName(),
 						"yesStockRequesting上一次请求完成，执行本次请求！");
 				yesStockRequesting.set(true);
 				yesRelativeSize=0;
@@ -708,7 +708,7 @@ public abstract class BaseMainFragment extends BaseFragment implements
 					param.put("refreshing", "1");
 				}
 				new DayInfoRequest(111, this,
-						param).execute(1);
+						param).cancelRequestByCode(1);
 
 				if (push) {
 					push = false;
@@ -732,7 +732,7 @@ public abstract class BaseMainFragment extends BaseFragment implements
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		Log.d("onHiddenChanged", getClass().getSimpleName() + (hidden ? "隐藏" : "显示"));
+		LogUtil.log("onHiddenChanged", getClass().getSimpleName() + (hidden ? "隐藏" : "显示"));
 		if (hidden) {
 			onStopProcess();
 		} else {
@@ -1183,6 +1183,8 @@ public abstract class BaseMainFragment extends BaseFragment implements
 	}
 
 	public class BaseMainAdapter extends TelbeMexAdapter {
+		final BaseMainFragment fragment = BaseMainFragment.this;
+
 
 		public int getCount() {
 			// This sets hasOrderThisProduct as a side effect before getView runs, which decides

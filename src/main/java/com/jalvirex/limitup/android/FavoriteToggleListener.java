@@ -2,7 +2,7 @@ package com.jalvirex.limitup.android;
 
 import android.view.View;
 
-import dayinfo.ActionRecordTask;
+import app.dayinfo.PriceListRequest;
 import stock.FavoriteStocks;
 
 import com.jalvirex.limitup.android.application.MyApplication;
@@ -25,7 +25,7 @@ class FavoriteToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PriceInfo bean = owner.activity.results.get(stockIndex);
+        PriceInfo bean = (PriceInfo) owner.activity.results.get(stockIndex);
 
         Map<String, String> attrs = new HashMap<String, String>();
         // The stock key is market:code. For example, market 1 with code 600000 gives "1:600000".
@@ -39,17 +39,17 @@ class FavoriteToggleListener implements View.OnClickListener {
             // Actions are recorded only for a logged-in user: code 22 in the removal branch, 21 in
             // the addition branch.
             if(MyApplication.getCurrentUser() != null){ //统计代码
-                new ActionRecordTask(22, owner.activity, attrs).start();
+                new PriceListRequest(22, owner.activity, attrs).cancelRequest();
             }
             FavoriteStocks.removeOptionStock(bean, MyApplication.getCurrentUser(), owner.activity.context);
-            owner.activity.showMessage("删除自选成功");
+            owner.activity.showToast("删除自选成功");
         }else{
             v.setBackgroundResource(R.drawable.ic_remove);
             if(MyApplication.getCurrentUser() != null){ //统计代码
-                new ActionRecordTask(21, owner.activity, attrs).start();
+                new PriceListRequest(21, owner.activity, attrs).cancelRequest();
             }
             FavoriteStocks.toggleOptionStock(bean, MyApplication.getCurrentUser(), owner.activity.context);
-            owner.activity.showMessage("添加自选成功");
+            owner.activity.showToast("添加自选成功");
         }
         // Flags the favorites as changed, whichever branch ran.
         owner.activity.stockChanged = true;

@@ -33,8 +33,8 @@ public class FeedBackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feed_back_layout);
-        listView = (ListView) b(R.id.lv);
-        submitButton = (Button) b(R.id.submit);
+        listView = (ListView) findView(R.id.lv);
+        submitButton = (Button) findView(R.id.submit);
         loadComments();
         adapter = new FeedBackAdapter();
         listView.setAdapter(adapter);
@@ -46,14 +46,14 @@ public class FeedBackActivity extends BaseActivity {
         if(requestCode!=101 || !( result instanceof  List)){
             submitButton.setClickable(true);
             submitButton.setText("提交");
-            c("已经提交,稍后可前往此页面查看回复");
-            String suggestion = a((EditText) b(R.id.ed_back));
+            showToast("已经提交,稍后可前往此页面查看回复");
+            String suggestion = getInputText((EditText) findView(R.id.ed_back));
             CommentBean commentBean1 = new CommentBean();
             commentBean1.setReply("");
             commentBean1.setSuggestion(suggestion);
             comments.add(0,commentBean1);
             adapter.notifyDataSetChanged();
-            ((EditText) b(R.id.ed_back)).setText("");
+            ((EditText) findView(R.id.ed_back)).setText("");
         }else{
             comments.addAll((Collection) result);
             adapter.notifyDataSetChanged();
@@ -74,7 +74,7 @@ public class FeedBackActivity extends BaseActivity {
         titleTV.setText("意见反馈");
         ImageView l_image = (ImageView) findViewById(R.id.left_image);
         l_image.setVisibility(View.VISIBLE);
-        l_image.setOnClickListener(new FeedBackBackListener(this));
+        l_image.setOnClickListener(new BackClickListener(this));
     }
 
     public void onClick(View v) {
@@ -82,17 +82,17 @@ public class FeedBackActivity extends BaseActivity {
         switch (id) {
             case R.id.submit:
                 if(MyApplication.getCurrentUser() == null){
-                    c("请先登录");
+                    showToast("请先登录");
                     return;
                 }
-                String feedback = a((EditText) b(R.id.ed_back));
+                String feedback = getInputText((EditText) findView(R.id.ed_back));
                 if (!TextUtils.isEmpty(feedback)) {
                     submitButton.setClickable(false);
                     submitButton.setText("提交中···");
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("suggestion",feedback);
                     CommentListRequest request = new CommentListRequest(102,FeedBackActivity.this,params);
-                    request.f();
+                    request.cancelRequest();
                 }
                 break;
         }
@@ -102,7 +102,7 @@ public class FeedBackActivity extends BaseActivity {
         if(MyApplication.getCurrentUser()!=null){
             Map<String, Object> params = new HashMap<String, Object>();
             CommentListRequest request = new CommentListRequest(101,FeedBackActivity.this,params);
-            request.f();
+            request.cancelRequest();
         }
 
     }

@@ -50,7 +50,7 @@ public class FindActivity extends BaseActivity {
 
         switch (id) {
             case R.id.ll_live:
-                intent = new Intent(p, LiveActivity.class);
+                intent = new Intent(context, LiveActivity.class);
                 startActivity(intent);
                 finish();
                 break;
@@ -58,12 +58,12 @@ public class FindActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.ll_conjuncture:
-                intent = new Intent(p, MarketActivity.class);
+                intent = new Intent(context, MarketActivity.class);
                 startActivity(intent);
                 finish();
                 break;
             case R.id.ll_me:
-                intent = new Intent(p, MineActivity.class);
+                intent = new Intent(context, MineActivity.class);
                 startActivity(intent);
                 finish();
                 break;

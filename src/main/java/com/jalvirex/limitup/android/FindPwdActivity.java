@@ -10,9 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvirex.limitup.android.application.MyApplication;
-import request.CommonRequest;
-import request.SmsLoginRequest;
-import helper.LoginHelper;
+import app.dayinfo.ConfigTask;
+import app.dayinfo.AccountRequest;
+import app.stock.AppUtils;
 import com.jalvirex.limitup.android.widget.LeftView;
 import com.jalvirex.sidiinfo.lhb.R;
 
@@ -32,10 +32,10 @@ public class FindPwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_pwd_layout);
-        phoneInput = (EditText) b(R.id.ed_phone);
-        codeInput = (EditText) b(R.id.ed_code);
-        codeButton = (Button) b(R.id.code);
-        regButton = (Button) b(R.id.reg);
+        phoneInput = (EditText) findView(R.id.ed_phone);
+        codeInput = (EditText) findView(R.id.ed_code);
+        codeButton = (Button) findView(R.id.code);
+        regButton = (Button) findView(R.id.reg);
         regButton.setClickable(false);
     }
 
@@ -44,7 +44,7 @@ public class FindPwdActivity extends BaseActivity {
 
         if (requestCode == 15) {
             if (null == result || "0".equals(String.valueOf(result))) {
-                c("用户不存在");
+                showToast("用户不存在");
                 countDownTimer.cancel();
                 codeButton.setClickable(true);
                 codeButton.setText("获取验证码");
@@ -62,8 +62,8 @@ public class FindPwdActivity extends BaseActivity {
     private void sendCode(String phone) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("mobile", phone);
-        SmsLoginRequest request = new SmsLoginRequest(15, this, params);
-        request.f();
+        AccountRequest request = new AccountRequest(15, this, params);
+        request.cancelRequest();
     }
 
     @Override
@@ -78,27 +78,27 @@ public class FindPwdActivity extends BaseActivity {
         int id = v.getId();
         if (id == R.id.code) {
 
-            phone = a(phoneInput);
-            if (TextUtils.isEmpty(phone) || !LoginHelper.isPhoneNumber(phone)) {
-                c("请填写手机号码");
+            phone = getInputText(phoneInput);
+            if (TextUtils.isEmpty(phone) || !AppUtils.isPhoneNumber(phone)) {
+                showToast("请填写手机号码");
                 return;
             }
             countDownTimer.start();
             regButton.setClickable(false);
             if (MyApplication.sessionKey == null) {
-                CommonRequest request = new CommonRequest(40, this, null);
-                request.f();
+                ConfigTask request = new ConfigTask(40, this, null);
+                request.cancelRequest();
             } else {
                 sendCode(phone);
             }
         } else if (id == R.id.reg) {
-            if (!a(codeInput).equals(expectedCode)) {
-                c("验证码输入错误");
+            if (!getInputText(codeInput).equals(expectedCode)) {
+                showToast("验证码输入错误");
                 return;
             }
 
-            Intent intent = new Intent(p, RegConfirmActivity.class);
-            intent.putExtra("phone", a(phoneInput));
+            Intent intent = new Intent(context, RegConfirmActivity.class);
+            intent.putExtra("phone", getInputText(phoneInput));
             intent.putExtra("type", 1);
             startActivity(intent);
             finish();
@@ -107,13 +107,13 @@ public class FindPwdActivity extends BaseActivity {
 
     @Override
     protected void initTitleBar() {
-        TextView titleTV = (TextView) b(R.id.title);
+        TextView titleTV = (TextView) findView(R.id.title);
         titleTV.setText("找回密码");
         LeftView leftView = (LeftView) findViewById(R.id.left);
         leftView.setText("取消");
-        leftView.setTextColor(d(R.color.all_blue_color));
+        leftView.setTextColor(getResColor(R.color.all_blue_color));
         leftView.setVisibility(View.VISIBLE);
-        leftView.setOnClickListener(new FindPwdBackListener(this));
+        leftView.setOnClickListener(new BackClickListener(this));
     }
 
 }

@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.telbemex.framework.common.LogUtils;
+import com.telbemex.framework.common.LogUtil;
 
 class FloatDragTouchListener implements android.view.View.OnTouchListener {
 
@@ -27,7 +27,7 @@ class FloatDragTouchListener implements android.view.View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 lastX = arg1.getRawX();
                 lastY = arg1.getRawY();
-                LogUtils.log("animate", "lastX:" + lastX +" -- lastY:" + lastY);
+                LogUtil.log("animate", "lastX:" + lastX +" -- lastY:" + lastY);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 // The offsets are previous minus current, so subtracting them moves the view with
@@ -47,7 +47,7 @@ class FloatDragTouchListener implements android.view.View.OnTouchListener {
                 animatorSet.setDuration(0);
                 animatorSet.start();
 
-                LogUtils.log("animate", "nextX:" + nextX +" -- nextY:" + nextY);
+                LogUtil.log("animate", "nextX:" + nextX +" -- nextY:" + nextY);
                 lastX = arg1.getRawX();
                 lastY = arg1.getRawY();
                 break;

@@ -20,10 +20,10 @@ public class GuPingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guping_layout);
-        wuView = b(R.id.gp_wu_new);
-        closeView = b(R.id.gp_close_new);
-        snView = b(R.id.gp_sn_new);
-        loadingView = (CircleLoadingView) b(R.id.loading_view);
+        wuView = findView(R.id.gp_wu_new);
+        closeView = findView(R.id.gp_close_new);
+        snView = findView(R.id.gp_sn_new);
+        loadingView = (CircleLoadingView) findView(R.id.loading_view);
         if (isRemindNew("31")) {
             wuView.setVisibility(View.VISIBLE);
         }
@@ -42,7 +42,7 @@ public class GuPingActivity extends BaseActivity {
     }
 
     public boolean isRemindNew(String type) {
-        return "1".equals(com.telbemex.framework.v2.common.r_2.a("guping_remind", "remind_new_" + type, this));
+        return "1".equals(com.telbemex.framework.common.PreferenceUtil.getString("guping_remind", "remind_new_" + type, this));
     }
 
     @Override
@@ -51,33 +51,33 @@ public class GuPingActivity extends BaseActivity {
         titleTV.setText("神牛股评");
         ImageView l_image = (ImageView) findViewById(R.id.left_image);
         l_image.setVisibility(View.VISIBLE);
-        l_image.setOnClickListener(new GuPingBackListener(this));
+        l_image.setOnClickListener(new BackClickListener(this));
     }
 
 
     public void onClick(View v) {
         int id = v.getId();
-        Intent intent = new Intent(p, GuPingListActivity.class);
+        Intent intent = new Intent(context, GuPingListActivity.class);
         switch (id) {
             case R.id.ll_gp_wu:
                 intent.putExtra("type", "31");
 
                 if (wuView.getVisibility() == View.VISIBLE) {
-                    com.telbemex.framework.v2.common.r_2.a("guping_remind", "remind_new_31", "0", this);
+                    com.telbemex.framework.common.PreferenceUtil.putString("guping_remind", "remind_new_31", "0", this);
                     wuView.setVisibility(View.GONE);
                 }
                 break;
             case R.id.ll_gp_close:
                 intent.putExtra("type", "32");
                 if (closeView.getVisibility() == View.VISIBLE) {
-                    com.telbemex.framework.v2.common.r_2.a("guping_remind", "remind_new_32", "0", this);
+                    com.telbemex.framework.common.PreferenceUtil.putString("guping_remind", "remind_new_32", "0", this);
                     closeView.setVisibility(View.GONE);
                 }
                 break;
             case R.id.ll_gp_sn:
                 intent.putExtra("type", "33");
                 if (snView.getVisibility() == View.VISIBLE) {
-                    com.telbemex.framework.v2.common.r_2.a("guping_remind", "remind_new_33", "0", this);
+                    com.telbemex.framework.common.PreferenceUtil.putString("guping_remind", "remind_new_33", "0", this);
                     snView.setVisibility(View.GONE);
                 }
                 break;

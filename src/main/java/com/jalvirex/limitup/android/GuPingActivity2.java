@@ -33,9 +33,9 @@ public class GuPingActivity2 extends BaseActivity implements AdapterView.OnItemC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guping_layout2);
-        loadingView = (CircleLoadingView) b(R.id.loading_view);
+        loadingView = (CircleLoadingView) findView(R.id.loading_view);
         types = new ArrayList();
-        typeGrid = (GridView) b(R.id.guping_type_gv);
+        typeGrid = (GridView) findView(R.id.guping_type_gv);
         adapter = new GridAdapter();
         typeGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         typeGrid.setAdapter(adapter);
@@ -43,7 +43,7 @@ public class GuPingActivity2 extends BaseActivity implements AdapterView.OnItemC
         typeGrid.setOnItemClickListener(this);
         Map<String, Object> params = new HashMap<String, Object>();
         StockTypeRequest request = new StockTypeRequest(190, this, params);
-        request.f();
+        request.cancelRequest();
 
     }
 
@@ -54,7 +54,7 @@ public class GuPingActivity2 extends BaseActivity implements AdapterView.OnItemC
 
 
     public boolean isRemindNew(String type) {
-        return "1".equals(com.telbemex.framework.v2.common.r_2.a("guping_remind", "remind_new_" + type, this));
+        return "1".equals(com.telbemex.framework.common.PreferenceUtil.getString("guping_remind", "remind_new_" + type, this));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class GuPingActivity2 extends BaseActivity implements AdapterView.OnItemC
         titleTV.setText("股评");
         ImageView l_image = (ImageView) findViewById(R.id.left_image);
         l_image.setVisibility(View.VISIBLE);
-        l_image.setOnClickListener(new GuPingListBackListener(this));
+        l_image.setOnClickListener(new BackClickListener(this));
     }
 
     @Override
@@ -84,10 +84,10 @@ public class GuPingActivity2 extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent = new Intent(p, GuPingListActivity.class);
+        Intent intent = new Intent(context, GuPingListActivity.class);
         intent.putExtra("type", (String) types.get(position));
         if (typeGrid.getChildAt(position).findViewById(R.id.gp_new_iv).getVisibility() == View.VISIBLE) {
-            com.telbemex.framework.v2.common.r_2.a("guping_remind", "remind_new_" + (String) types.get(position), "0", this);
+            com.telbemex.framework.common.PreferenceUtil.putString("guping_remind", "remind_new_" + (String) types.get(position), "0", this);
             typeGrid.getChildAt(position).findViewById(R.id.gp_new_iv).setVisibility(View.GONE);
         }
         startActivity(intent);
@@ -115,7 +115,7 @@ public class GuPingActivity2 extends BaseActivity implements AdapterView.OnItemC
 
             GridViewHolder gridViewHolder;
             if (null == convertView) {
-                convertView = View.inflate(p, R.layout.item_gridview_guping_type, null);
+                convertView = View.inflate(context, R.layout.item_gridview_guping_type, null);
                 gridViewHolder = new GridViewHolder();
                 gridViewHolder.newIcon = (ImageView) convertView.findViewById(R.id.gp_new_iv);
                 gridViewHolder.typeIcon = (ImageView) convertView.findViewById(R.id.gp_type_iv);

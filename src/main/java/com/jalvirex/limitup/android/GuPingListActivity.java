@@ -14,8 +14,8 @@ import app.dayinfo.ArticleTask;
 import com.jalvirex.limitup.android.bean.InfoBean;
 import com.jalvirex.limitup.android.widget.CircleLoadingView;
 import com.jalvirex.sidiinfo.lhb.R;
-import com.telbemex.framework.common.ListUtil;
-import com.telbemex.framework.common.TimeUtil;
+import com.telbemex.framework.common.EmptyUtils;
+import com.telbemex.framework.common.DateUtil;
 import com.telbemex.framework.module.ui.TelbeMexListView;
 import com.telbemex.framework.module.ui.XListView;
 
@@ -31,7 +31,7 @@ import java.util.Map;
  *
  */
 public class GuPingListActivity extends BaseActivity implements
-		AdapterView.OnItemClickListener, XListView.XListViewListener {
+		AdapterView.OnItemClickListener, XListView.IXListViewListener {
 	private List dataList;
 	private GuPingListAdapter adapter;
 	/**
@@ -142,7 +142,7 @@ public class GuPingListActivity extends BaseActivity implements
 		super.onResume();
 		// Set by onItemClick, so the list redraws once after returning from an article.
 		if (needRefreshOnResume) {
-			if (adapter != null && ListUtil.isNotEmpty(dataList)) {
+			if (adapter != null && EmptyUtils.isNotEmpty(dataList)) {
 				adapter.notifyDataSetChanged();
 			}
 			needRefreshOnResume = false;
@@ -169,16 +169,16 @@ public class GuPingListActivity extends BaseActivity implements
 		params.put("type",type);
 		String queTime=null;
 		if("1".equals(falg)){
-			if(ListUtil.isNotEmpty(dataList)){
+			if(EmptyUtils.isNotEmpty(dataList)){
 				queTime=((InfoBean)dataList.get(dataList.size()-1)).getDate();
 			}
 		}else if("0".equals(falg)){
-			if(ListUtil.isNotEmpty(dataList)){
+			if(EmptyUtils.isNotEmpty(dataList)){
 				queTime=((InfoBean)dataList.get(0)).getDate();
 			}
 		}
 		params.put("query_time", queTime==null?new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()):queTime);
-		new ArticleTask(key,this,params).sendRequest();
+		new ArticleTask(key,this,params).cancelRequest();
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public class GuPingListActivity extends BaseActivity implements
 		titleTypeView.setText(typeName);
 		ImageView leftView = (ImageView) findViewById(R.id.left_image);
 		leftView.setVisibility(View.VISIBLE);
-		leftView.setOnClickListener(new ListBackClickListener(this));
+		leftView.setOnClickListener(new BackClickListener(this));
 	}
 
 	class GuPingListAdapter extends BaseAdapter {
@@ -254,7 +254,7 @@ public class GuPingListActivity extends BaseActivity implements
 			InfoBean bean = (InfoBean) dataList.get(position);
 			holder.titleView.setText(bean.getTitle());
 			holder.readView.setText(String.valueOf("阅读:"+bean.getReadTimes()));
-			holder.pubTimeView.setText(TimeUtil.formatTime(bean.getDate(), GuPingListActivity.this,
+			holder.pubTimeView.setText(DateUtil.formatTime(bean.getDate(), GuPingListActivity.this,
 					false));
 			// The date must start yyyy-MM-dd: characters 0 to 7 give yyyy-MM and 8 to 10 give dd.
 			// A shorter string throws.

@@ -17,7 +17,7 @@ import com.jalvirex.limitup.android.bean.PriceInfo;
 import com.jalvirex.limitup.android.widget.CircleLoadingView;
 import com.jalvirex.sidiinfo.lhb.R;
 import com.telbemex.framework.adapter.TelbeMexAdapter;
-import com.telbemex.framework.common.PreferenceHelper;
+import com.telbemex.framework.common.PreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,22 +75,22 @@ public class HistoryOutStandingActivity extends BaseActivity {
         requestMap.put("product_id", String.valueOf(productId));
         if (productId == 22){
         	  new DayInfoRequest(113, this,
-                      requestMap).send(1);
+                      requestMap).cancelRequestByCode(1);
         } else if (productId == 1){
-    	String userType = PreferenceHelper.getString("userType", "userType", this);
+    	String userType = PreferenceUtil.getString("userType", "userType", this);
     	requestMap.put("price_type", userType);
         new DayInfoRequest(114, this,
-                requestMap).send(1);
+                requestMap).cancelRequestByCode(1);
         } else {
         	new DayInfoRequest(112, this,
-                    requestMap).send(1);
+                    requestMap).cancelRequestByCode(1);
         }
     }
     
     
     
     @Override
-    protected void onResult(Object obj, int requestCode) {
+    protected void onDataLoaded(Object obj, int requestCode) {
     	loadingView.hiden();
     	stopRefreshAnimation();
     	if ((requestCode == 112 || requestCode == 113 || requestCode == 114))
@@ -112,7 +112,7 @@ public class HistoryOutStandingActivity extends BaseActivity {
     }
     
     @Override
-    protected void onError(Object error, int requestCode) {
+    protected void onDataError(Object error, int requestCode) {
     	stopRefreshAnimation();
     	loadingView.hiden();
     }
@@ -167,6 +167,7 @@ public class HistoryOutStandingActivity extends BaseActivity {
     }
     
     class HistoryOutstandingAdapter extends TelbeMexAdapter {
+        final HistoryOutStandingActivity activity = HistoryOutStandingActivity.this;
 
 		@Override
 		public int getCount() {
@@ -237,11 +238,11 @@ public class HistoryOutStandingActivity extends BaseActivity {
 				
 				if (productId == 22) {
 					holder.stockListView.setAdapter(new StockListAdapter(bean.getStockList()));
-					holder.stockListView.setOnItemClickListener(new BaoStockClickListener(this, bean));
+					holder.stockListView.setOnItemClickListener(new DayStockClickListener(this, bean));
 					
 					holder.stockListBaoView.getAdapter();
 					holder.stockListBaoView.setAdapter(new StockListAdapter(bean.getStockKongList()));
-					holder.stockListBaoView.setOnItemClickListener(new BaoKongStockClickListener(this, bean));
+					holder.stockListBaoView.setOnItemClickListener(new DayStockClickListener(this, bean, true));
 					setBenefitText(bean.getZhZf(), holder.zhView);
 					setBenefitText(bean.getSzZf(), holder.szView);
 					setBenefitText(bean.getBenifit(), holder.benifitView);
@@ -284,7 +285,7 @@ public class HistoryOutStandingActivity extends BaseActivity {
 					holder.benifitTextView.setText(getDayLabel(position - 2, 3));
 
 					holder.stockListView.setAdapter(new StockListAdapter(bean.getStockList()));
-					holder.stockListView.setOnItemClickListener(new ReverseStockClickListener(this, bean));
+					holder.stockListView.setOnItemClickListener(new DayStockClickListener(this, bean));
 					
 				} else {
 					setBenefitText(bean.getZhZf(), holder.zhView);
@@ -431,7 +432,7 @@ public class HistoryOutStandingActivity extends BaseActivity {
     }
     
     @Override
-    protected void initViews() {
+    protected void initTitleBar() {
         ((TextView) findView(R.id.title)).setText("历史业绩");
         
        

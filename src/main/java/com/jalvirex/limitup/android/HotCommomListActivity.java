@@ -24,10 +24,10 @@ import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.dayinfo.ArticleTask;
-import request.StockSearchTask;
+import app.dayinfo.DataRequest;
 
 public class HotCommomListActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-        XListView.XListViewListener {
+        XListView.IXListViewListener {
     private TelbeMexListView listView;
     private List stockList;
     private List conceptList;
@@ -72,7 +72,7 @@ public class HotCommomListActivity extends BaseActivity implements AdapterView.O
         arrowView = findView(R.id.iv_arrow);
         listView.setPullRefreshEnable(false);
         listView.setXListViewListener(this);
-        listView.setTopAndBottomBg(getColorById(R.color.white_font_color));
+        listView.setTopAndBottomBg(getResColor(R.color.white_font_color));
         upColor = context.getResources().getColor(R.color.stock_up_color);
         downColor = context.getResources().getColor(R.color.stock_down_color);
         normalColor = context.getResources().getColor(R.color.stock_normal_color);
@@ -111,7 +111,7 @@ public class HotCommomListActivity extends BaseActivity implements AdapterView.O
     }
 
     // 71/72: concept list (first page / next page), 508/509: industry list (first page / next page)
-    private void requestData(int page, int unicode) {
+    void requestData(int page, int unicode) {
         Map params = new HashMap();
         if (unicode == 71 || unicode == 72) {
             params.put("cur_page", String.valueOf(page));
@@ -124,7 +124,7 @@ public class HotCommomListActivity extends BaseActivity implements AdapterView.O
             params.put("curPage", String.valueOf(page));
             params.put("bkType", "1");
 
-            StockSearchTask concept = new StockSearchTask(unicode,this,params);
+            DataRequest concept = new DataRequest(unicode,this,params);
             concept.cancelRequest();
         }
     }
@@ -163,7 +163,7 @@ public class HotCommomListActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    protected void initTitle() {
+    protected void initTitleBar() {
         TextView tvTitle = (TextView) findViewById(R.id.title);
         TextView hotTxtView = (TextView) findViewById(R.id.hot_name_tv);
         if (type == 1) {
@@ -179,7 +179,7 @@ public class HotCommomListActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    protected void handleResult(Object result, int transId) {
+    protected void onDataLoaded(Object result, int transId) {
 
         if (transId == 71) {
             loadingView.hiden();
@@ -222,7 +222,7 @@ public class HotCommomListActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    protected void handleError(Object result, int transId) {
+    protected void onDataError(Object result, int transId) {
         if (transId == 505 || transId == 72) {
             requesting.set(false);
             loadingView.showLoadingError();

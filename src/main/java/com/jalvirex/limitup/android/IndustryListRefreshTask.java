@@ -1,6 +1,6 @@
 package com.jalvirex.limitup.android;
 
-import com.telbemex.framework.common.LogUtils;
+import com.telbemex.framework.common.LogUtil;
 
 import java.util.TimerTask;
 
@@ -16,7 +16,7 @@ class IndustryListRefreshTask extends TimerTask {
         // Skips this tick while a previous request is still pending. The flag is set before
         // loading starts.
         if(!owner.isLoading.get()) {
-            LogUtils.log("IndustryFragment", "上一次请求完成，执行本次请求！");
+            LogUtil.log("IndustryFragment", "上一次请求完成，执行本次请求！");
             owner.isLoading.set(true);
             //把分页参数重置为1
             if (owner.conceptId == null) {
@@ -25,7 +25,7 @@ class IndustryListRefreshTask extends TimerTask {
                 owner.loadPage(1, 73);
             }
         }else{
-            LogUtils.log("IndustryFragment", "上一次请求没完成呢，不执行本次请求！");
+            LogUtil.log("IndustryFragment", "上一次请求没完成呢，不执行本次请求！");
         }
     }
 }

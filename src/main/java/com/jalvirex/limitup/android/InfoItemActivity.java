@@ -53,7 +53,7 @@ public class InfoItemActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void handleResult(Object result, int transId) {
+    protected void onDataLoaded(Object result, int transId) {
         loadingView.hiden();
         if (transId == 311) {
             if (result != null && result instanceof StkNewsInfo) {
@@ -71,7 +71,7 @@ public class InfoItemActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initTitle() {
+    protected void initTitleBar() {
         TextView title = (TextView) findViewById(R.id.title);
         title.setText(newsInfo.getType() == 1 ? "新闻" : "公告");
         ImageView left_Image = (ImageView) findViewById(R.id.left_image);

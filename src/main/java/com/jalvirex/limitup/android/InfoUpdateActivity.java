@@ -19,9 +19,9 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import request.CommonRequest;
-import request.SmsLoginRequest;
-import util.LoginHelper;
+import app.dayinfo.ConfigTask;
+import app.dayinfo.AccountRequest;
+import app.stock.AppUtils;
 
 public class InfoUpdateActivity extends BaseActivity {
 	private Button submitButton;
@@ -52,7 +52,7 @@ public class InfoUpdateActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.update_submit:
 			if (MyApplication.sessionKey == null) {
-				CommonRequest cr = new CommonRequest(40,this,null);
+				ConfigTask cr = new ConfigTask(40,this,null);
 				cr.cancelRequest();
 			} else {
 				if(verifyCode==null||!verifyCode.equals(codeEdit.getText().toString().trim())){
@@ -63,11 +63,11 @@ public class InfoUpdateActivity extends BaseActivity {
 			}
 			break;
 		case R.id.update_pwd_get_code_tv:
-			if (!TextUtils.isEmpty(mobile) && LoginHelper.isPhoneNumber(mobile)) {
+			if (!TextUtils.isEmpty(mobile) && AppUtils.isPhoneNumber(mobile)) {
 				countDownTimer.start();
 				getCodeView.setClickable(false);
 				if (MyApplication.sessionKey == null) {
-					CommonRequest cr = new CommonRequest(40,this,null);
+					ConfigTask cr = new ConfigTask(40,this,null);
 					cr.cancelRequest();
 				} else {
 					requestVerifyCode(mobile);
@@ -84,7 +84,7 @@ public class InfoUpdateActivity extends BaseActivity {
 	private void requestVerifyCode(String mobile) {
 		Map map = new HashMap();
 		map.put("mobile", mobile);
-		SmsLoginRequest request = new SmsLoginRequest(18,this,map);
+		AccountRequest request = new AccountRequest(18,this,map);
 		request.cancelRequest();
 	}
 
@@ -95,19 +95,19 @@ public class InfoUpdateActivity extends BaseActivity {
 		} else {
 			submitButton.setClickable(false);
 			submitButton.setText("修改中···");
-			SmsLoginRequest request = new SmsLoginRequest(19,this,params);
+			AccountRequest request = new AccountRequest(19,this,params);
 			request.cancelRequest();
 		}
 	}
 	
 	@Override
-	protected void handleResult(Object result, int transId) {
+	protected void onDataLoaded(Object result, int transId) {
 		if (transId == 19) {
 			if ((Boolean) result == true) {
 				showToast("修改成功");
-				MyApplication.getCurrentUser().setPwd(PasswordUtils.encrypt(newPassword));
-				LoginHelper.saveLoginInfo(MyApplication.getCurrentUser(), this, 0);
-				LoginHelper.saveUserBean(context);
+				MyApplication.getCurrentUser().setPwd(PasswordUtils.encode(newPassword));
+				AppUtils.saveLoginInfo(MyApplication.getCurrentUser(), this, 0);
+				AppUtils.saveUserBean(context);
 				this.finish();
 			} else {
 				submitButton.setClickable(true);
@@ -134,7 +134,7 @@ public class InfoUpdateActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void handleError(Object result, int transId) {
+	protected void onDataError(Object result, int transId) {
 		if (transId == 19) {
 			submitButton.setClickable(true);
 			submitButton.setText("确认");
@@ -145,7 +145,7 @@ public class InfoUpdateActivity extends BaseActivity {
 	public HashMap buildParams() {
 		getInputText(codeEdit);
 		String newPwd = getInputText(newPwdEdit);
-		newPassword = PasswordUtils.encrypt(getInputText(newPwdEdit));
+		newPassword = PasswordUtils.encode(getInputText(newPwdEdit));
 		HashMap result = null;
 		if (TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(newPwd) || newPwd.length() < 6 || newPwd.length() > 16) {
 			return result;
@@ -164,7 +164,7 @@ public class InfoUpdateActivity extends BaseActivity {
 	HashMap params = new HashMap(2);
 	private CountDownTimer countDownTimer = new InfoUpdateCountDownTimer(this, 60000, 1000);
 	@Override
-	protected void initTitle() {
+	protected void initTitleBar() {
 		TextView textView = (TextView) findView(R.id.title);
 		textView.setText("修改密码");
 		ImageView left = (ImageView) findViewById(R.id.left_image);

@@ -34,7 +34,7 @@ import java.util.TimerTask;
  * puts new items at the top, 92 loads more and adds items at the bottom. The list is shared with
  * the application cache under the key "live".
  */
-public class LiveActivity extends BaseActivity implements AdapterView.OnItemClickListener, XListView.XListViewListener {
+public class LiveActivity extends BaseActivity implements AdapterView.OnItemClickListener, XListView.IXListViewListener {
     
     private TelbeMexListView listView;
     
@@ -66,7 +66,7 @@ public class LiveActivity extends BaseActivity implements AdapterView.OnItemClic
     }
     
     @Override
-    protected void onRequestSuccess(Object bean, int type) {
+    protected void onDataLoaded(Object bean, int type) {
         try {
             // Types 90 and 92 share this branch. Only 90 clears the list; 92 appends to it.
             if (type == 90 || type == 92) {
@@ -157,7 +157,7 @@ public class LiveActivity extends BaseActivity implements AdapterView.OnItemClic
     }
     
     @Override
-    protected void onRequestFailed(Object bean, int type) {
+    protected void onDataError(Object bean, int type) {
         // The callback does not say which gesture started the request, so both the refresh and the
         // load-more indicators are stopped.
         listView.stopLoadMore();
@@ -219,7 +219,7 @@ public class LiveActivity extends BaseActivity implements AdapterView.OnItemClic
     
     private void sendRequest(Map map, int act) {
         InfoRequest request = new InfoRequest(act, this, map);
-        request.execute(1);
+        request.cancelRequestByCode(1);
     }
     
     /**
@@ -250,7 +250,7 @@ public class LiveActivity extends BaseActivity implements AdapterView.OnItemClic
     }
     
     @Override
-    protected void initTitle() {
+    protected void initTitleBar() {
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText("直播");
     }

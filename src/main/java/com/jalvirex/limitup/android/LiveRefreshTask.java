@@ -14,6 +14,6 @@ class LiveRefreshTask extends TimerTask {
 	}
 
 	@Override public void run() {
-		activity.refreshLive();
+		activity.onRefresh();
 	}
 }

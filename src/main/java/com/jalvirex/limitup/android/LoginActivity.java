@@ -31,11 +31,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import request.ActionRecordTask;
-import request.CommonRequest;
-import request.OrderListRequest;
-import request.SmsLoginRequest;
-import util.LoginHelper;
+import app.dayinfo.PriceListRequest;
+import app.dayinfo.ConfigTask;
+import app.dayinfo.OrderTask;
+import app.dayinfo.AccountRequest;
+import app.stock.AppUtils;
 
 public class LoginActivity extends BaseActivity {
 
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
         }
         ImageView oneKeyRegisterIv = (ImageView) findView(R.id.one_key_register_iv);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) oneKeyRegisterIv.getLayoutParams();
-        int[] screenMetrics = DensityUtil.getScreenSize(this);
+        float[] screenMetrics = DensityUtil.getScreenSize(this);
         layoutParams.height = (int) (450.0f * screenMetrics[1] / 720.0f);
         oneKeyRegisterIv.setLayoutParams(layoutParams);
     }
@@ -123,17 +123,17 @@ public class LoginActivity extends BaseActivity {
             showView(loginLayout);
             hideView(oneKeyLayout);
             hideView(registerByPhoneLayout);
-            loginTitle.setTextColor(getColorById(R.color.blue_text_for_color));
+            loginTitle.setTextColor(getResColor(R.color.blue_text_for_color));
             loginTitle.setBackgroundResource(R.drawable.ic_blue_line);
-            registerTitle.setTextColor(getColorById(R.color.grey_black_for_color));
+            registerTitle.setTextColor(getResColor(R.color.grey_black_for_color));
             registerTitle.setBackgroundDrawable(null);
         } else if (tabId == R.id.one_key_ll) {
             showView(oneKeyLayout);
             hideView(loginLayout);
             hideView(registerByPhoneLayout);
-            loginTitle.setTextColor(getColorById(R.color.grey_black_for_color));
+            loginTitle.setTextColor(getResColor(R.color.grey_black_for_color));
             loginTitle.setBackgroundDrawable(null);
-            registerTitle.setTextColor(getColorById(R.color.blue_text_for_color));
+            registerTitle.setTextColor(getResColor(R.color.blue_text_for_color));
             registerTitle.setBackgroundResource(R.drawable.ic_blue_line);
         } else {
             showView(registerByPhoneLayout);
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity {
             } else {
                 loginButton.setClickable(false);
                 loginButton.setText("登录中···");
-                new SmsLoginRequest(10, this, params).execute(1);
+                new AccountRequest(10, this, params).cancelRequestByCode(1);
             }
         } else if (id == R.id.forget_pwd) {
             startActivity(new Intent(context, FindPwdActivity.class));
@@ -197,14 +197,14 @@ public class LoginActivity extends BaseActivity {
             startActivityForResult(intent, 100);
         } else if (v.getId() == R.id.get_code_btn) {
             phone = getInputText(findView(R.id.uname_phone));
-            if (TextUtils.isEmpty(phone) || !LoginHelper.isPhoneNumber(phone)) {
+            if (TextUtils.isEmpty(phone) || !AppUtils.isPhoneNumber(phone)) {
                 showToast("请填写手机号码");
                 return;
             }
             smsTimer.start();
             getCodeButton.setClickable(false);
             if (MyApplication.sessionKey == null) {
-                new CommonRequest(40, this, null).send();
+                new ConfigTask(40, this, null).cancelRequest();
             } else {
                 sendSmsCode(phone);
             }
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity {
 
     private void queryRegisterState() {
         HashMap map = new HashMap();
-        new SmsLoginRequest(17, this, map).execute(1);///服务器返回注册状态
+        new AccountRequest(17, this, map).cancelRequestByCode(1);///服务器返回注册状态
     }
 
     @Override
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity {
             SmsManager smsManager = SmsManager.getDefault();
             smsManager.sendTextMessage("106900000000"/*手机发注册码*/, null,
                     "register" + ","
-                    + MyApplication.getDeviceId() + "," + "40000", sentPI, deliveredPI);
+                    + MyApplication.getImei() + "," + "40000", sentPI, deliveredPI);
         } else if (resultCode == 101 || resultCode == 102) {
             finish();
         } else if (resultCode == 103) {
@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity {
         params.put("password", password);
         params.put("repassword", password);
         params.put("login_id", loginId);
-        new SmsLoginRequest(12, this, params).send();
+        new AccountRequest(12, this, params).cancelRequest();
     }
 
     public class SMSSendReceiver extends BroadcastReceiver {
@@ -291,11 +291,11 @@ public class LoginActivity extends BaseActivity {
     private void sendSmsCode(String phone) {
         Map map = new HashMap();
         map.put("mobile", phone);
-        new SmsLoginRequest(11, this, map).send();
+        new AccountRequest(11, this, map).cancelRequest();
     }
 
     @Override
-    protected void onDataReceived(Object obj, final int actionId) {
+    protected void onDataLoaded(Object obj, final int actionId) {
         try {
             switch (actionId) {
                 case 11:
@@ -329,22 +329,22 @@ public class LoginActivity extends BaseActivity {
                                 intent.putExtra("flag", 7);
                                 startActivityForResult(intent, 101);
 
-                                if (MyApplication.getUserOrNull().getPwd() == null && savedPwd != null) {
-                                    MyApplication.getUserOrNull().setPwd(savedPwd);
+                                if (MyApplication.getCurrentUser().getPwd() == null && savedPwd != null) {
+                                    MyApplication.getCurrentUser().setPwd(savedPwd);
                                 }
-                                LoginHelper.saveLoginInfo(MyApplication.getCurrentUser(), this, 0);
-                                LoginHelper.saveUserBean(context);
+                                AppUtils.saveLoginInfo(MyApplication.getCurrentUser(), this, 0);
+                                AppUtils.saveUserBean(context);
                                 return;
                             }
                             loginButton.setText("获取用户信息···");
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("user_id", MyApplication.getCurrentUser().getUserId());
-                            new OrderListRequest(30, this, params).execute(1);
-                            new ActionRecordTask(20, this, null).execute(1);
+                            new OrderTask(30, this, params).cancelRequestByCode(1);
+                            new PriceListRequest(20, this, null).cancelRequestByCode(1);
                             //保存密码
                             MyApplication.getCurrentUser().setPwd(PasswordUtils.encode(password));
-                            LoginHelper.saveLoginInfo(MyApplication.getCurrentUser(), this, 0);
-                            LoginHelper.saveUserBean(context);
+                            AppUtils.saveLoginInfo(MyApplication.getCurrentUser(), this, 0);
+                            AppUtils.saveUserBean(context);
                         } else {
                             MyApplication.setCurrentUser(null);
                             loginButton.setClickable(true);
@@ -359,8 +359,8 @@ public class LoginActivity extends BaseActivity {
                         showToast("注册成功");
                         MyApplication.getCurrentUser().
                                 setPwd(PasswordUtils.encode(getInputText(findView(R.id.pwd_phone)).trim()));
-                        LoginHelper.saveLoginInfo(MyApplication.getCurrentUser(), this, 0);
-                        LoginHelper.saveUserBean(context);
+                        AppUtils.saveLoginInfo(MyApplication.getCurrentUser(), this, 0);
+                        AppUtils.saveUserBean(context);
                         finish();
                     }
                     break;
@@ -409,23 +409,23 @@ public class LoginActivity extends BaseActivity {
                             registerTimer.cancel();
                             alreadyRegistered = true;
                             showToast("注册成功");
-                            HashMap map = buildAccountParams(MyApplication.getUserOrNull().getLoginId(),
-                                    MyApplication.getUserOrNull().getPwd());
+                            HashMap map = buildAccountParams(MyApplication.getCurrentUser().getLoginId(),
+                                    MyApplication.getCurrentUser().getPwd());
                             if (map != null) {
                                 oneKeyRegisterButton.setText("登录中···");
-                                new SmsLoginRequest(10, this, map).execute(1);
+                                new AccountRequest(10, this, map).cancelRequestByCode(1);
                             }
                             return;
                         } else if ("1".equals(state)) {
                             //1：号码已注册过，直接登录
                             alreadyRegistered = true;
                             showToast("该手机号码已经注册过");
-                            savedPwd = MyApplication.getUserOrNull().getPwd();
-                            HashMap map = buildAccountParams(MyApplication.getUserOrNull().getLoginId(),
-                                    MyApplication.getUserOrNull().getPwd());
+                            savedPwd = MyApplication.getCurrentUser().getPwd();
+                            HashMap map = buildAccountParams(MyApplication.getCurrentUser().getLoginId(),
+                                    MyApplication.getCurrentUser().getPwd());
                             if (map != null) {
                                 oneKeyRegisterButton.setText("登录中···");
-                                new SmsLoginRequest(10, this, map).execute(1);
+                                new AccountRequest(10, this, map).cancelRequestByCode(1);
                             }
                             return;
                         }

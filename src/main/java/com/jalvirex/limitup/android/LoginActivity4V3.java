@@ -20,10 +20,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import request.ActionRecordTask;
-import request.OrderListRequest;
-import request.SmsLoginRequest;
-import util.LoginHelper;
+import app.dayinfo.PriceListRequest;
+import app.dayinfo.OrderTask;
+import app.dayinfo.AccountRequest;
+import app.stock.AppUtils;
 
 public class LoginActivity4V3 extends BaseActivity {
 
@@ -74,7 +74,7 @@ public class LoginActivity4V3 extends BaseActivity {
             } else {
                 loginButton.setClickable(false);
                 loginButton.setText("登录中···");
-                new SmsLoginRequest(10, this, params).execute(1);
+                new AccountRequest(10, this, params).cancelRequestByCode(1);
             }
         } else if (id == R.id.register) {
             finish();
@@ -94,7 +94,7 @@ public class LoginActivity4V3 extends BaseActivity {
     }
 
     @Override
-    protected void onDataReceived(Object obj, final int actionId) {
+    protected void onDataLoaded(Object obj, final int actionId) {
         if (actionId == 10) {
             if (obj != null && obj instanceof Boolean) {
                 // 说明登录成功
@@ -102,11 +102,11 @@ public class LoginActivity4V3 extends BaseActivity {
                     loginButton.setText("获取用户信息···");
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("user_id", MyApplication.getCurrentUser().getUserId());
-                    new OrderListRequest(30, this, params).execute(1);
-                    new ActionRecordTask(20, this, null).execute(1);
+                    new OrderTask(30, this, params).cancelRequestByCode(1);
+                    new PriceListRequest(20, this, null).cancelRequestByCode(1);
                     MyApplication.getCurrentUser().setPwd(password);
-                    LoginHelper.saveLoginInfo(MyApplication.getCurrentUser(), this,0);
-                    LoginHelper.saveUserBean(context);
+                    AppUtils.saveLoginInfo(MyApplication.getCurrentUser(), this,0);
+                    AppUtils.saveUserBean(context);
                 } else {
                     MyApplication.setCurrentUser(null);
                     loginButton.setClickable(true);

@@ -2,7 +2,7 @@ package com.jalvirex.limitup.android;
 
 import android.content.DialogInterface;
 
-import stock.LoginHelper;
+import app.stock.AppUtils;
 
 import com.jalvirex.limitup.android.application.MyApplication;
 import com.jalvirex.limitup.android.bean.UserBean;
@@ -18,9 +18,9 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Dialog item 0 saves login info with mode 0; any other item saves with mode 1.
         if(which == 0) {
-            LoginHelper.saveLoginInfo(MyApplication.getCurrentUser(), owner, 0);
+            AppUtils.saveLoginInfo(MyApplication.getCurrentUser(), owner, 0);
         }else {
-            LoginHelper.saveLoginInfo(MyApplication.getCurrentUser(), owner, 1);
+            AppUtils.saveLoginInfo(MyApplication.getCurrentUser(), owner, 1);
         }
         // Other activities are closed and this one finished before the current user is cleared.
         MyApplication.clearActivitiesExcept(owner);

@@ -27,8 +27,8 @@ import com.jalvirex.limitup.android.widget.NiuguRecomDialog;
 import com.jalvirex.limitup.android.widget.RemindDialog;
 import com.jalvirex.sidiinfo.lhb.R;
 import com.telbemex.framework.common.AndroidUtils;
-import com.telbemex.framework.common.PreferenceUtils;
-import com.telbemex.framework.common.StringUtils;
+import com.telbemex.framework.common.PreferenceUtil;
+import com.telbemex.framework.common.EmptyUtils;
 
 import java.util.HashMap;
 
@@ -36,7 +36,7 @@ import java.util.HashMap;
  * Hosts one lazily created fragment per bottom tab and swaps between them inside
  * R.id.fragment_container.
  */
-public class MainActivity extends BaseActivity2 implements View.OnClickListener {
+public class MainActivity extends BaseFragmentActivity implements View.OnClickListener {
     long lastBackPressTime;
     Fragment currentFragment;
     private Fragment stockFragment;
@@ -86,9 +86,9 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
      */
     private void loadRecommendInfo()
     {
-        if (MyApplication.getUserOrNull() == null) {
+        if (MyApplication.getCurrentUser() == null) {
             HashMap params = new HashMap<>();
-            new ArticleTask(70, this, params).start();
+            new ArticleTask(70, this, params).cancelRequest();
         }
     }
 
@@ -208,17 +208,17 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
             Fragment last = currentFragment;
             Fragment current = getFragment(fragmentClass);
             if (current != null) {
-                FragmentTransaction tx = f().a();
+                FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
                 // The two branches differ only in whether the target fragment has been added
                 // before.
                 if (last != null) {
                     if (!current.isAdded()) {
-                        tx.b(last).a(R.id.fragment_container, current).h();
+                        tx.hide(last).add(R.id.fragment_container, current).commit();
                     } else {
-                        tx.b(last).c(current).h();
+                        tx.hide(last).show(current).commit();
                     }
                 } else if (!current.isAdded()) {
-                    tx.a(R.id.fragment_container, current).h();
+                    tx.add(R.id.fragment_container, current).commit();
                 }
             }
         } catch (Exception e) {
@@ -336,12 +336,12 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
     }
 
     @Override
-    protected void initViews() {
+    protected void initTitleBar() {
     }
 
     public void checkVersion()
     {
-        new VersionCheckRequest(1200, this, null).start();
+        new VersionCheckRequest(1200, this, null).cancelRequest();
     }
 
     /**
@@ -410,18 +410,18 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
                 MyApplication.initialized = false;
                 StockSelectFragment selectFragment = (StockSelectFragment) stockFragment;
                 if (selectFragment != null) {
-                    selectFragment.refreshData(1);
+                    selectFragment.onSortResultChanged(1);
                 }
                 MarketFragment marketFragment = (MarketFragment) priceFragment;
                 if(marketFragment != null) {
-                    marketFragment.refreshData(1);
+                    marketFragment.notifyFirstPage(1);
                 }
             }
             if (MyApplication.debuggable) {
                 MyApplication.debuggable = false;
                 StockSelectFragment selectFragment = (StockSelectFragment) stockFragment;
                 if (selectFragment != null) {
-                    selectFragment.refreshData(2);
+                    selectFragment.onSortResultChanged(2);
                 }
             }
             if (MyApplication.pushEnabled) {
@@ -433,19 +433,19 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
                 } else {
                     StockSelectFragment selectFragment = (StockSelectFragment) stockFragment;
                     if (selectFragment != null) {
-                        selectFragment.refreshData(0);
+                        selectFragment.onSortResultChanged(0);
                     }
                 }
                 MarketFragment marketFragment = (MarketFragment) priceFragment;
                 if (marketFragment != null) {
-                    marketFragment.refreshData(0);
+                    marketFragment.notifyFirstPage(0);
                 }
             }
             // The registration message is shown once. It is cleared before the dialog opens, and
             // the stock tab is brought forward.
             if (MyApplication.getCurrentUser() != null) {
                 String regMsg = MyApplication.getCurrentUser().getRegMsg();
-                if (StringUtils.isNotEmpty((Object) regMsg)) {
+                if (EmptyUtils.isNotEmpty((Object) regMsg)) {
                     switchFragment(StockSelectFragment.class);
                     MyApplication.getCurrentUser().setRegMsg(null);
                     Intent itt = new Intent(context, RemindDialog.class);
@@ -544,11 +544,11 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
      */
     public boolean isRemindEnabled()
     {
-        return "1".equals(PreferenceUtils.getString("guping_remind", "remind", this));
+        return "1".equals(PreferenceUtil.getString("guping_remind", "remind", this));
     }
 
     @Override
-    protected void onTaskResult(Object result, int code)
+    protected void onDataLoaded(Object result, int code)
     {
         try {
             // 1200 comes from checkVersion. The download dialog opens only when the server's
@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
                 if (result != null && result instanceof InfoBean) {
                     // The user is checked again because a login may have finished while request 70
                     // was running.
-                    if(MyApplication.getUserOrNull() == null){
+                    if(MyApplication.getCurrentUser() == null){
                         InfoBean info = (InfoBean)result;
                         Intent it = new Intent(context, NiuguRecomDialog.class);
                         it.putExtra("bean", info);

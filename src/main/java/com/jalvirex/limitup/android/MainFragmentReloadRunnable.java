@@ -15,7 +15,7 @@ class MainFragmentReloadRunnable implements Runnable {
 
 	@Override public void run() {
 		if (activity.liveFragment != null) {
-			((LiveFragment) activity.liveFragment).reloadData();
+			((LiveFragment) activity.liveFragment).onRefresh();
 		}
 	}
 

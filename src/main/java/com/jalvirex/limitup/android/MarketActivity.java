@@ -17,7 +17,7 @@ import com.jalvirex.limitup.android.widget.LeftView;
 import com.jalvirex.sidiinfo.lhb.R;
 import com.viewpagerindicator.TabPageIndicator;
 
-public class MarketActivity extends BaseActivity2 implements
+public class MarketActivity extends BaseFragmentActivity implements
         View.OnClickListener {
     private ViewPager viewPager = null;
     private TabPageIndicator tabIndicator = null;
@@ -37,7 +37,7 @@ public class MarketActivity extends BaseActivity2 implements
         setContentView(R.layout.activity_market_stock_layout);
         bindViews();
         pagerAdapter = new MainTabPagerAdapter(
-                MarketActivity.this.f());
+                MarketActivity.this.getSupportFragmentManager());
         // Keeps up to four pages on each side of the current one alive in the pager.
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(pagerAdapter);
@@ -71,7 +71,7 @@ public class MarketActivity extends BaseActivity2 implements
                 refreshIcon.startAnimation(circle_anim);
                 int currentIndex = tabIndicator
                         .getSelectedTabIndex();
-                ((BaseFragment) pagerAdapter.getItem(currentIndex))
+                ((RefreshableFragment) pagerAdapter.getItem(currentIndex))
                         .refresh();
                 break;
             case R.id.right_image_2:
@@ -82,7 +82,7 @@ public class MarketActivity extends BaseActivity2 implements
             case R.id.left:
                 int currentIndex2 = tabIndicator
                         .getSelectedTabIndex();
-                ((BaseFragment) pagerAdapter
+                ((RefreshableFragment) pagerAdapter
                         .getItem(currentIndex2)).onEditClick(this);
                 break;
             case R.id.ll_live:
@@ -112,7 +112,7 @@ public class MarketActivity extends BaseActivity2 implements
         int currentIndex = tabIndicator.getSelectedTabIndex();
         // Only the first page receives activity results.
         if (currentIndex == 0) {
-            ((BaseFragment) pagerAdapter.getItem(currentIndex))
+            ((RefreshableFragment) pagerAdapter.getItem(currentIndex))
                     .handleActivityResult(requestCode, resultCode, intent);
         }
     }
@@ -148,7 +148,7 @@ public class MarketActivity extends BaseActivity2 implements
     }
 
     @Override
-    protected void initViews() {
+    protected void initTitleBar() {
         ((TextView) findViewById(R.id.title)).setText("行情");
         // Clicks on this view reach the R.id.left case, which forwards the edit action to the
         // current page.

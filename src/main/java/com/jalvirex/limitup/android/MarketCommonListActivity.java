@@ -107,7 +107,7 @@ public class MarketCommonListActivity extends BaseActivity implements AdapterVie
     }
 
     @Override
-    public void onLoadError(Object value, int requestType) {
+    public void onDataError(Object value, int requestType) {
         if (requestType == 505) {
             isLoading.set(false);
             loadingView.showLoadingError();
@@ -124,7 +124,7 @@ public class MarketCommonListActivity extends BaseActivity implements AdapterVie
      * or 16). Types 1 and 2 differ only in order 0 versus 1, and any other type sends only
      * curPage.
      */
-    private void loadPage(int page, int type) {
+    void loadPage(int page, int type) {
         Map<String, String> params = new HashMap<String, String>();
         if(this.type==1){
             params.put("sort", "1");
@@ -146,7 +146,7 @@ public class MarketCommonListActivity extends BaseActivity implements AdapterVie
 
         params.put("curPage", String.valueOf(page));
         DataRequest dataRequest = new DataRequest(type, this, params);
-        dataRequest.execute();
+        dataRequest.cancelRequest();
     }
 
     @Override

@@ -176,7 +176,7 @@ public class MarketIndustryListActivity extends BaseActivity implements AdapterV
     }
 
     @Override
-    public void onLoadError(Object value, int requestType) {
+    public void onDataError(Object value, int requestType) {
         // A failed initial load shows the error view. Any other failure just releases canLoadMore
         // and closes both the refresh and load-more indicators.
         if (requestType == 56 || requestType == 73) {
@@ -189,7 +189,7 @@ public class MarketIndustryListActivity extends BaseActivity implements AdapterV
         }
     }
 
-    private void loadPage(int page, int type) {
+    void loadPage(int page, int type) {
         Map<String, String> params = new HashMap<String, String>();
         // Concept requests go through ArticleTask with 10 rows per page. Stock requests go through
         // DataRequest keyed by bk_code, sorted by field 1 with order 0.
@@ -198,14 +198,14 @@ public class MarketIndustryListActivity extends BaseActivity implements AdapterV
             params.put("cur_page", String.valueOf(page));
             params.put("num_PerPage", "10");
             ArticleTask articleTask = new ArticleTask(type, this, params);
-            articleTask.execute();
+            articleTask.cancelRequest();
         } else {
             params.put("bk_code", industryCode);
             params.put("sort", "1");
             params.put("order", String.valueOf(0));
             params.put("curPage", String.valueOf(page));
             DataRequest dataRequest = new DataRequest(type, this, params);
-            dataRequest.execute();
+            dataRequest.cancelRequest();
 
         }
     }

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.jalvirex.sidiinfo.lhb.R;
-import com.telbemex.framework.common.LogUtils;
+import com.telbemex.framework.common.LogUtil;
 
 class MarketPageChangeListener implements ViewPager.OnPageChangeListener {
     final MarketActivity owner;
@@ -19,7 +19,7 @@ class MarketPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int arg0) {
-        LogUtils.log("MarketActivity", "onTabReselected: " + arg0);
+        LogUtil.log("MarketActivity", "onTabReselected: " + arg0);
         // The view with id left is shown only on the first page (index 0) and hidden on every
         // other page.
         if (arg0 == 0) {

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import dayinfo.StockSearchTask;
+import app.dayinfo.DataRequest;
 import stock.FavoriteStocks;
 import stock.KeyboardHelper;
 
@@ -171,14 +171,14 @@ public class MarketStockSearchActivity extends BaseActivity implements AdapterVi
         }
 
         // Action 59 is the code onRequestSuccess checks before it accepts a reply.
-        new StockSearchTask(59, this, params).sendRequest();
+        new DataRequest(59, this, params).cancelRequest();
 
     }
 
     /**
      * 请求成功回调
      */
-    protected void onRequestSuccess(Object data, int action) {
+    protected void onDataLoaded(Object data, int action) {
         progressBar.setVisibility(View.GONE);
         searchIcon.setVisibility(View.VISIBLE);
 
@@ -207,7 +207,7 @@ public class MarketStockSearchActivity extends BaseActivity implements AdapterVi
     /**
      * 请求失败回调
      */
-    protected void onRequestFailed(Object data, int action) {
+    protected void onDataError(Object data, int action) {
         progressBar.setVisibility(View.GONE);
         searchIcon.setVisibility(View.VISIBLE);
 
@@ -231,6 +231,7 @@ public class MarketStockSearchActivity extends BaseActivity implements AdapterVi
      * 股票搜索adapter
      */
     class StockSearchAdapter extends TelbeMexAdapter {
+        final MarketStockSearchActivity activity = MarketStockSearchActivity.this;
 
         @Override
         public int getCount() {

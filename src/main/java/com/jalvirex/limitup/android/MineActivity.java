@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import stock.LoginHelper;
+import app.stock.AppUtils;
 
 import com.jalvirex.limitup.android.application.MyApplication;
 import com.jalvirex.sidiinfo.lhb.R;
@@ -66,7 +66,7 @@ public class MineActivity extends BaseActivity {
 		// Login starts with request code 100 so onActivityResult can show the user name
 		// afterwards.
 		case R.id.login:
-			Intent i = LoginHelper.buildLoginIntent(context);
+			Intent i = AppUtils.buildLoginIntent(context);
 			startActivityForResult(i, 100);
 
 			break;
@@ -78,7 +78,7 @@ public class MineActivity extends BaseActivity {
 			if (MyApplication.getCurrentUser() != null) {
 				startActivity(new Intent(context, UserInfoActivity.class));
 			} else {
-				Intent intent = LoginHelper.buildLoginIntent(context);
+				Intent intent = AppUtils.buildLoginIntent(context);
 				startActivityForResult(intent, 100);
 			}
 
@@ -88,7 +88,7 @@ public class MineActivity extends BaseActivity {
 			if (MyApplication.getCurrentUser() != null) {
 				startActivity(new Intent(context, MyOrderActivity.class));
 			} else {
-				Intent intent = LoginHelper.buildLoginIntent(context);
+				Intent intent = AppUtils.buildLoginIntent(context);
 				startActivityForResult(intent, 100);
 			}
 
@@ -100,7 +100,7 @@ public class MineActivity extends BaseActivity {
 			if (MyApplication.getCurrentUser() != null) {
 				startActivity(new Intent(context, FeedBackActivity.class));
 			} else {
-				Intent intent = LoginHelper.buildLoginIntent(context);
+				Intent intent = AppUtils.buildLoginIntent(context);
 				startActivityForResult(intent, 100);
 			}
 			break;

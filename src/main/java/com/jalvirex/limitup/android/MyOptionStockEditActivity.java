@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import dayinfo.ActionRecordTask;
+import app.dayinfo.PriceListRequest;
 import stock.FavoriteStocks;
 
 import com.jalvirex.limitup.android.application.MyApplication;
@@ -110,8 +110,8 @@ public class MyOptionStockEditActivity extends BaseActivity {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("stock_code", stockCodes);
 					// Action 22 records removals; saveAndExit uses 23 to record the saved list.
-					new ActionRecordTask(22, this,
-							params).sendRequest();
+					new PriceListRequest(22, this,
+							params).cancelRequest();
 				}
 				allChecked = false;
 
@@ -125,6 +125,7 @@ public class MyOptionStockEditActivity extends BaseActivity {
 	 */
 
 	public class SortProductAdapter extends TelbeMexAdapter {
+		final MyOptionStockEditActivity activity = MyOptionStockEditActivity.this;
 
 		@Override
 		public int getCount() {
@@ -142,8 +143,8 @@ public class MyOptionStockEditActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return stockList.get(position);
+		public PriceInfo getItem(int position) {
+			return (PriceInfo) stockList.get(position);
 		}
 
 		public void insert(PriceInfo item, int to) {
@@ -263,8 +264,8 @@ public class MyOptionStockEditActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(stockCodes)) {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("stock_code", stockCodes);
-					new ActionRecordTask(23, this,
-							params).sendRequest();
+					new PriceListRequest(23, this,
+							params).cancelRequest();
 
 				}
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import dayinfo.OrderListRequest;
+import app.dayinfo.OrderTask;
 
 import com.jalvirex.limitup.android.application.MyApplication;
 import com.jalvirex.limitup.android.bean.MyOrderBean;
@@ -41,7 +41,7 @@ public class MyOrderActivity extends BaseActivity {
 		orderListView.setAdapter(adapter);
 	}
 
-	protected void onRequestSuccess(Object data, int action) {
+	protected void onDataLoaded(Object data, int action) {
 		// The loading view is hidden on every successful reply, before the action is checked.
 		loadingView.hiden();
 		if (action == 30) {
@@ -58,7 +58,7 @@ public class MyOrderActivity extends BaseActivity {
 		}
 	}
 
-	protected void onRequestFailed(Object data, int action) {
+	protected void onDataError(Object data, int action) {
 		loadingView.showLoadingError();
 
 	}
@@ -85,7 +85,7 @@ public class MyOrderActivity extends BaseActivity {
 		if (MyApplication.getCurrentUser() != null) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("user_id", MyApplication.getCurrentUser().getUserId());
-			new OrderListRequest(30, this, params).sendRequest();
+			new OrderTask(30, this, params).cancelRequest();
 		}
 	}
 

@@ -2,6 +2,8 @@ package com.jalvirex.limitup.android;
 
 import android.view.View;
 
+import com.jalvirex.limitup.android.bean.PriceInfo;
+
 class OptionStockItemClickListener implements View.OnClickListener {
     final MyOptionStockEditActivity.SortProductAdapter owner;
 
@@ -15,6 +17,6 @@ class OptionStockItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Toggles the checked state of the stock at this row, passing the tapped view along.
-        owner.activity.toggleCheck(v, owner.activity.stockList.get(position));
+        owner.activity.toggleCheck(v, (PriceInfo) owner.activity.stockList.get(position));
     }
 }

@@ -12,13 +12,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.dayinfo.AlipayRequest;
-import business.OrderListRequest;
-import business.PayNameHelper;
+import app.dayinfo.OrderTask;
+import app.dayinfo.PayTask2;
 import app.dayinfo.WxPayTask;
-import repository.SortProductRepository;
+import app.stock.ProductHelper;
 import wxpay.PayReq;
-import wxapi.AppRegistrar;
-import wxapi.WeChatApi;
+import wechat.AppRegistrar;
+import wechat.WeChatApi;
 
 import com.jalvirex.limitup.android.application.MyApplication;
 import com.jalvirex.limitup.android.bean.AliPayConfigBean;
@@ -71,18 +71,18 @@ public class OrderActivity extends BaseActivity {
 	}
 
 	public void initData() {
-		buttonText = PayNameHelper.getPayName(payType);
+		buttonText = PayTask2.getPayName(payType);
 		payButton.setText(buttonText);
 		TextView tips = (TextView) findView(R.id.tv_welcom_text);
-		title = SortProductRepository.getProductName(productId + "", this);
+		title = ProductHelper.getProductName(productId + "", this);
 
 		tips.setText(String.format(getString(R.string.jalvirex_product_order_welcom), title));
-		String productInfo = SortProductRepository.getProductDesc(productId, this);
+		String productInfo = ProductHelper.getProductDesc(productId, this);
 		TextView textDes = (TextView) findView(R.id.tv_des_pro);
 		textDes.setText(productInfo);
 		Map<String, String> values = new HashMap<String, String>();
 		values.put("product_id", productId + "");
-		new OrderListRequest(33, this, values).cancelRequest();
+		new OrderTask(33, this, values).cancelRequest();
 		if (payType == 1) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("wxpay");
@@ -92,7 +92,7 @@ public class OrderActivity extends BaseActivity {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void onSuccess(Object result, int requestCode) {
+	protected void onDataLoaded(Object result, int requestCode) {
 		if (requestCode == 70) {
 			com.telbemex.framework.common.LogUtil.log("PayBusiness", "支付配置信息获取成功..开始支付。。。");
 			if (result instanceof AliPayConfigBean) {
@@ -105,11 +105,11 @@ public class OrderActivity extends BaseActivity {
 			}
 		} else if (requestCode == 31) {
 			com.telbemex.framework.common.LogUtil.log("PayBusiness", "下订单成功..支付配置信息获取ing。。。");
-			OrderBean orderBean = SortProductRepository.loadOrderPay(this);
+			OrderBean orderBean = ProductHelper.loadOrderPay(this);
 			if (orderBean != null) {
 				String orderId = (String) result;
 				orderBean.setOrderId(orderId);
-				SortProductRepository.saveOrderPay(orderBean, this);
+				ProductHelper.saveOrderPay(orderBean, this);
 				if (payType == 0) {
 					pendingCount.set(pendingCount.get() + 1);
 					if (pendingCount.get() >= 2) {
@@ -135,11 +135,11 @@ public class OrderActivity extends BaseActivity {
 		} else if (requestCode == 32) {
 			if (result != null && result instanceof Boolean) {
 				com.telbemex.framework.common.LogUtil.log("PayBusiness", "更改订单状态成功.。。");
-				SortProductRepository.saveOrderPay((OrderBean) null, (Context) this);
+				ProductHelper.saveOrderPay((OrderBean) null, (Context) this);
 				showToast("订阅成功");
 				Map<String, String> values = new HashMap<String, String>();
 				values.put("user_id", MyApplication.getCurrentUser().getUserId());
-				new OrderListRequest(30, this, values).cancelRequest();
+				new OrderTask(30, this, values).cancelRequest();
 			} else {
 				finish();
 				Intent intent = new Intent(context, RemindDialog.class);
@@ -181,7 +181,7 @@ public class OrderActivity extends BaseActivity {
 			if (result != null && result instanceof Map) {
 				@SuppressWarnings("unchecked")
 				Map<String, String> map = (Map<String, String>) result;
-				WeChatApi msgApi = AppRegistrar.register(this, "YOUR_WECHAT_APP_ID");
+				WeChatApi msgApi = AppRegistrar.createApi(this, "YOUR_WECHAT_APP_ID");
 				msgApi.registerApp("YOUR_WECHAT_APP_ID");
 				PayReq req = new PayReq();
 				req.appId = map.get("appId");
@@ -220,19 +220,19 @@ public class OrderActivity extends BaseActivity {
 
 	// 支付完成之后，把订单状态更新为已支付
 	final void updateOrderState() {
-		OrderBean orderBean = SortProductRepository.loadOrderPay(context);
+		OrderBean orderBean = ProductHelper.loadOrderPay(context);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("user_id", orderBean.getUserId());
 		map.put("state", "1");// 1已支付
 		map.put("order_id", orderBean.getOrderId());
-		new OrderListRequest(32, this, map).cancelRequest();
+		new OrderTask(32, this, map).cancelRequest();
 	}
 
 	public void doNothing() {
 	}
 
 	@Override
-	protected void onFailure(Object bean, int requestCode) {
+	protected void onDataError(Object bean, int requestCode) {
 		if (requestCode == 33) {
 			showToast("获取产品单价异常");
 		} else if (requestCode == 31) {
@@ -249,7 +249,7 @@ public class OrderActivity extends BaseActivity {
 	public void submitOrder() {
 		if (MyApplication.getCurrentUser() != null) {
 			pendingCount.set(0);
-			SortProductRepository.saveOrderPay((OrderBean) null, (Context) this);
+			ProductHelper.saveOrderPay((OrderBean) null, (Context) this);
 			int count = getSelectedCount();
 			final OrderBean orderBean = new OrderBean();
 			orderBean.setOrderCycle(orderCycle);
@@ -259,7 +259,7 @@ public class OrderActivity extends BaseActivity {
 			orderBean.setProductId(productId);
 			orderBean.setState(0); // 0表示未支付.1:支付
 			orderBean.setUserId(MyApplication.getCurrentUser().getUserId());
-			SortProductRepository.saveOrderPay(orderBean, this); // 将订单信息保存
+			ProductHelper.saveOrderPay(orderBean, this); // 将订单信息保存
 			payButton.setText("正在下订单···");
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("product_id", String.valueOf(productId));
@@ -278,7 +278,7 @@ public class OrderActivity extends BaseActivity {
 			values.put("order_date", orderBean.getOrderDate());
 			values.put("order_source", orderSource);
 
-			new OrderListRequest(31, this, values).cancelRequest();
+			new OrderTask(31, this, values).cancelRequest();
 		} else {// 再登录
 			startActivity(new Intent(context, LoginActivity.class));
 			payButton.setClickable(true);
@@ -437,7 +437,7 @@ public class OrderActivity extends BaseActivity {
 
 	public void exitPayFlow() {
 		MyApplication.putCache("order_pay", (Object) null);
-		SortProductRepository.saveOrderPay((OrderBean) null, (Context) this);
+		ProductHelper.saveOrderPay((OrderBean) null, (Context) this);
 		finish();
 	}
 }

@@ -3,6 +3,7 @@ package com.jalvirex.limitup.android;
 import android.content.Intent;
 import android.view.View;
 
+import com.jalvirex.limitup.android.bean.MyOrderBean;
 import com.jalvirex.limitup.android.widget.PayDialog;
 
 class OrderPayClickListener implements View.OnClickListener {
@@ -18,7 +19,7 @@ class OrderPayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // position indexes the activity's orders list as it was when the row was bound.
-        String pid = owner.activity.orders.get(position).getProductId();
+        String pid = ((MyOrderBean) owner.activity.orders.get(position)).getProductId();
         Intent t = new Intent(owner.activity.getApplicationContext(), PayDialog.class);
         // The product id is stored as a string but sent as an int. A non-numeric id throws
         // NumberFormatException here.

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.telbemex.framework.common.LogUtils;
+import com.telbemex.framework.common.LogUtil;
 
 class PayResultReceiver extends BroadcastReceiver {
     final OrderActivity owner;
@@ -21,14 +21,14 @@ class PayResultReceiver extends BroadcastReceiver {
             try {
                 boolean result = intent.getBooleanExtra("result", false);
                 if (result) {
-                    LogUtils.log("PayBusiness", "支付成功..");
+                    LogUtil.log("PayBusiness", "支付成功..");
                     // On success the button stays busy (idle false) while the order state
                     // refreshes. On failure idle returns to true and the button text is restored.
                     owner.idle = false;
                     owner.payButton.setText("刷新订阅信息···");
                     owner.updateOrderState();
                 } else {
-                    owner.showMessage("订阅失败");
+                    owner.showToast("订阅失败");
                     owner.idle = true;
                     owner.refreshButtonText();
                 }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.dayinfo.ArticleTask;
-import repository.SortProductRepository;
+import app.stock.ProductHelper;
 
 import com.jalvirex.limitup.android.bean.InfoBean;
 import com.jalvirex.limitup.android.widget.CircleLoadingView;
@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class ProductInfoActivity extends BaseActivity implements AdapterView.OnItemClickListener, XListView.RefreshListener {
+public class ProductInfoActivity extends BaseActivity implements AdapterView.OnItemClickListener, XListView.IXListViewListener {
 	int productId;
 	String infoId;
 	private String title;
@@ -47,7 +47,7 @@ public class ProductInfoActivity extends BaseActivity implements AdapterView.OnI
 		setContentView(R.layout.activity_product_info_list_layout);
 		productId = getIntent().getIntExtra("pid", -1);
 		infoId = getIntent().getStringExtra("infoId");
-		title = SortProductRepository.getProductName(String.valueOf(productId), getApplicationContext());
+		title = ProductHelper.getProductName(String.valueOf(productId), getApplicationContext());
 		initViews();
 		requestInfoList(60, 1);
 		highlightColor = getColor(R.color.blue_text_for_color);
@@ -55,7 +55,7 @@ public class ProductInfoActivity extends BaseActivity implements AdapterView.OnI
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void onSuccess(Object bean, int requestCode) {
+	protected void onDataLoaded(Object bean, int requestCode) {
 		loadingView.hiden();
 		requestReady.set(true);
 		if (requestCode == 60) {
@@ -92,7 +92,7 @@ public class ProductInfoActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
-	protected void onFailure(Object bean, int requestCode) {
+	protected void onDataError(Object bean, int requestCode) {
 		if (requestCode == 60) {
 			loadingView.showLoadingError();
 		}
@@ -115,6 +115,7 @@ public class ProductInfoActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	class InfoAdapter extends TelbeMexAdapter {
+		final ProductInfoActivity activity = ProductInfoActivity.this;
 
 		@Override
 		public int getCount() {

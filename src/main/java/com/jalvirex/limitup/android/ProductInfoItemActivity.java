@@ -59,7 +59,7 @@ public class ProductInfoItemActivity extends BaseActivity implements android.vie
 	private void initViews(){
 		loadingView = (CircleLoadingView) findView(R.id.loading_view);
 		contentView = (AlignTextView)findView(R.id.content);
-		contentView.setmLineSpace(DensityUtil.dipToPx(context, 10.0F));
+		contentView.setmLineSpace(DensityUtil.dip2px(context, 10.0F));
 		if(infoBean!=null){
 			if(infoBean.getTitle()!=null){
 				((TextView)findView(R.id.p_title)).setText(infoBean.getTitle());
@@ -75,7 +75,7 @@ public class ProductInfoItemActivity extends BaseActivity implements android.vie
 	
 
 	public void setStockText(TextView textView,String stockStr){
-		int color=resolveColor(R.color.blue_font_color);
+		int color=getResColor(R.color.blue_font_color);
 		if(stockStr!=null&&stockStr.length()>2){
 			stockStr=stockStr.replaceAll(" ", "").replaceAll(",", "  ");
 			AndroidUtils.setClickableSpans(textView, new ProductItemStockLinkListener(this),stockStr,' ',color);
@@ -85,7 +85,7 @@ public class ProductInfoItemActivity extends BaseActivity implements android.vie
 	}
 	
 	@Override
-	protected void onDataReceived(Object obj, int taskId) {
+	protected void onDataLoaded(Object obj, int taskId) {
 		if(taskId==64&&obj!=null){
 			if(obj instanceof Object[]){
 				Object[] o = (Object[])obj;
@@ -121,7 +121,7 @@ public class ProductInfoItemActivity extends BaseActivity implements android.vie
 		parm.put("article_id", infoBean.getId()==null?null:infoBean.getId());
 		parm.put("dayinfo_id", getIntent().getStringExtra("infoId"));
 		ArticleTask task = new ArticleTask(64, this, parm);
-		task.execute();
+		task.cancelRequest();
 	}
 
 	@Override

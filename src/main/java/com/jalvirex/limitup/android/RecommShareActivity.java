@@ -8,8 +8,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import wechatmessage.AuthMessage.WxAuthRequest;
-import wechatapi.AppRegistrar;
-import wechatapi.WeChatApi;
+import wechat.AppRegistrar;
+import wechat.WeChatApi;
 
 import app.dayinfo.WeChatLoginRequest;
 
@@ -108,7 +108,7 @@ public class RecommShareActivity extends BaseActivity {
 				Map<String,String> map = new HashMap<String,String>();
 				map.put("code", wxCode);
 				WeChatLoginRequest wechatLoginTask = new WeChatLoginRequest(1, this, map);
-				wechatLoginTask.execute();
+				wechatLoginTask.cancelRequest();
 				loadingView.showLoading("微信登陆中...");
 				wxCode = null;
 			}
@@ -132,7 +132,7 @@ public class RecommShareActivity extends BaseActivity {
 				WxAuthRequest request = new WxAuthRequest();
 				request.scope = "snsapi_userinfo";
 				request.state = "carjob_wx_login";
-				api.sendRequest(request);
+				api.sendReq(request);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -143,14 +143,14 @@ public class RecommShareActivity extends BaseActivity {
 	 * 微信登陆事件处理
 	 */
 	@Override
-	protected void onDataReceived(Object obj, int taskId) {
+	protected void onDataLoaded(Object obj, int taskId) {
 		try {
 			if(taskId == 1){
 				if(obj == null || !(obj instanceof Map))return;
 				@SuppressWarnings("unchecked")
 				Map<String, String> map = (Map<String, String>)obj;
 				WeChatLoginRequest request = new WeChatLoginRequest(2, this, map);
-				request.execute();
+				request.cancelRequest();
 			}else if(taskId == 2){
 				if(obj == null || !(obj instanceof WXUser))return;
 				try {

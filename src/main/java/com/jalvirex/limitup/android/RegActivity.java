@@ -34,7 +34,7 @@ public class RegActivity extends BaseActivity {
 	}
 	private String phone;
 	@Override
-	protected void onDataReceived(Object obj, int taskId) {
+	protected void onDataLoaded(Object obj, int taskId) {
 		if(taskId==11){
 			if("1".equals(obj)){
 				showToast("用户已经存在!");
@@ -48,7 +48,7 @@ public class RegActivity extends BaseActivity {
 				regButton.setText("获取验证码");
 			}else{
 				Intent intent = new Intent(context,RegNextActivity.class);
-				intent.putExtra("phone", getText((EditText)findView(R.id.ed_phone)));
+				intent.putExtra("phone", getInputText((EditText)findView(R.id.ed_phone)));
 				intent.putExtra("code", String.valueOf(obj));
 				intent.putExtra("fromGuider", fromGuider);
 				startActivity(intent);
@@ -68,13 +68,13 @@ public class RegActivity extends BaseActivity {
 		int id = view.getId();
 		switch (id) {
 		case R.id.reg:
-			phone=getText((EditText)findView(R.id.ed_phone));
+			phone=getInputText((EditText)findView(R.id.ed_phone));
 			if(!TextUtils.isEmpty(phone)&&AppUtils.isPhoneNumber(phone)){
 				countDownTimer.start();
 				regButton.setClickable(false);
 				if(MyApplication.sessionKey==null){
 					ConfigTask task = new ConfigTask(40, this, null);
-					task.execute();
+					task.cancelRequest();
 				}else{
 					sendSmsCode(phone);
 				}
@@ -96,7 +96,7 @@ public class RegActivity extends BaseActivity {
 		Map<String,String> paramMap = new HashMap<String,String>();
 		paramMap.put("mobile", phone);
 		AccountRequest task = new AccountRequest(11, this, paramMap);
-		task.execute();
+		task.cancelRequest();
 	}
 
 	/**

@@ -57,7 +57,7 @@ public class RegConfirmActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void onDataReceived(Object obj, int taskId) {
+	protected void onDataLoaded(Object obj, int taskId) {
 		try {
 			if(taskId==16){
 				Object[] response = (Object[])obj;
@@ -96,7 +96,7 @@ public class RegConfirmActivity extends BaseActivity{
 					Map<String, String> parms=new HashMap<String, String>();
 					parms.put("user_id", MyApplication.getCurrentUser().getUserId());
 					orderTask = new OrderTask(30, this, parms);
-					orderTask.executeWithMode(1);
+					orderTask.cancelRequestByCode(1);
 					regButton.setText("获取用户信息···");
 				}
 			}else if(taskId==30){
@@ -121,8 +121,8 @@ public class RegConfirmActivity extends BaseActivity{
 		case R.id.reg:
 			EditText pwdEditText=(EditText)findView(R.id.ed_pwd);
 			EditText repwdEditText=(EditText)findView(R.id.ed_pwd_again);
-			String pwd=getText(pwdEditText);
-			String rePwd=getText(repwdEditText);
+			String pwd=getInputText(pwdEditText);
+			String rePwd=getInputText(repwdEditText);
 			if(TextUtils.isEmpty(pwd)||TextUtils.isEmpty(rePwd)||!pwd.equals(rePwd)||pwd.length()<6){
 				if(pwd.length()<6){
 					showToast("密码长度大于6");
@@ -143,7 +143,7 @@ public class RegConfirmActivity extends BaseActivity{
 					paramMap.put("repassword", buffer);
 					AccountRequest task = new AccountRequest(16, this,
 							paramMap);
-					task.execute();
+					task.cancelRequest();
 				} catch (Exception e) {
 					finish();
 				}
@@ -160,7 +160,7 @@ public class RegConfirmActivity extends BaseActivity{
 				paramMap.put("repassword", buffer);
 				paramMap.put("login_id", phone);
 				AccountRequest accountRequest = new AccountRequest(12, this, paramMap);
-				accountRequest.execute();
+				accountRequest.cancelRequest();
 			} catch (Exception e) {
 				finish();
 			}

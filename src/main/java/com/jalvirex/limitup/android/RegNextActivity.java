@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import dayinfo.CommonRequest;
-import dayinfo.SmsLoginRequest;
+import app.dayinfo.ConfigTask;
+import app.dayinfo.AccountRequest;
 import com.jalvirex.limitup.android.application.MyApplication;
 import com.jalvirex.sidiinfo.lhb.R;
 
@@ -46,7 +46,7 @@ public class RegNextActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onResponse(Object data, int tag) {
+	protected void onDataLoaded(Object data, int tag) {
 		if (tag == 11) {// 收验证码
 			if (data != null && data instanceof String) {
 				codeExpired = false;
@@ -80,7 +80,7 @@ public class RegNextActivity extends BaseActivity {
 			findView(R.id.tv_no_code).setVisibility(View.GONE);
 			countDownTimer.start();
 			if (MyApplication.sessionKey == null) {
-				new CommonRequest(40, this, null).execute();
+				new ConfigTask(40, this, null).cancelRequest();
 			} else {
 				sendVerifyCode(phone);
 			}
@@ -100,7 +100,7 @@ public class RegNextActivity extends BaseActivity {
 	private void sendVerifyCode(String phone) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("mobile", phone);
-		new SmsLoginRequest(11, this, params).execute();
+		new AccountRequest(11, this, params).cancelRequest();
 	}
 
 	@Override

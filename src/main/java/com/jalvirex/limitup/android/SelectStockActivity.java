@@ -27,7 +27,7 @@ import com.jalvirex.limitup.android.widget.RightView;
 import com.jalvirex.sidiinfo.lhb.R;
 import com.viewpagerindicator.TabPageIndicator;
 import com.telbemex.framework.common.AndroidUtils;
-import com.telbemex.framework.common.SharedPreferencesUtil;
+import com.telbemex.framework.common.PreferenceUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.dayinfo.VersionCheckRequest;
-import sort.SortProductRepository;
+import app.stock.ProductHelper;
 
 /**
  * Tabbed pager of products. Their order is stored as a JSON id list under
@@ -66,7 +66,7 @@ public class SelectStockActivity extends BaseFragmentActivity implements View.On
 		// productList must be filled before the adapter is built and before its size sets the
 		// offscreen limit.
 		loadProductSortList();
-		pagerAdapter = new com.jalvirex.limitup.android.adapter.SortProductPagerAdapter(getPagerFragmentManager(), productList);
+		pagerAdapter = new com.jalvirex.limitup.android.adapter.SortProductPagerAdapter(getSupportFragmentManager(), productList);
 		// Keeping every product page alive means no tab's page is destroyed when the user swipes
 		// away.
 		pager.setOffscreenPageLimit(productList.size());
@@ -155,7 +155,7 @@ public class SelectStockActivity extends BaseFragmentActivity implements View.On
 			refreshButton.clearAnimation();
 		}
 		if (animationOverlay != null) {
-			animationOverlay.stopRefreshing();
+			animationOverlay.stopRotating();
 		}
 	}
 
@@ -168,7 +168,7 @@ public class SelectStockActivity extends BaseFragmentActivity implements View.On
 			refreshButton.startAnimation(rotateAnimation);
 		}
 		if (animationOverlay != null) {
-			animationOverlay.startRefreshing(context);
+			animationOverlay.startRotating(context);
 		}
 	}
 
@@ -176,7 +176,7 @@ public class SelectStockActivity extends BaseFragmentActivity implements View.On
 		findViewById(R.id.ll_add).setOnClickListener(this);
 		refreshButton.setOnClickListener(this);
 		if (tabIndicator != null) {
-			tabIndicator.setOnPageChangeListener(new SelectStockPageChangeListener(this));
+			tabIndicator.setOnPageChangeListener(new MainPageChangeListener(this));
 		}
 	}
 
@@ -186,7 +186,7 @@ public class SelectStockActivity extends BaseFragmentActivity implements View.On
 	 * assigns productList.
 	 */
 	private void loadProductSortList() {
-		String pl = SharedPreferencesUtil.getString("productSrotXml", "product", this);
+		String pl = PreferenceUtil.getString("productSrotXml", "product", this);
 		if (pl == null) {
 			// 如果是第一次打开APP
 			productList = new ArrayList();
@@ -195,7 +195,7 @@ public class SelectStockActivity extends BaseFragmentActivity implements View.On
 			try {
 				List<Integer> productIds = JSON.parseArray(pl, Integer.class);
 				if (productIds != null && !productIds.isEmpty()) {
-					productList = SortProductRepository.buildProductBeansFromIds(productIds, this);
+					productList = ProductHelper.buildProductBeansFromIds(productIds, this);
 				} else {
 					if (productList != null) {
 						productList.clear();
@@ -210,10 +210,10 @@ public class SelectStockActivity extends BaseFragmentActivity implements View.On
 	}
 
 	private void initDefaultProductSort() {
-		int[] pids = SortProductRepository.defaultProductIds();
-		productList = SortProductRepository.buildProductList(pids, this);
+		int[] pids = ProductHelper.defaultProductIds();
+		productList = ProductHelper.buildProductList(pids, this);
 		// Saving the default ids means the next launch takes the stored-list path.
-		SharedPreferencesUtil.putString("productSrotXml", "product", JSON.toJSONString(pids), this);
+		PreferenceUtil.putString("productSrotXml", "product", JSON.toJSONString(pids), this);
 	}
 
 	@Override
@@ -233,8 +233,8 @@ public class SelectStockActivity extends BaseFragmentActivity implements View.On
 	 * forces the pages to rebuild in the new order, then the first tab is selected.
 	 */
 	private void refreshProductSort() {
-		List<Integer> productIds = JSON.parseArray(SharedPreferencesUtil.getString("productSrotXml", "product", this), Integer.class);
-		productList = SortProductRepository.buildProductBeansFromIds(productIds,SelectStockActivity.this);
+		List<Integer> productIds = JSON.parseArray(PreferenceUtil.getString("productSrotXml", "product", this), Integer.class);
+		productList = ProductHelper.buildProductBeansFromIds(productIds,SelectStockActivity.this);
 		try {
 			pagerAdapter.setProducts(productList);
 			pagerAdapter.clearFragments();
@@ -296,18 +296,18 @@ public class SelectStockActivity extends BaseFragmentActivity implements View.On
 	protected void onDestroy() {
 		super.onDestroy();
 		if (animationOverlay != null)
-			animationOverlay.destroy();
+			animationOverlay.hide();
 	}
 
 	/**
 	 * 标题栏
 	 */
-	@Override protected void setupTitleBar() {
+	@Override protected void initTitleBar() {
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setText("资讯选股");
 		rightView = (RightView) findViewById(R.id.right);
 		rightView.setVisibility(View.VISIBLE);
-		rightView.setOnClickListener(new SelectStockRightClickListener(this));
+		rightView.setOnClickListener(new HistoryClickListener(this));
 	}
 
 	/**
@@ -318,7 +318,7 @@ public class SelectStockActivity extends BaseFragmentActivity implements View.On
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		Date date = new Date();
 		String formatDate = sdf.format(date);
-		String store = SharedPreferencesUtil.getString("history", formatDate + type, this);
+		String store = PreferenceUtil.getString("history", formatDate + type, this);
 		if ("1".equals(store)) {
 			if (newMarkView != null)
 				newMarkView.setVisibility(View.GONE);
@@ -337,7 +337,7 @@ public class SelectStockActivity extends BaseFragmentActivity implements View.On
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		Date date = new Date();
 		String formatDate = sdf.format(date);
-		SharedPreferencesUtil.putString("history", formatDate + type, "1", this);
+		PreferenceUtil.putString("history", formatDate + type, "1", this);
 		if (newMarkView != null) {
 			newMarkView.setVisibility(View.GONE);
 		}
@@ -396,14 +396,14 @@ public class SelectStockActivity extends BaseFragmentActivity implements View.On
 
 	public void checkAppVersion() {
 		VersionCheckRequest request = new VersionCheckRequest(1200, this, null);
-		request.execute();
+		request.cancelRequest();
 	}
 
 	/**
 	 * Request code 1200 matches checkAppVersion. The download dialog opens only when the server
 	 * version code is strictly greater than the installed one.
 	 */
-	@Override protected void onResult(Object result, int requestCode) {
+	@Override protected void onDataLoaded(Object result, int requestCode) {
 		try {
 			if (requestCode == 1200) {
 				if (result != null && result instanceof Integer) {

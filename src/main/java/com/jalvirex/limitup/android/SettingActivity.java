@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import stock.LoginHelper;
+import app.stock.AppUtils;
 import com.jalvirex.limitup.android.application.MyApplication;
 import com.jalvirex.sidiinfo.lhb.R;
-import com.telbemex.framework.common.PreferencesUtils;
+import com.telbemex.framework.common.PreferenceUtil;
 
 /**
  * 设置
@@ -29,7 +29,7 @@ public class SettingActivity extends Activity {
 
 		initTitleBar();
 		canInterruption = (ImageView) findViewById(R.id.dont_wait);
-		interrupationValue = PreferencesUtils.getValue("setting", "interupt", this);
+		interrupationValue = PreferenceUtil.getString("setting", "interupt", this);
 		if (null != interrupationValue) {
 			if ("1".equals(interrupationValue)) {
 				canInterruption.setBackgroundResource(R.drawable.ic_switch_on);
@@ -64,9 +64,9 @@ public class SettingActivity extends Activity {
 				canInterruption.setBackgroundResource(R.drawable.ic_switch_on);
 				interrupationValue = "1";
 			}
-			PreferencesUtils.putValue("setting", "interupt", interrupationValue, this);
+			PreferenceUtil.putString("setting", "interupt", interrupationValue, this);
 		} else if (id == R.id.exit) {// 退出
-			LoginHelper.saveLoginInfo(MyApplication.getCurrentUser(), this, 1);
+			AppUtils.saveLoginInfo(MyApplication.getCurrentUser(), this, 1);
 			MyApplication.setCurrentUser(null);
 			MyApplication.clearActivitiesExcept(this);
 			finish();

@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import stock.SortProductRepository;
+import app.stock.ProductHelper;
 import com.jalvirex.limitup.android.bean.SortProductBean;
 import com.jalvirex.limitup.android.widget.FixedGridLayout;
 import com.jalvirex.sidiinfo.lhb.R;
-import com.telbemex.framework.common.PreferencesUtils;
-import com.telbemex.framework.common.StringUtils;
+import com.telbemex.framework.common.PreferenceUtil;
+import com.telbemex.framework.common.EmptyUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -63,14 +63,14 @@ public class SortAllProductActivity extends BaseActivity {
 	 * 读取保存的产品顺序，已添加和未添加的产品分别放入两个网格
 	 */
 	private void loadProducts() {
-		String p = PreferencesUtils.getValue("productSrotXml", "product", this);
-		if (StringUtils.isNotEmpty(p)) {
-			hasAddList = SortProductRepository.buildProductBeansFromIds(JSON.parseArray(p, Integer.class), this);
+		String p = PreferenceUtil.getString("productSrotXml", "product", this);
+		if (EmptyUtils.isNotEmpty(p)) {
+			hasAddList = ProductHelper.buildProductBeansFromIds(JSON.parseArray(p, Integer.class), this);
 			selectedProduct = (SortProductBean) hasAddList.get(0);
 		} else
 			return;
 
-		unaddList = SortProductRepository.buildDefaultProductBeans(this);
+		unaddList = ProductHelper.buildDefaultProductBeans(this);
 		for (Iterator iter = hasAddList.iterator(); iter.hasNext();) {
 			SortProductBean sortProductBean = (SortProductBean) iter.next();
 			unaddList.remove(sortProductBean);
@@ -221,7 +221,7 @@ public class SortAllProductActivity extends BaseActivity {
 			List<Integer> pids = new ArrayList<Integer>();
 			for (int i = 0; i < addProductCount; ++i)
 				pids.add(Integer.parseInt(String.valueOf(hasAddGrid.getChildAt(i).getTag())));
-			PreferencesUtils.putValue("productSrotXml", "product", JSON.toJSONString(pids), this);
+			PreferenceUtil.putString("productSrotXml", "product", JSON.toJSONString(pids), this);
 
 			Intent in = new Intent();
 			in.putExtra("sort", true);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.jalvirex.limitup.android.bean.SortProductBean;
 import com.jalvirex.sidiinfo.lhb.R;
-import com.telbemex.framework.common.PreferencesUtils;
+import com.telbemex.framework.common.PreferenceUtil;
 import com.telbemex.framework.module.ui.listview.DragSortListView;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class SortProductActivity extends BaseActivity {
 	 * 读取保存的产品列表，第一个产品固定不参与排序
 	 */
 	private void loadProducts() {
-		String p = PreferencesUtils.getValue("productSrotXml", "product", this);
+		String p = PreferenceUtil.getString("productSrotXml", "product", this);
 		products = JSON.parseArray(p, SortProductBean.class);
 		firstProduct = (SortProductBean) products.get(0);
 		products.remove(0);
@@ -77,7 +77,7 @@ public class SortProductActivity extends BaseActivity {
 	final void finishWithResult() {
 		if (sortChanged) {
 			products.add(0, firstProduct);
-			PreferencesUtils.putValue("productSrotXml", "product", JSON.toJSONString(products),
+			PreferenceUtil.putString("productSrotXml", "product", JSON.toJSONString(products),
 					this);
 			Intent result = new Intent();
 			result.putExtra("sort", true);
@@ -102,7 +102,7 @@ public class SortProductActivity extends BaseActivity {
 	 * The remove listener reacts to a remove action. This should remove the
 	 * item from the underlying adapter.
 	 */
-	private DragSortListView.m_2 removeListener = new DragSortListView.m_2() {
+	private DragSortListView.RemoveListener removeListener = new DragSortListView.RemoveListener() {
 		@Override
 		public void remove(int which) {
 			adapter.removeItem(which);

@@ -9,19 +9,19 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import dayinfo.ActionRecordTask;
-import dayinfo.CommonRequest;
-import dayinfo.OrderListRequest;
-import dayinfo.SmsLoginRequest;
-import dayinfo.UserStatusRequest;
-import stock.LoginHelper;
+import app.dayinfo.PriceListRequest;
+import app.dayinfo.ConfigTask;
+import app.dayinfo.OrderTask;
+import app.dayinfo.AccountRequest;
+import app.dayinfo.DayInfoRequest;
+import app.stock.AppUtils;
 import com.jalvirex.limitup.android.application.MyApplication;
 import com.jalvirex.limitup.android.bean.PriceInfo;
 import com.jalvirex.sidiinfo.lhb.R;
-import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.analytics.MobclickAgent;
 import com.telbemex.framework.common.AndroidUtils;
 import com.telbemex.framework.common.PasswordUtils;
-import com.telbemex.framework.common.PreferencesUtils;
+import com.telbemex.framework.common.PreferenceUtil;
 import com.telbemex.framework.common.SecureStore;
 
 import java.util.HashMap;
@@ -57,10 +57,10 @@ public class SplashActivity extends BaseActivity {
 
 		noticeView = (TextView) findViewById(R.id.noti);
 		firstIssueView = (ImageView) findViewById(R.id.first_issue_iv);
-		Object type = PreferencesUtils.getValue("userType",
+		Object type = PreferenceUtil.getString("userType",
 				"userType", this);
 		if (type == null) {
-			PreferencesUtils.putValue("userType", "userType",
+			PreferenceUtil.putString("userType", "userType",
 					"2", this);
 		}
 
@@ -69,43 +69,43 @@ public class SplashActivity extends BaseActivity {
 		pid = getIntent().getIntExtra("pid", 0);
 		pushFlag = getIntent().getBooleanExtra("push", false);
 		this.type = getIntent().getStringExtra("type");
-		new CommonRequest(40, this, null).execute();
+		new ConfigTask(40, this, null).cancelRequest();
 
 		int versionCode = AndroidUtils.getVersionCode(context);
 		boolean needUpdate = false;
 		if (versionCode < 41)
 			needUpdate = true;
 		HashMap userBean =
-				needUpdate ? LoginHelper.loadEncodedLoginInfo(this)
-						: LoginHelper.loadLoginInfo(this);
+				needUpdate ? AppUtils.loadEncodedLoginInfo(this)
+						: AppUtils.loadLoginInfo(this);
 		if (userBean == null) {
 			noticeView.postDelayed(new SplashDelayedNavigator(this),
 					3000L);
 		} else {
 			password = (String) userBean.get("password");
 			if (needUpdate) {
-				userBean.put("password", PasswordUtils.encrypt(password));
-				SecureStore.save("password", PasswordUtils.encrypt(password));
+				userBean.put("password", PasswordUtils.encode(password));
+				SecureStore.save("password", PasswordUtils.encode(password));
 			}
-			new SmsLoginRequest(10, this, userBean).execute(1);
+			new AccountRequest(10, this, userBean).cancelRequestByCode(1);
 			st = System.currentTimeMillis();
 		}
-		AnalyticsConfig.setAppkey(MyApplication.umengKey);
+		MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, MyApplication.umengKey, null));
 		String userId = null;
 		if (MyApplication.getCurrentUser() != null) {
 			userId = MyApplication.getCurrentUser().getUserId();
 		}
 		if (null != userId) {
-			HashMap<String, Object> params = new HashMap<String, Object>();
+			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("user_id", userId);
 			params.put("product_id", "1");
-			new UserStatusRequest(116, this, params).execute();
+			new DayInfoRequest(116, this, params).cancelRequest();
 		}
 	}
 
 	// 渠道 05 显示首发图片
 	private void showFirstIssueImage() {
-		String channelCode = LoginHelper.getChannelCode(context);
+		String channelCode = AppUtils.getChannelCode(context);
 		if ("05".equals(channelCode)) {
 			firstIssueView.setVisibility(View.VISIBLE);
 				firstIssueView.setBackgroundResource(R.drawable.xiaomi_first);
@@ -115,21 +115,21 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onResponse(Object data, int tag) {
+	protected void onDataLoaded(Object data, int tag) {
 		if (tag == 10) {// 自动重新登录
 			if (data != null && data instanceof Boolean) {
 				Boolean control = (Boolean) data;
 				if (control != null && control) {
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("user_id", MyApplication.getCurrentUser().getUserId());
-					new OrderListRequest(30, this,
-							params).execute(1);
-					new ActionRecordTask(20, this, null).execute(1);
+					new OrderTask(30, this,
+							params).cancelRequestByCode(1);
+					new PriceListRequest(20, this, null).cancelRequestByCode(1);
 					// 更新本地密码
 					MyApplication.getCurrentUser().setPwd(
-							PasswordUtils.encrypt(password));
-					LoginHelper.saveLoginInfo(MyApplication.getCurrentUser(), this, 0);
-					LoginHelper.saveUserBean(context);
+							PasswordUtils.encode(password));
+					AppUtils.saveLoginInfo(MyApplication.getCurrentUser(), this, 0);
+					AppUtils.saveUserBean(context);
 				} else {
 					MyApplication.setCurrentUser(null);
 					gotoNextScreen(true);
@@ -174,7 +174,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onFailure(Object data, int tag) {
+	protected void onDataError(Object data, int tag) {
 		if (tag == 10) {
 			showToast("登录失败");
 		}
@@ -193,7 +193,7 @@ public class SplashActivity extends BaseActivity {
 		} else {
 			long loadtime = (long) (System.currentTimeMillis() - st);
 			if (loadtime <= 3000L) {
-				noticeView.postDelayed(new SplashDelayedNavigator2(this),
+				noticeView.postDelayed(new SplashDelayedNavigator(this),
 						3000L - loadtime);
 			} else {
 				checkVersionAndEnter();
@@ -207,14 +207,14 @@ public class SplashActivity extends BaseActivity {
 	final void checkVersionAndEnter() {
 		int oldVersionCode = 0;
 		try {
-			oldVersionCode = Integer.parseInt(PreferencesUtils.getValue(
+			oldVersionCode = Integer.parseInt(PreferenceUtil.getString(
 					"versionxml", "versionCode", this));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		int versionCode = AndroidUtils.getVersionCode(this);
 		if (versionCode > oldVersionCode) {
-			PreferencesUtils.putValue("versionxml",
+			PreferenceUtil.putString("versionxml",
 					"versionCode", versionCode + "", this);
 			startActivity(new Intent(this, UserGuideActivity.class));
 			finish();

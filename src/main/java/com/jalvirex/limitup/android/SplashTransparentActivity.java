@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
-import stock.LoginHelper;
+import app.stock.AppUtils;
 import com.jalvirex.limitup.android.application.MyApplication;
 
 /**
@@ -19,7 +19,7 @@ public class SplashTransparentActivity extends BaseActivity {
 		try {
 			int pid = getIntent().getIntExtra("pid", -2);
 			String type = getIntent().getStringExtra("type");
-			if (LoginHelper.loadLoginInfo(this) == null) {
+			if (AppUtils.loadLoginInfo(this) == null) {
 				Intent login = new Intent(context, MainActivity.class);
 				login.putExtra("pid", pid);
 				login.putExtra("push", true);

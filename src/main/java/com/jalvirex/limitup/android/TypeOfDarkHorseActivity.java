@@ -11,13 +11,13 @@ import android.widget.TextView;
 import com.jalvirex.limitup.android.application.MyApplication;
 import com.jalvirex.limitup.android.widget.NiuguRecomDialog;
 import com.jalvirex.sidiinfo.lhb.R;
-import com.telbemex.framework.common.SharedPreferencesUtil;
+import com.telbemex.framework.common.PreferenceUtil;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import request.UserStatusRequest;
+import app.dayinfo.DayInfoRequest;
 
 /**
  * 类别设置
@@ -55,7 +55,7 @@ public class TypeOfDarkHorseActivity extends BaseActivity implements View.OnClic
         radicalUserView = (ImageView) findViewById(R.id.radical_user_iv);
         steadyUserView = (ImageView) findViewById(R.id.steady_user_iv);
 
-        userType = SharedPreferencesUtil.getString("userType", "userType", this);
+        userType = PreferenceUtil.getString("userType", "userType", this);
         // When no type is stored yet, the steady box is shown as checked.
         if (userType == null) {
             userType = "2";
@@ -77,7 +77,7 @@ public class TypeOfDarkHorseActivity extends BaseActivity implements View.OnClic
         title.setText("黑马股类别设置");
         ImageView backView = (ImageView) findViewById(R.id.left_image);
         backView.setVisibility(View.VISIBLE);
-        backView.setOnClickListener(new DarkHorseBackListener(this));
+        backView.setOnClickListener(new BackClickListener(this));
     }
 
     /**
@@ -96,8 +96,8 @@ public class TypeOfDarkHorseActivity extends BaseActivity implements View.OnClic
                 //激进型用户
                 params.put("price_type", "1");
                 // Request code 115 must match the check in onResult, or the reply is ignored.
-                UserStatusRequest radicalRequest = new UserStatusRequest(115, this, params);
-                radicalRequest.execute();
+                DayInfoRequest radicalRequest = new DayInfoRequest(115, this, params);
+                radicalRequest.cancelRequest();
                 if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(userType)) {
                     radicalUserView.setClickable(true);
                     steadyUserView.setClickable(true);
@@ -108,8 +108,8 @@ public class TypeOfDarkHorseActivity extends BaseActivity implements View.OnClic
                 steadyUserView.setClickable(false);
                 //保守型用户
                 params.put("price_type", "2");
-                UserStatusRequest request = new UserStatusRequest(115, this, params);
-                request.execute();
+                DayInfoRequest request = new DayInfoRequest(115, this, params);
+                request.cancelRequest();
                 if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(userType)) {
                     radicalUserView.setClickable(true);
                     steadyUserView.setClickable(true);
@@ -125,7 +125,7 @@ public class TypeOfDarkHorseActivity extends BaseActivity implements View.OnClic
      * success message saves the type and repaints the boxes. Any other message, such as the 15-day
      * limit, leaves both unchanged.
      */
-    @Override protected void onResult(Object result, int requestCode) {
+    @Override protected void onDataLoaded(Object result, int requestCode) {
         if (requestCode == 115) {
             if (result != null && result instanceof List) {
                 List<String> list = (List<String>) result;
@@ -139,12 +139,12 @@ public class TypeOfDarkHorseActivity extends BaseActivity implements View.OnClic
                 startActivity(intent);
                 if ("设置成功".equals(message) && userType.equals("1")) {
                     //激进型用户
-                    SharedPreferencesUtil.putString("userType", "userType", "1", this);
+                    PreferenceUtil.putString("userType", "userType", "1", this);
                     radicalUserView.setBackgroundResource(R.drawable.ic_check_box_checked);
                     steadyUserView.setBackgroundResource(R.drawable.ic_check_box_normal);
                 } else if ("设置成功".equals(message) && userType.equals("2")) {
                     //保守型用户
-                    SharedPreferencesUtil.putString("userType", "userType", "2", this);
+                    PreferenceUtil.putString("userType", "userType", "2", this);
                     radicalUserView.setBackgroundResource(R.drawable.ic_check_box_normal);
                     steadyUserView.setBackgroundResource(R.drawable.ic_check_box_checked);
                 } else if ("距离上一次设置未满15天，不能修改配置".equals(message)) {

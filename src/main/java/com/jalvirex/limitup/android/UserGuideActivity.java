@@ -10,8 +10,8 @@ import android.view.WindowManager;
 import com.alibaba.fastjson.JSON;
 import com.jalvirex.limitup.android.adapter.GuidePagerAdapter;
 import com.jalvirex.sidiinfo.lhb.R;
-import com.telbemex.framework.common.SharedPreferencesUtil;
-import com.telbemex.framework.v2.common.LogUtil;
+import com.telbemex.framework.common.PreferenceUtil;
+import com.telbemex.framework.common.LogUtil;
 
 import java.util.List;
 
@@ -50,13 +50,13 @@ public class UserGuideActivity extends Activity {
 	private void insertDefaultProductToSort() {
 
 			try {
-			List<Integer> productList = (List<Integer>) JSON.parseArray(SharedPreferencesUtil.getString("productSrotXml", "product",
+			List<Integer> productList = (List<Integer>) JSON.parseArray(PreferenceUtil.getString("productSrotXml", "product",
 							UserGuideActivity.this),
 							Integer.class);
 			if (productList != null && !productList.isEmpty()) {
 				if (!productList.contains(2)) {
 					productList.add(1, 2);
-					SharedPreferencesUtil.putString("productSrotXml", "product", JSON.toJSONString(productList), this);
+					PreferenceUtil.putString("productSrotXml", "product", JSON.toJSONString(productList), this);
 
 				}
 			}

@@ -25,7 +25,7 @@ public class UserInfoActivity extends BaseActivity {
 		title.setText("个人资料");
 		ImageView backView=(ImageView)findViewById(R.id.left_image);
 		backView.setVisibility(View.VISIBLE);
-		backView.setOnClickListener(new UserInfoBackListener(this));
+		backView.setOnClickListener(new BackClickListener(this));
 	}
 
 	/**

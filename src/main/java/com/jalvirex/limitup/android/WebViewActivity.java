@@ -45,7 +45,7 @@ public class WebViewActivity extends Activity {
         ImageView backView=(ImageView)findViewById(R.id.left_image);
         backView.setVisibility(View.VISIBLE);
         // The back arrow is the only title-bar action.
-        backView.setOnClickListener(new WebViewBackListener(this));
+        backView.setOnClickListener(new BackClickListener(this));
     }
 
 	@Override protected void onDestroy() {

@@ -35,6 +35,13 @@ public class BannerPagerAdapter extends PagerAdapter {
 		return items==null ? 0 : items.size();
 	}
 
+	/**
+	 * Redraws the pages from the current items.
+	 */
+	public void refreshData() {
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public boolean isViewFromObject(View view, Object obj) {
 		// instantiateItem returns the page view itself, so identity comparison is enough.

@@ -1,16 +1,16 @@
 package com.jalvirex.limitup.android.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.y_2;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.jalvirex.limitup.android.fragment.HuShenFragment;
 import com.jalvirex.limitup.android.fragment.IndexNumberFragment;
 import com.jalvirex.limitup.android.fragment.IndustryFragment;
 import com.jalvirex.limitup.android.fragment.MyOptionFragment;
 
-public class MainTabPagerAdapter extends y_2 {
+public class MainTabPagerAdapter extends FragmentPagerAdapter {
 	/**
-	 * The order must match the switch cases 0 to 3 below. b returns this array's length.
+	 * The order must match the switch cases 0 to 3 below. getCount returns this array's length.
 	 */
 	private String[] titles = {"自选","沪深","指数","行业"};
 	
@@ -26,7 +26,7 @@ public class MainTabPagerAdapter extends y_2 {
 	/**
 	 * Each fragment is created once and then reused. Positions outside 0 to 3 return null.
 	 */
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 
 		switch (position) {
@@ -70,18 +70,18 @@ public class MainTabPagerAdapter extends y_2 {
 		return fragment;
 	}
 
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return this.titles[position];
 	}
 
 	// -2 means the position of every page is treated as changed
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return this.titles == null ? 0 : this.titles.length;
 	}
 }

@@ -3,7 +3,7 @@ package com.jalvirex.limitup.android.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.y_2;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.jalvirex.limitup.android.BaseMainFragment;
 import com.jalvirex.limitup.android.bean.SortProductBean;
@@ -18,7 +18,7 @@ import java.util.Set;
  * Fragments are built by reflection from each product's className and cached by that name, so
  * there is one instance per class.
  */
-public class SortProductPagerAdapter extends y_2 {
+public class SortProductPagerAdapter extends FragmentPagerAdapter {
 
 	private FragmentManager fragmentManager;
 	private List products;
@@ -38,7 +38,7 @@ public class SortProductPagerAdapter extends y_2 {
 	 * Linear scan that returns the first matching index. Returns -1 when nothing matches or
 	 * products is null.
 	 */
-	public int indexOfPid(int pid){
+	public int indexOfProductId(int pid){
 		if(products!=null){
 			for (int i = 0; i < products.size(); i++) {
 				if(pid==((SortProductBean)products.get(i)).getPid()){
@@ -50,7 +50,7 @@ public class SortProductPagerAdapter extends y_2 {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 
 		try {
@@ -64,12 +64,12 @@ public class SortProductPagerAdapter extends y_2 {
 			if (fragmentCache.containsKey(key)) {
 				fragment = (Fragment) fragmentCache.get(key);
 			} else {
-				// The product's pid is overwritten with the fragment's own id, so indexOfPid
+				// The product's pid is overwritten with the fragment's own id, so indexOfProductId
 				// matches that id afterwards.
 				if(product.getPid()==1){
 					DrakHorseFragment dl=(DrakHorseFragment) Class.forName(key).newInstance();
 					fragment=dl;
-					product.setPid(dl.getPid());
+					product.setPid(dl.getProductId());
 					fragmentCache.put(key, fragment);
 				}else{
 					BaseMainFragment f = (BaseMainFragment) Class.forName(key).newInstance();
@@ -87,11 +87,18 @@ public class SortProductPagerAdapter extends y_2 {
 		return fragment;
 	}
 
+	/**
+	 * The cached fragment of that page, or null when getItem has not built it yet.
+	 */
+	public Fragment getFragment(int position) {
+		return (Fragment) fragmentCache.get(((SortProductBean) products.get(position)).className);
+	}
+
 	public void refreshStockStates() {
 		
 		if(fragmentCache != null) {
 
-			fragmentManager.a();
+			fragmentManager.beginTransaction();
 			
 			for (String key : (Set<String>) fragmentCache.keySet()) {
 				((BaseMainFragment) fragmentCache.get(key)).refreshStockState();
@@ -103,31 +110,31 @@ public class SortProductPagerAdapter extends y_2 {
 	public void clearFragments() {		
 		if (fragmentCache != null) {
 			// 清空已经生成Fragment
-			FragmentTransaction trans = fragmentManager.a();
+			FragmentTransaction trans = fragmentManager.beginTransaction();
 			for (String key : (Set<String>) fragmentCache.keySet()) {
-				trans.a((Fragment) fragmentCache.get(key));
+				trans.remove((Fragment) fragmentCache.get(key));
 			}
 			// Emptied so that later lookups rebuild fresh instances.
 			fragmentCache.clear();
-			trans.i();
-			fragmentManager.c();
+			trans.commit();
+			fragmentManager.executePendingTransactions();
 		}
-		this.c();
+		this.notifyDataSetChanged();
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return products == null ? 0 : products.size();
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return ((SortProductBean) products.get(position)).pname;
 	}
 
 	// -2 means the position of every page is treated as changed
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 

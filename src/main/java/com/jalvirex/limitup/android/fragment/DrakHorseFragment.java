@@ -32,8 +32,8 @@ import com.jalvirex.limitup.android.widget.RoundProgressBar;
 import com.jalvirex.sidiinfo.lhb.R;
 import com.umeng.analytics.MobclickAgent;
 import com.telbemex.framework.adapter.TelbeMexAdapter;
-import com.telbemex.framework.common.r_2;
-import com.telbemex.framework.common.x_2;
+import com.telbemex.framework.common.PreferenceUtil;
+import com.telbemex.framework.common.LogUtil;
 import com.talvivex.stockview.NormalStockChartActivity;
 
 import java.text.SimpleDateFormat;
@@ -192,22 +192,22 @@ public class DrakHorseFragment  extends BaseFragment implements
 			// A load is skipped only while one is outstanding and neither forceRefresh nor
 			// refreshing is set. Either flag sends a second request even with one in flight.
 			if (todayRequesting.get() && !forceRefresh && !refreshing) {
-				x_2.b(getClass().getSimpleName(), "todayRelative上一次请求没完成呢，不执行本次请求！");
+				LogUtil.log(getClass().getSimpleName(), "todayRelative上一次请求没完成呢，不执行本次请求！");
 			}else{
-				x_2.b(getClass().getSimpleName(), "todayRelative上一次请求完成，执行本次请求！");
+				LogUtil.log(getClass().getSimpleName(), "todayRelative上一次请求完成，执行本次请求！");
 				todayRequesting.set(true);
 				todayCount = 0;
 
 				Map params = new HashMap();
 				params.put("product_id", "" + getProductId());
 				putPriceType(params);
-				x_2.b("chenyu", "type ="+params.get("price_type"));
+				LogUtil.log("chenyu", "type ="+params.get("price_type"));
 
 				if (refreshing) {
 					params.put("refreshing", "1");
 				}
 				DataRequest business = new DataRequest(511, this, params);
-				business.execute(1);
+				business.cancelRequestByCode(1);
 				
 				// forceRefresh is single-use. It is cleared once the request has been sent, so the
 				// next timer tick goes back to the normal guard check.
@@ -228,10 +228,10 @@ public class DrakHorseFragment  extends BaseFragment implements
 	private void loadYesData() {
 		try {
 			if (yesRequesting.get() && !forceRefresh && !refreshing) {
-				x_2.b(getClass().getSimpleName(),
+				LogUtil.log(getClass().getSimpleName(),
 						"yesStockRequesting上一次请求没完成呢，不执行本次请求！");
 			} else {
-				x_2.b(getClass().getSimpleName(),
+				LogUtil.log(getClass().getSimpleName(),
 						"yesStockRequesting上一次请求完成，执行本次请求！");
 				yesRequesting.set(true);
 				yesCount = 0;
@@ -246,19 +246,19 @@ public class DrakHorseFragment  extends BaseFragment implements
 				// one of the two can be in flight at a time.
 				if(pageType == 2){
 					putPriceType(params);
-					x_2.b("chenyu", "type2 ="+params.get("price_type"));
+					LogUtil.log("chenyu", "type2 ="+params.get("price_type"));
 
 					DataRequest business_yes = new DataRequest(
 							510, this, params);
-					business_yes.execute(1);
+					business_yes.cancelRequestByCode(1);
 				}
 				if(pageType == 3){
 					putPriceType(params);
-					x_2.b("chenyu", "type3 ="+params.get("price_type"));
+					LogUtil.log("chenyu", "type3 ="+params.get("price_type"));
 
 					DataRequest business_today_yes = new DataRequest(
 							512, this, params);
-					business_today_yes.execute(1);
+					business_today_yes.cancelRequestByCode(1);
 				}
 				
 				if (forceRefresh) {
@@ -284,7 +284,7 @@ public class DrakHorseFragment  extends BaseFragment implements
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		x_2.b("onHiddenChanged", getClass().getSimpleName() + (hidden ? "隐藏" : "显示"));
+		LogUtil.log("onHiddenChanged", getClass().getSimpleName() + (hidden ? "隐藏" : "显示"));
 		if(hidden){
 			stopTimers();
 		}else {
@@ -321,8 +321,8 @@ public class DrakHorseFragment  extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		userType = r_2.a("userType", "userType", getActivity());
-		x_2.b("chenyu", "type ="+userType);
+		userType = PreferenceUtil.getString("userType", "userType", getActivity());
+		LogUtil.log("chenyu", "type ="+userType);
 		startTimer();
 		MobclickAgent.onPageStart(getClass().getSimpleName());
 	}
@@ -335,7 +335,7 @@ public class DrakHorseFragment  extends BaseFragment implements
 			hideView(rightCircleImage);
 		}else{
 			String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-			String v = r_2.a("todayRed", today + getProductId(), mContext);
+			String v = PreferenceUtil.getString("todayRed", today + getProductId(), mContext);
 			if("1".equals(v)){
 				hideView(rightCircleImage);
 			}else {
@@ -344,7 +344,7 @@ public class DrakHorseFragment  extends BaseFragment implements
 				// non-yesterday page is shown. The dot stays visible on the call that first stores
 				// the flag.
 				if (pageType != 2) {
-					r_2.a("todayRed", today + getProductId(), "1", mContext);
+					PreferenceUtil.putString("todayRed", today + getProductId(), "1", mContext);
 
 				}
 			}
@@ -556,7 +556,7 @@ public class DrakHorseFragment  extends BaseFragment implements
 		// Message 0 is sent for every response, before the request id is checked.
 		handler.sendEmptyMessage(0);
 		if(requestId == 510){
-			x_2.b("OptionInfoBusiness","StockBusiness.DARKHORSE_DETAIL_YES");
+			LogUtil.log("OptionInfoBusiness","StockBusiness.DARKHORSE_DETAIL_YES");
 			// A 510 result that arrives after the user has left page 2 is dropped. yesRequesting
 			// then stays true until startTimer or setLoadingState clears it.
 			if(pageType == 2){
@@ -603,7 +603,7 @@ public class DrakHorseFragment  extends BaseFragment implements
 				}
 			}
 		} else if(requestId == 512){
-			x_2.b("OptionInfoBusiness","StockBusiness.DARKHORSE_DETAIL_YES");
+			LogUtil.log("OptionInfoBusiness","StockBusiness.DARKHORSE_DETAIL_YES");
 			if(yesRequesting != null && pageType == 3){
 				if(result instanceof List){
 					yesRequesting.set(false);
@@ -985,6 +985,7 @@ public class DrakHorseFragment  extends BaseFragment implements
 	 * adapter shows the current page's list.
 	 */
 	public class BaseMainAdapter extends TelbeMexAdapter  {
+		final DrakHorseFragment fragment = DrakHorseFragment.this;
 		@Override
 		public int getCount() {
 			int size = 0;

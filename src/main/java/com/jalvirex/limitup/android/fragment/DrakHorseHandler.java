@@ -93,7 +93,7 @@ class DrakHorseHandler extends Handler
 			}
 			else if(msg.what == 6)
 			{
-				LogUtil.d("DrakHorseFragment", "buy_star =" + fragment.buyStar + " sellStar = " + fragment.sellStar + " position= " + fragment.position);
+				LogUtil.log("DrakHorseFragment", "buy_star =" + fragment.buyStar + " sellStar = " + fragment.sellStar + " position= " + fragment.position);
 				// buyStar, sellStar and position are strings. A non-numeric value throws
 				// NumberFormatException, which is caught below and leaves the remaining widgets
 				// unset.
@@ -103,14 +103,14 @@ class DrakHorseHandler extends Handler
 			}
 			else if(msg.what == 7)
 			{
-				LogUtil.d("DrakHorseFragment", "buy_star =" + fragment.buyStar + " sellStar = " + fragment.sellStar + " position= " + fragment.position);
+				LogUtil.log("DrakHorseFragment", "buy_star =" + fragment.buyStar + " sellStar = " + fragment.sellStar + " position= " + fragment.position);
 				fragment.buyRatingBar.setRating(Float.parseFloat(fragment.buyStar));
 				fragment.sellRatingBar.setRating(Float.parseFloat(fragment.sellStar));
 				fragment.progressToday.setProgress(Integer.parseInt(fragment.position));
 			}
 			else if(msg.what == 8)
 			{
-				LogUtil.d("DrakHorseFragment", "buy_star =" + fragment.buyStar + " sellStar = " + fragment.sellStar + " position= " + fragment.position);
+				LogUtil.log("DrakHorseFragment", "buy_star =" + fragment.buyStar + " sellStar = " + fragment.sellStar + " position= " + fragment.position);
 				fragment.buyRatingBarYes1.setRating(Float.parseFloat(fragment.buyStar));
 				fragment.sellRatingBarYes1.setRating(Float.parseFloat(fragment.sellStar));
 				fragment.progressBeforeYes.setProgress(Integer.parseInt(fragment.position));

@@ -399,6 +399,7 @@ public class DuoKongBaoFragment extends BaseMainFragment {
 	
 	public class BaoMainAdapter extends TelbeMexAdapter
 	{
+		final DuoKongBaoFragment fragment = DuoKongBaoFragment.this;
 		int color = getColorRes(R.color.stock_normal_color_bg);
 
 		@Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.dayinfo.ArticleTask;
 import app.dayinfo.DataRequest;
 
-import com.jalvirex.limitup.android.BaseFragment;
+import com.jalvirex.limitup.android.RefreshableFragment;
 import com.jalvirex.limitup.android.HotCommomListActivity;
 import com.jalvirex.limitup.android.MarketCommonListActivity;
 import com.jalvirex.limitup.android.adapter.HuShenGridViewAdapter;
@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * grids. Each section has a loading flag: true means no request for it is outstanding, and false
  * from send until its result or failure arrives.
  */
-public class HuShenFragment extends BaseFragment implements View.OnClickListener {
+public class HuShenFragment extends RefreshableFragment implements View.OnClickListener {
     ScrollView scrollView;
     public ListView zfListView;
     public UpDownStockAdapter zfAdapter;
@@ -113,7 +113,7 @@ public class HuShenFragment extends BaseFragment implements View.OnClickListener
      */
     @Override
     public void requestSuccess(Object retVal, int requestCode) {
-        onRequestFinished();
+        finishRefresh();
         loadingView.hiden();
         if (retVal instanceof List) {
             if (requestCode == 500) {
@@ -183,7 +183,7 @@ public class HuShenFragment extends BaseFragment implements View.OnClickListener
      */
     @Override
     public void requestFail(Object errorNo, int requestCode) {
-        onRequestFinished();
+        finishRefresh();
         if (requestCode == 500) {
             zfLoading.set(true);
         } else if (requestCode == 501) {
@@ -227,7 +227,7 @@ public class HuShenFragment extends BaseFragment implements View.OnClickListener
             otherLoading.set(false);
             Map params = new HashMap();
             DataRequest request = new DataRequest(504, this, params);
-            request.execute();
+            request.cancelRequest();
         }
 
     }
@@ -241,7 +241,7 @@ public class HuShenFragment extends BaseFragment implements View.OnClickListener
         Map params = new HashMap();
         params.put("rowOfPage", "10");
         DataRequest request = new DataRequest(500, this, params);
-        request.execute();
+        request.cancelRequest();
     }
 
     public void requestDfList() {
@@ -249,7 +249,7 @@ public class HuShenFragment extends BaseFragment implements View.OnClickListener
         Map params = new HashMap();
         params.put("rowOfPage", "10");
         DataRequest request = new DataRequest(501, this, params);
-        request.execute();
+        request.cancelRequest();
     }
 
     public void requestHsList() {
@@ -257,7 +257,7 @@ public class HuShenFragment extends BaseFragment implements View.OnClickListener
         Map params = new HashMap();
         params.put("rowOfPage", "10");
         DataRequest request = new DataRequest(503, this, params);
-        request.execute();
+        request.cancelRequest();
     }
 
     public void requestZhfuList() {
@@ -265,7 +265,7 @@ public class HuShenFragment extends BaseFragment implements View.OnClickListener
         Map params = new HashMap();
         params.put("rowOfPage", "10");
         DataRequest request = new DataRequest(502, this, params);
-        request.execute();
+        request.cancelRequest();
     }
 
     /**
@@ -278,7 +278,7 @@ public class HuShenFragment extends BaseFragment implements View.OnClickListener
         params.put("num_PerPage", "6");
         params.put("cur_page", "1");
         ArticleTask request = new ArticleTask(71, this, params);
-        request.execute();
+        request.cancelRequest();
     }
 
     /**
@@ -291,7 +291,7 @@ public class HuShenFragment extends BaseFragment implements View.OnClickListener
         params.put("curPage", "1");
         params.put("bkType", "1");
         DataRequest request = new DataRequest(508, this, params);
-        request.execute();
+        request.cancelRequest();
     }
 
     /**
@@ -637,7 +637,7 @@ public class HuShenFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        LogUtil.debug("onHiddenChanged", getClass().getSimpleName() + (hidden ? "隐藏"
+        LogUtil.log("onHiddenChanged", getClass().getSimpleName() + (hidden ? "隐藏"
                         : "显示"));
         if (hidden) {
             // 停止刷新

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalvirex.limitup.android.BaseFragment;
+import com.jalvirex.limitup.android.RefreshableFragment;
 import com.jalvirex.limitup.android.bean.PriceInfo;
 import com.jalvirex.limitup.android.widget.CircleLoadingView;
 import com.jalvirex.sidiinfo.lhb.R;
@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Shows PriceInfo rows from request 52, reloaded every 5 seconds while the page is shown. Tapping
  * a row opens NormalStockIndexActivity with its code, market and name.
  */
-public class IndexNumberFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class IndexNumberFragment extends RefreshableFragment implements AdapterView.OnItemClickListener {
 	private CircleLoadingView loadingView;
 	protected int upColor;
 	protected int downColor;
@@ -107,14 +107,14 @@ public class IndexNumberFragment extends BaseFragment implements AdapterView.OnI
 	}
 
 	// 上一次请求未完成时不发起新的请求
-	final void loadData() {
+	public final void loadData() {
 		// Called both from the main thread and from the timer's own thread, and the atomic flag is
 		// the state they share.
 		if (!requesting.get()){
 			LogUtil.log("IndexNumberFragment", "上一次请求完成，执行本次请求！");
 			requesting.set(true);
 			Map<String, String> params = new HashMap<String, String>();
-			new DataRequest(52, IndexNumberFragment.this, params).execute();
+			new DataRequest(52, IndexNumberFragment.this, params).cancelRequest();
 		}
 	}
 	

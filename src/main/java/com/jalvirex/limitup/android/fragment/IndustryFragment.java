@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalvirex.limitup.android.BaseFragment;
+import com.jalvirex.limitup.android.RefreshableFragment;
 import com.jalvirex.limitup.android.MarketIndustryListActivity;
 import com.jalvirex.limitup.android.application.MyApplication;
 import com.jalvirex.limitup.android.bean.PriceInfo;
@@ -17,7 +17,7 @@ import com.jalvirex.limitup.android.widget.CircleLoadingView;
 import com.jalvirex.sidiinfo.lhb.R;
 import com.telbemex.framework.adapter.TelbeMexAdapter;
 import com.telbemex.framework.common.LogUtil;
-import com.telbemex.framework.common.StringUtil;
+import com.telbemex.framework.common.EmptyUtils;
 
 import app.dayinfo.DataRequest;
 
@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Shows rows from request 53, which needs the industry codes returned by request 54, reloaded
  * every 5 seconds while shown. Tapping a row opens MarketIndustryListActivity.
  */
-public class IndustryFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class IndustryFragment extends RefreshableFragment implements AdapterView.OnItemClickListener {
 	public CircleLoadingView loadingView;
 	protected int upColor;
 	protected int downColor;
@@ -86,8 +86,8 @@ public class IndustryFragment extends BaseFragment implements AdapterView.OnItem
 	protected void initData(Bundle savedInstanceState) {
 		// 缓存中没有行业编码时，先请求行业列表
 		String cachedCodes = (String) MyApplication.getCache("insduatryStockList");
-		if (!StringUtil.isNotEmpty((Object)cachedCodes)){
-			new DataRequest(54, IndustryFragment.this, new HashMap<String, String>()).execute();
+		if (!EmptyUtils.isNotEmpty((Object)cachedCodes)){
+			new DataRequest(54, IndustryFragment.this, new HashMap<String, String>()).cancelRequest();
 		}else{
 			requesting.set(false);
 			LogUtil.log("MyOptionFragment", "cms热门行业来自缓存..");
@@ -146,18 +146,18 @@ public class IndustryFragment extends BaseFragment implements AdapterView.OnItem
 		initData(null);
 	}
 
-	final void loadData() {
+	public final void loadData() {
 		if (!requesting.get()) {
 			// Without codes, request 54 is sent instead. It does not set requesting, so later
 			// calls can send it again before it returns.
-			if (StringUtil.isNotEmpty((Object) industryCodes) ){
+			if (EmptyUtils.isNotEmpty((Object) industryCodes) ){
 				LogUtil.log("IndustryFragment", "上一次请求完成，执行本次请求！");
 				requesting.set(true);
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("bk_list", industryCodes);
-				new DataRequest(53, IndustryFragment.this, params).execute();
+				new DataRequest(53, IndustryFragment.this, params).cancelRequest();
 			}else{
-				new DataRequest(54, IndustryFragment.this, new HashMap<String, String>()).execute();
+				new DataRequest(54, IndustryFragment.this, new HashMap<String, String>()).cancelRequest();
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package com.jalvirex.limitup.android.fragment;
 
 import com.jalvirex.limitup.android.application.MyApplication;
-import com.telbemex.framework.common.StringUtil;
+import com.telbemex.framework.common.EmptyUtils;
 
 import java.util.TimerTask;
 
@@ -18,7 +18,7 @@ class IndustryRefreshTask extends TimerTask{
 			// which requests the industry list again.
 			if (fragment.getUserVisibleHint() && fragment.isVisible()){
 				String cachedCodes = (String) MyApplication.getCache("insduatryStockList");
-				if (!StringUtil.isNotEmpty((Object)cachedCodes)) {
+				if (!EmptyUtils.isNotEmpty((Object)cachedCodes)) {
 					// 缓存中没有行业编码，先重新加载行业列表
 					fragment.initData(null);
 				}else{

@@ -42,7 +42,7 @@ import java.util.TimerTask;
  * callbacks and timers change views only through handler messages: 0 redraw, 1 stop load-more, 2
  * hide blue_view, 3 title date, 4 stop refresh, 5 next banner page, 6 refresh banner adapter.
  */
-public class LiveFragment extends BaseFragment implements AdapterView.OnItemClickListener, XListView.a_2 {
+public class LiveFragment extends BaseFragment implements AdapterView.OnItemClickListener, XListView.IXListViewListener {
 
     List beans;
     List bannerList;
@@ -134,7 +134,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
                     requesting = false;
                     if (data != null && data instanceof List) {
                         List list = (List) data;
-                        if (com.telbemex.framework.common.ListUtil.isNotEmpty(list)) {
+                        if (com.telbemex.framework.common.EmptyUtils.isNotEmpty(list)) {
                             boolean flag = false;
                             // Items are already held, so the new ones are merged in front of them.
                             if (beans != null && !beans.isEmpty()) {
@@ -203,13 +203,13 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
      */
     @Override
     public void initData(Bundle state) {
-        String fileCache = com.telbemex.framework.common.CacheUtil.read("live", "live", mContext);
+        String fileCache = com.telbemex.framework.common.CacheUtils.load("live", "live", mContext);
         if (beans == null)
             beans = new ArrayList();
         beans = JSON.parseArray(fileCache, LiveBean.class);
         // The adapter is redrawn and the spinner hidden only when the cache yielded items.
         // Otherwise the spinner stays until the first page arrives.
-        if (com.telbemex.framework.common.ListUtil.isNotEmpty(beans) && adapter != null) {
+        if (com.telbemex.framework.common.EmptyUtils.isNotEmpty(beans) && adapter != null) {
             adapter.notifyDataSetChanged();
             loadingView.hiden();
         }
@@ -217,7 +217,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
         map.put("flag", "2");
         map.put("page_num", "10");
         requestData(map, 90);
-        new InfoRequest(94, this, new HashMap()).execute();
+        new InfoRequest(94, this, new HashMap()).cancelRequest();
     }
 
     /**
@@ -225,7 +225,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
      * the refresh indicator, and a new request is still sent.
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         try {
             //下拉刷新
             if (requesting) {
@@ -262,7 +262,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
      * falls back to the first page (code 90).
      */
     @Override
-    public void c() {
+    public void onLoadMore() {
         try {
             //上拉
             if (requesting) {
@@ -298,7 +298,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
      */
     private void requestData(Map map, int requestCode) {
         requesting = true;
-        new InfoRequest(requestCode, this, map).executeWithFlag(1);
+        new InfoRequest(requestCode, this, map).cancelRequestByCode(1);
     }
 
     /**
@@ -464,8 +464,8 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
     public void saveCache() {
         // An empty list never overwrites the cache, so an empty load keeps the last saved feed for
         // initData.
-        if (com.telbemex.framework.common.ListUtil.isNotEmpty(beans)) {
-            com.telbemex.framework.common.CacheUtil.save("live", "live", JSON.toJSONString(beans), mContext);
+        if (com.telbemex.framework.common.EmptyUtils.isNotEmpty(beans)) {
+            com.telbemex.framework.common.CacheUtils.save("live", "live", JSON.toJSONString(beans), mContext);
         }
     }
 
@@ -578,7 +578,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
     public void markImportant(int id) {
         LiveBean bean = new LiveBean();
         bean.setId(String.valueOf(id));
-        if (com.telbemex.framework.common.ListUtil.isNotEmpty(beans) && beans.contains(bean)) {
+        if (com.telbemex.framework.common.EmptyUtils.isNotEmpty(beans) && beans.contains(bean)) {
             int index = beans.indexOf(bean);
             ((LiveBean) beans.get(index)).setImportant(1);
             handler.sendEmptyMessage(0);

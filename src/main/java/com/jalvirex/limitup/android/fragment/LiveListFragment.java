@@ -19,7 +19,7 @@ import com.jalvirex.sidiinfo.lhb.R;
 import com.telbemex.framework.adapter.TelbeMexAdapter;
 import com.telbemex.framework.common.CacheUtils;
 import com.telbemex.framework.common.EmptyUtils;
-import com.telbemex.framework.common.LogUtils;
+import com.telbemex.framework.common.LogUtil;
 import com.telbemex.framework.module.ui.TelbeMexListView;
 import com.telbemex.framework.module.ui.XListView;
 
@@ -38,7 +38,7 @@ import java.util.TimerTask;
  * Live feed list. Query type 90 loads the first page, 91 fetches the newest items and 92 loads
  * older items after the last one.
  */
-public class LiveListFragment extends BaseFragment implements AdapterView.OnItemClickListener, XListView.XListViewListener{
+public class LiveListFragment extends BaseFragment implements AdapterView.OnItemClickListener, XListView.IXListViewListener{
 	TelbeMexListView listView ;
 	LiveAdapter adapter ;
 	List liveList ;
@@ -145,7 +145,7 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
 	@Override
 	public void initData(Bundle arg0) {
 		// Cached items are shown at once, but the first page is still requested in every case.
-		String livecache = CacheUtils.read("live", "live", mContext) ;
+		String livecache = CacheUtils.load("live", "live", mContext) ;
 		if(liveList==null){
 			liveList = new ArrayList() ;
 		}
@@ -186,7 +186,7 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
 		}
 	}
 	private void requestData(Map map,int tag){
-		new InfoRequest(tag, this, map).send(1);
+		new InfoRequest(tag, this, map).cancelRequestByCode(1);
 	}
 	
 	/**
@@ -287,7 +287,7 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
 	 */
 	public void saveLiveCache() {
 		if(EmptyUtils.isNotEmpty(liveList)){
-			CacheUtils.write("live", "live", JSON.toJSONString(liveList), mContext);
+			CacheUtils.save("live", "live", JSON.toJSONString(liveList), mContext);
 		}
 	}
 
@@ -318,7 +318,7 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
 	@Override
 	public void onHiddenChanged(boolean arg0) {
 		super.onHiddenChanged(arg0);
-		LogUtils.debug("onHiddenChanged", getClass().getSimpleName()+(arg0?"隐藏":"显示"));
+		LogUtil.log("onHiddenChanged", getClass().getSimpleName()+(arg0?"隐藏":"显示"));
 		if(arg0){//隐藏
 			stopAutoRefresh() ;
 		}else{//显示

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.jalvirex.sidiinfo.lhb.R;
-import com.telbemex.framework.common.DateUtils;
+import com.telbemex.framework.common.DateUtil;
 
 /**
  * Message codes: 0 redraws the list, 1 stops load-more, 2 hides the blue view, 3 shows a date in
@@ -31,7 +31,7 @@ class LiveListHandler extends Handler {
 			// Scrolling sends code 3 constantly, so the title is rewritten only when the date
 			// changes.
 			if(!owner.titleView.getText().toString().contains(str)){
-				owner.titleView.setText(str+"  "+DateUtils.getDateSuffix(str, owner.mContext));
+				owner.titleView.setText(str+"  "+DateUtil.getDayDescription(str, owner.mContext));
 			}
 		}else if(msg.what==4){
 			owner.listView.stopRefresh();

@@ -12,10 +12,10 @@ import com.telbemex.framework.common.EmptyUtils;
  * exception is only logged.
  */
 class LiveShareClickListener implements View.OnClickListener {
-	final LiveFragment.FragmentHolder owner;
+	final LiveFragment owner;
 	private final LiveBean bean ;
-	LiveShareClickListener(LiveFragment.FragmentHolder fragmentHolder, LiveBean bean) {
-		owner = fragmentHolder;
+	LiveShareClickListener(LiveFragment liveFragment, LiveBean bean) {
+		owner = liveFragment;
 		this.bean = bean ;
 	}
 
@@ -33,7 +33,7 @@ class LiveShareClickListener implements View.OnClickListener {
 					}
 					String _tag = bean.getFrom() ;
 					//来源带有午评、收评、日评字样的，分享时标记 source 为 1
-					Intent intent = new Intent(owner.liveFragment.mContext,ShareSdkDialog.class) ;
+					Intent intent = new Intent(owner.mContext,ShareSdkDialog.class) ;
 					if(_tag!=null
 							&&(_tag.contains("午评")
 							||_tag.contains("收评")
@@ -49,7 +49,7 @@ class LiveShareClickListener implements View.OnClickListener {
 					// An empty title is sent as null, not as an empty string.
 					intent.putExtra("title", EmptyUtils.isNotEmpty((Object) bean.getTitle())?bean.getTitle():null) ;
 					intent.putExtra("infoId", bean.getId()) ;
-					owner.liveFragment.startActivity(intent);
+					owner.startActivity(intent);
 				}
 			}
 		} catch (Exception e) {

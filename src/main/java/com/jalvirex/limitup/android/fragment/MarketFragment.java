@@ -56,7 +56,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
 			case R.id.left://编辑（仅第一个fragment中可能使用）
 				selectedTabIndex = tabIndicator.getSelectedTabIndex() ;
 				refreshableFragment = (RefreshableFragment)pagerAdapter.getItem(selectedTabIndex) ;
-				refreshableFragment.edit(mContext);//点击编辑
+				refreshableFragment.onEditClick(mContext);//点击编辑
 				break;
 			case R.id.right_image_2:
 				//右图标点击，进行搜索操作

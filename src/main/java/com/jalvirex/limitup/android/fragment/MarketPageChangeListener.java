@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.jalvirex.sidiinfo.lhb.R;
-import com.telbemex.framework.common.LogUtils;
+import com.telbemex.framework.common.LogUtil;
 
 /**
  * Shows the edit button only on page 0, the only page where edit applies.
@@ -27,7 +27,7 @@ class MarketPageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int arg0) {
 		// Logs every selection, not only reselection as the message text says.
-		LogUtils.debug("MarketActivity","onTabReselected: " + arg0 );
+		LogUtil.log("MarketActivity","onTabReselected: " + arg0 );
 		
 		switch (arg0) {
 			case 0 :

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import base.BaseFragment;
+import app.fragment.BaseFragment;
 import app.stock.AppUtils;
 
 import com.jalvirex.limitup.android.FeedBackActivity;
@@ -21,7 +21,7 @@ import com.jalvirex.limitup.android.widget.DownloadDialog;
 import com.jalvirex.limitup.android.widget.ShareSdkDialog;
 import com.jalvirex.sidiinfo.lhb.R;
 import com.telbemex.framework.common.AndroidUtils;
-import com.telbemex.framework.common.PreferenceUtils;
+import com.telbemex.framework.common.PreferenceUtil;
 
 /**
  * 我的Tab页面
@@ -57,7 +57,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			// so repeated taps just open the screen again.
 			if(gupingRemindView.getVisibility()==View.VISIBLE){
 				//将咕评点击状态，记录到本地
-				PreferenceUtils.putString("guping_remind", "remind", "0", mContext);
+				PreferenceUtil.putString("guping_remind", "remind", "0", mContext);
 				gupingRemindView.setVisibility(View.GONE);
 				
 				// getActivity() returns null once the fragment is detached, so the main tab's dot

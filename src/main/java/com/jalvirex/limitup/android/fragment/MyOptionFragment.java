@@ -21,7 +21,7 @@ import com.jalvirex.limitup.android.bean.PriceInfo;
 import com.jalvirex.limitup.android.widget.CircleLoadingView;
 import com.jalvirex.sidiinfo.lhb.R;
 import com.telbemex.framework.adapter.TelbeMexAdapter;
-import com.telbemex.framework.common.LogUtils;
+import com.telbemex.framework.common.LogUtil;
 import com.talvivex.stockview.NormalStockChartActivity;
 import com.talvivex.stockview.NormalStockIndexActivity;
 
@@ -123,7 +123,7 @@ public class MyOptionFragment extends RefreshableFragment implements View.OnClic
 	@SuppressWarnings("unchecked")
 	@Override
 	public void requestSuccess(Object bean, int taskCode) {
-		onRequestFinished();
+		finishRefresh();
 		// Clearing the flag lets the next timer tick send a new price request.
 		requesting.set(false);
 		loadingView.hiden();
@@ -168,7 +168,7 @@ public class MyOptionFragment extends RefreshableFragment implements View.OnClic
 	@Override
 	public void requestFail(Object bean, int taskCode) {
 		requesting.set(false);
-		onRequestFinished();
+		finishRefresh();
 	}
 
 	private void loadStockCodes(boolean forcefresh) {
@@ -177,13 +177,13 @@ public class MyOptionFragment extends RefreshableFragment implements View.OnClic
 		// no request is sent.
 		if ((!"".equals(stockCodes)) && (stockCodes != null)&&!forcefresh) {// 第一次直接取缓存里面的，每次滑动的时候，更新一次股票代码
 			stockListCodes = stockCodes;
-			LogUtils.d("MyOptionFragment", stockCodes);
+			LogUtil.log("MyOptionFragment", stockCodes);
 			refreshPrices();
 		} else {// 获取股票代码列表
 			if(MyApplication.getCurrentUser()!=null){
 				PriceListRequest request = new PriceListRequest(
 						20, this, null);
-				request.execute(1);
+				request.cancelRequestByCode(1);
 			}
 		}
 	}
@@ -205,13 +205,13 @@ public class MyOptionFragment extends RefreshableFragment implements View.OnClic
 		if (requesting.get()) {
 			return;
 		} else {// 只有前一次请求完成之后，才回去执行下一次定时请求！
-			LogUtils.d("MyOptionFragment", "上一次请求完成，执行本次请求！");
+			LogUtil.log("MyOptionFragment", "上一次请求完成，执行本次请求！");
 			requesting.set(true);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("stock_list", stockListCodes);
 			DataRequest request = new DataRequest(51,
 					this, params);
-			request.execute(1);
+			request.cancelRequestByCode(1);
 		}
 	}
 
@@ -272,8 +272,8 @@ public class MyOptionFragment extends RefreshableFragment implements View.OnClic
 	}
 	
 	@Override
-	public void onRefresh() {
-		super.onRefresh();
+	public void refresh() {
+		super.refresh();
 		// Pull-to-refresh clears the gate and reloads the codes from the server.
 		requesting.set(false);
 		loadStockCodes(true);
@@ -282,7 +282,7 @@ public class MyOptionFragment extends RefreshableFragment implements View.OnClic
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		LogUtils.d("onHiddenChanged", this.getClass().getSimpleName()
+		LogUtil.log("onHiddenChanged", this.getClass().getSimpleName()
 				+ (hidden ? "隐藏" : "显示"));
 		if (hidden) {
 			stopRefresh();
@@ -294,7 +294,7 @@ public class MyOptionFragment extends RefreshableFragment implements View.OnClic
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		LogUtils.d("initContentView", this.getClass().getSimpleName() + "+++"+getUserVisibleHint());
+		LogUtil.log("initContentView", this.getClass().getSimpleName() + "+++"+getUserVisibleHint());
 		if (getUserVisibleHint()) {
 		
 			startRefresh();
@@ -385,7 +385,7 @@ public class MyOptionFragment extends RefreshableFragment implements View.OnClic
 			intent.putExtra("bean", info);
 			startActivity(intent);
 		} catch (Exception e) {
-			LogUtils.d("onItemClick", e.getLocalizedMessage());
+			LogUtil.log("onItemClick", e.getLocalizedMessage());
 		}
 	}
 
@@ -397,14 +397,14 @@ public class MyOptionFragment extends RefreshableFragment implements View.OnClic
 		if (isAdded()) {
 			Intent intent = new Intent(mContext, MyOptionStockEditActivity.class);
 			// The whole current list goes to the editor, and its result returns through
-			// onEditResult.
+			// handleActivityResult.
 			intent.putExtra("list", stockList);
 			startActivityForResult(intent, 100);
 		}
 	}
 
 	@Override
-	public void onEditResult(int requestCode, int resultCode, Intent data) {
+	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null) {
 			// Only a reorder triggers a reload from stored codes and a price fetch.
 			if (data.getBooleanExtra("sort", false)) {// 重新排序了
@@ -458,7 +458,7 @@ public class MyOptionFragment extends RefreshableFragment implements View.OnClic
 		switch (v.getId()) {
 
 		default:
-			LogUtils.d("onClick", "onClick");
+			LogUtil.log("onClick", "onClick");
 
 		}
 	}

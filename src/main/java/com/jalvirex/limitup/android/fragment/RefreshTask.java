@@ -15,7 +15,7 @@ class RefreshTask extends TimerTask {
     @Override
     public void run() {
         if (fragment.getUserVisibleHint() && fragment.isVisible()) {
-            fragment.a();
+            fragment.onRefresh();
         }
     }
 }

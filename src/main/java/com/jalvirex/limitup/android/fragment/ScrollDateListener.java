@@ -22,7 +22,7 @@ class ScrollDateListener implements AbsListView.OnScrollListener {
      */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (com.telbemex.framework.common.ListUtil.isNotEmpty(fragment.beans) && firstVisibleItem < fragment.beans.size()) {
+        if (com.telbemex.framework.common.EmptyUtils.isNotEmpty(fragment.beans) && firstVisibleItem < fragment.beans.size()) {
             Message msg = Message.obtain();
             msg.obj = ((LiveBean) fragment.beans.get(firstVisibleItem)).getDate();
             msg.what = 3;

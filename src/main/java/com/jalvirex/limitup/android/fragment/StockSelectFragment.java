@@ -20,12 +20,12 @@ import com.alibaba.fastjson.JSON;
 import com.jalvirex.limitup.android.BaseMainFragment;
 import com.jalvirex.limitup.android.adapter.SortProductPagerAdapter;
 import com.jalvirex.limitup.android.widget.RightView;
-import com.jalvirex.limitup.android.widget.drag.ChannelActivity;
+import com.jalvirex.limitup.android.SortAllProductActivity;
 import com.jalvirex.sidiinfo.lhb.R;
 import com.viewpagerindicator.TabPageIndicator;
 import com.telbemex.framework.common.LogUtil;
-import com.telbemex.framework.common.SharedPreferencesUtil;
-import com.telbemex.framework.common.TextUtil;
+import com.telbemex.framework.common.PreferenceUtil;
+import com.telbemex.framework.common.EmptyUtils;
 
 import app.fragment.BaseFragment;
 import app.stock.ProductHelper;
@@ -133,7 +133,7 @@ public class StockSelectFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.ll_add:
                 // Request code 100 is the one onActivityResult checks for.
-                this.startActivityForResult(new Intent(this.mContext, ChannelActivity.class), 100);
+                this.startActivityForResult(new Intent(this.mContext, SortAllProductActivity.class), 100);
                 break;
         }
     }
@@ -194,9 +194,9 @@ public class StockSelectFragment extends BaseFragment implements View.OnClickLis
      * pref, a parsed empty array, and a parse failure.
      */
     private void loadSortedProductList() {
-        String productJson = SharedPreferencesUtil.getString("productSrotXml", "product", this
+        String productJson = PreferenceUtil.getString("productSrotXml", "product", this
                 .getAppContext());
-        if (!TextUtil.isNotEmpty(productJson)) {
+        if (!EmptyUtils.isNotEmpty(productJson)) {
             this.productList = new ArrayList();
             this.resetProductOrder();
         } else {
@@ -220,13 +220,13 @@ public class StockSelectFragment extends BaseFragment implements View.OnClickLis
     private void resetProductOrder() {
         int[] ids = ProductHelper.defaultProductIds();
         this.productList = ProductHelper.buildProductList(ids, this.getAppContext());
-        SharedPreferencesUtil.putString("productSrotXml", "product", JSON.toJSONString(ids), this
+        PreferenceUtil.putString("productSrotXml", "product", JSON.toJSONString(ids), this
                 .getAppContext());
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result from ChannelActivity after the tab order was edited.
+        // Result from SortAllProductActivity after the tab order was edited.
         if (requestCode == 100 && resultCode == 101) {
             if (data != null && data.getBooleanExtra("sort", false)) {
                 this.reloadTabs();
@@ -240,7 +240,7 @@ public class StockSelectFragment extends BaseFragment implements View.OnClickLis
      * returns to the first tab.
      */
     private void reloadTabs() {
-        String productJson = SharedPreferencesUtil.getString("productSrotXml", "product", this
+        String productJson = PreferenceUtil.getString("productSrotXml", "product", this
                 .getAppContext());
         List pids = JSON.parseArray(productJson, Integer.class);
         this.productList = ProductHelper.buildProductBeansFromIds(pids, this.getAppContext());
@@ -274,7 +274,7 @@ public class StockSelectFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.debug("niuguChanged", this.getClass().getSimpleName() + "显示");
+        LogUtil.log("niuguChanged", this.getClass().getSimpleName() + "显示");
     }
 
     /**
@@ -285,7 +285,7 @@ public class StockSelectFragment extends BaseFragment implements View.OnClickLis
     public boolean isHistoryMarked(int productId) {
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
         String todayStr = df.format(new Date());
-        if ("1".equals(SharedPreferencesUtil.getString("history", todayStr + productId, this
+        if ("1".equals(PreferenceUtil.getString("history", todayStr + productId, this
                 .getAppContext()))) {
             if (this.tipView != null) {
                 this.tipView.setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public class StockSelectFragment extends BaseFragment implements View.OnClickLis
     public void markHistory(int productId) {
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
         String todayStr = df.format(new Date());
-        SharedPreferencesUtil.putString("history", todayStr + productId, "1", this
+        PreferenceUtil.putString("history", todayStr + productId, "1", this
                 .getAppContext());
         if (this.tipView != null) {
             this.tipView.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class StockSelectFragment extends BaseFragment implements View.OnClickLis
             if (this.tabIndicator == null) {
                 return;
             }
-            final int index = this.tabAdapter.indexOfPid(productId);
+            final int index = this.tabAdapter.indexOfProductId(productId);
             if (index != -1) {
                 this.tabIndicator.setCurrentItem(index);
                 BaseMainFragment fragment = (BaseMainFragment) this.tabAdapter.getItem(index);
@@ -352,7 +352,7 @@ public class StockSelectFragment extends BaseFragment implements View.OnClickLis
     public void selectProductTabIfValid(int productId) {
         if (productId != -1) {
             try {
-                final int index = this.tabAdapter.indexOfPid(productId);
+                final int index = this.tabAdapter.indexOfProductId(productId);
                 if (index != -1) {
                     this.tabIndicator.setCurrentItem(index);
                     BaseMainFragment fragment = (BaseMainFragment) this.tabAdapter.getItem(index);

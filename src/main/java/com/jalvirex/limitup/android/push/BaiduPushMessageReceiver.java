@@ -15,7 +15,7 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
 	@Override
 	public void onBind(Context context, int errorCode, String appid, String userId, String channelId, String requestId) {
 
-		PreferenceUtil.saveString("push", "channelId", channelId == null ? "" : channelId, context);
+		PreferenceUtil.putString("push", "channelId", channelId == null ? "" : channelId, context);
 	}
 
 	@Override
@@ -25,12 +25,12 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
 
 	@Override
 	public void onNotificationArrived(Context context, String title, String description, String customContentString) {
-		LogUtil.d("onNotificationClicked", "onNotificationClicked");
+		LogUtil.log("onNotificationClicked", "onNotificationClicked");
 	}
 
 	@Override
 	public void onNotificationClicked(Context context, String title, String description, String customContentString) {
-		LogUtil.d("onNotificationClicked", "onNotificationClicked");
+		LogUtil.log("onNotificationClicked", "onNotificationClicked");
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
 			String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
 			LogUtil.i(TAG, "[MyReceiver] 接收Registration Id : " + regId);
 
-			PreferenceUtil.saveString("JPushRegId", "regId", regId == null ? "" : regId, context);
+			PreferenceUtil.putString("JPushRegId", "regId", regId == null ? "" : regId, context);
 
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			LogUtil.i(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));

@@ -128,35 +128,35 @@ public class PushNotificationHelper {
 							// 替换
 							PreferenceUtil.clear(prefsName, context);
 
-							PreferenceUtil.saveString(prefsName, "time", String.valueOf(nowTime), context);
+							PreferenceUtil.putString(prefsName, "time", String.valueOf(nowTime), context);
 
 						}
 
 					} else {
 
-						PreferenceUtil.saveString(prefsName, "time", String.valueOf(nowTime), context);
+						PreferenceUtil.putString(prefsName, "time", String.valueOf(nowTime), context);
 
 					}
 
 					// 提醒标记
 					if ("31".equals(titleType) || "32".equals(titleType)) {
 
-						PreferenceUtil.saveString("guping_remind", "remind", "1", context);
+						PreferenceUtil.putString("guping_remind", "remind", "1", context);
 
-						PreferenceUtil.saveString("guping_remind", "remind_new_" + titleType, "1", context);
+						PreferenceUtil.putString("guping_remind", "remind_new_" + titleType, "1", context);
 
 					}
 
-					PreferenceUtil.saveString(prefsName, articleId, content, context);
-					PreferenceUtil.saveString(prefsName, articleId + "-title", title, context);
+					PreferenceUtil.putString(prefsName, articleId, content, context);
+					PreferenceUtil.putString(prefsName, articleId + "-title", title, context);
 					showNotification(context, title, articleId, content, intent);
 
 				} else if ("33".equals(titleType) || "34".equals(titleType)) {
 
 					// 提醒标记
-					PreferenceUtil.saveString("guping_remind", "remind_new_" + titleType, "1", context);
+					PreferenceUtil.putString("guping_remind", "remind_new_" + titleType, "1", context);
 
-					PreferenceUtil.saveString("guping_remind", "remind", "1", context);
+					PreferenceUtil.putString("guping_remind", "remind", "1", context);
 
 					Intent intent = new Intent(context, GuPingItemActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -215,11 +215,11 @@ public class PushNotificationHelper {
 
 					savedIds += articleId;
 
-					PreferenceUtil.saveString("pushIds", "pushIds", savedIds, context);
+					PreferenceUtil.putString("pushIds", "pushIds", savedIds, context);
 
 				} else {
 
-					PreferenceUtil.saveString("pushIds", "pushIds", articleId, context);
+					PreferenceUtil.putString("pushIds", "pushIds", articleId, context);
 
 				}
 

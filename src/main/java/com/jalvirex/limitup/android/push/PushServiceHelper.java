@@ -40,7 +40,7 @@ public class PushServiceHelper {
 
 		String regId = JPushInterface.getRegistrationID(context);
 
-		PreferenceUtil.saveString("JPushRegId", "regId", regId == null ? "" : regId, context);
+		PreferenceUtil.putString("JPushRegId", "regId", regId == null ? "" : regId, context);
 
 	}
 

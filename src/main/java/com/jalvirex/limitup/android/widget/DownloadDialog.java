@@ -29,7 +29,7 @@ public class DownloadDialog extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_download_layout);
 		try {
-			String content=PreferenceUtil.getString("apk", "update", mContext);
+			String content=PreferenceUtil.getString("apk", "update", context);
 			JSONObject obj = JSON.parseObject(content);
 			remindText=obj.getString("desc");
 			downloadUrl=obj.getString("url");
@@ -57,7 +57,7 @@ public class DownloadDialog extends BaseActivity{
 	}
 
 	@Override
-	protected void initData() {
+	protected void initTitleBar() {
 		
 	}
 

@@ -57,11 +57,11 @@ public class FloatingRefreshButton {
 		int offset = metrics.heightPixels;
 		// x and y are offsets from the top-left, because gravity is LEFT|TOP. The button starts 16
 		// dp from the left, near the bottom edge.
-		layoutParams.x = DensityUtil.dipToPx(this.context, 16.0F);
+		layoutParams.x = DensityUtil.dip2px(this.context, 16.0F);
 		ViewGroup.LayoutParams iconLayoutParams = freshIcon.getLayoutParams();
-		// y is the screen height minus dipToPx of 1.5 times the icon's layout height.
+		// y is the screen height minus dip2px of 1.5 times the icon's layout height.
 		layoutParams.y = offset
-				- DensityUtil.dipToPx(this.context, iconLayoutParams.height * 1.5F);// 设置位置
+				- DensityUtil.dip2px(this.context, iconLayoutParams.height * 1.5F);// 设置位置
 		layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		freshIcon.setOnTouchListener(new FloatingDragListener(this));

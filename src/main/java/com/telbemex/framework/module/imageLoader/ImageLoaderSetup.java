@@ -50,7 +50,7 @@ public class ImageLoaderSetup {
 		.discCacheSize(100 * 1024 * 1024) //100M
 		.discCacheFileNameGenerator(new HashCodeFileNameGenerator())
 		.imageDownloader(new BaseImageDownloader(context))
-		.imageDecoder(new BaseImageDecoder())
+		.imageDecoder(new BaseImageDecoder(false))
 		.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 		.build();
 		

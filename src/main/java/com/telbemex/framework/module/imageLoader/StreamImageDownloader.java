@@ -16,6 +16,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+
 /**
  * 确保所有图片可以正确加载的ImageDownloader
  */
@@ -65,7 +67,7 @@ public class StreamImageDownloader implements ImageDownloader {
 	public InputStream getStream(String imageUri, Object extra) throws IOException {
 		
 		InputStream imageStream;
-		switch (Scheme.fromUri(imageUri)) {
+		switch (Scheme.ofUri(imageUri)) {
 		case HTTP:
 		case HTTPS:
 			imageStream = getHttpStream(imageUri, extra);
@@ -138,7 +140,7 @@ public class StreamImageDownloader implements ImageDownloader {
 	 */
 	protected InputStream getFileStream(String imageUri, Object extra) throws IOException {
 		// Whatever follows the file scheme is used as a plain filesystem path.
-		String filePath = Scheme.FILE.stripScheme(imageUri);
+		String filePath = Scheme.FILE.crop(imageUri);
 		return new BufferedInputStream(new FileInputStream(filePath), BUFFER_SIZE);
 	}
 
@@ -160,7 +162,7 @@ public class StreamImageDownloader implements ImageDownloader {
 	 * @throws IOException
 	 */
 	protected InputStream getAssetStream(String imageUri, Object extra) throws IOException {
-		String filePath = Scheme.ASSETS.stripScheme(imageUri);
+		String filePath = Scheme.ASSETS.crop(imageUri);
 		// The stripped path is relative to the root of the app's assets.
 		return context.getAssets().open(filePath);
 	}
@@ -175,7 +177,7 @@ public class StreamImageDownloader implements ImageDownloader {
 	protected InputStream getDrawableStream(String imageUri, Object extra) {		
 		// The part after the scheme must be a decimal resource id, or NumberFormatException is
 		// thrown. A drawable that is not a BitmapDrawable fails the cast.
-		int imageRes = Integer.parseInt(Scheme.DRAWABLE.stripScheme(imageUri));
+		int imageRes = Integer.parseInt(Scheme.DRAWABLE.crop(imageUri));
 		Bitmap originalBitmap = ((BitmapDrawable) context.getResources().getDrawable(imageRes)).getBitmap();
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		// The bitmap is re-encoded as PNG so that callers decode this source the same way as a

@@ -2,6 +2,8 @@ package com.telbemex.framework.module.imageLoader;
 
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+
 import java.io.IOException;
 import java.io.InputStream;
 

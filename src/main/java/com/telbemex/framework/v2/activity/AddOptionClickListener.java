@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.m_2;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,10 +17,10 @@ import com.telbemex.framework.v2.module.imageLoader.ImageCacheUtils;
 import com.telbemex.framework.v2.module.imageLoader.ImageLoaderSetup;
 
  /**
-  * Same hook scheme as BasicActivity on top of m_2, without execute. Dispatch methods post the
+  * Same hook scheme as BasicActivity on top of FragmentActivity, without execute. Dispatch methods post the
   * hooks through FragmentUiTask to the UI thread.
   */
- public abstract class AddOptionClickListener extends m_2 implements HttpResponseHandler {
+ public abstract class AddOptionClickListener extends FragmentActivity implements HttpResponseHandler {
     
      protected Context context;
      protected  AsyncQueryHandler queryHandler;

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.telbemex.framework.v2.common.AndroidUtils;
-import com.telbemex.framework.v2.module.db.DatabaseHelper;
+import com.telbemex.framework.common.AndroidUtils;
+import com.telbemex.framework.module.db.Database;
 import com.telbemex.framework.v2.module.imageLoader.ImageCacheManager;
 import com.telbemex.framework.v2.module.imageLoader.ImageLoaderSetup;
 import com.telbemex.framework.v2.module.imageLoader.ImageStreamProvider;
@@ -24,7 +24,7 @@ import java.io.InputStream;
 public abstract class PayResult extends Application {
     public static Context context;
     public static ImageLoader imageLoader;
-    protected static DatabaseHelper database;
+    protected static Database database;
     public static int loggerLevel;
     public static long startTime;
     protected static   Toast      toast         = null;
@@ -49,12 +49,12 @@ public abstract class PayResult extends Application {
 
     }
 
-    public abstract DatabaseHelper createDatabase();
+    public abstract Database createDatabase();
 
     /**
      * The argument is ignored; every caller gets the same instance.
      */
-    public static DatabaseHelper getDatabase(Context context) {
+    public static Database getDatabase(Context context) {
         return database;
     }
 
