@@ -2,16 +2,17 @@ package app.stock.chart;
 
 import android.support.v4.app.FragmentActivity;
 
+import com.talvivex.stockview.chart.StockDataCallback;
+import com.talvivex.stockview.chart.TouchCallback;
 import com.talvivex.stockview.chart.Type;
-import com.talvivex.stockview.chart.a_2;
 import com.talvivex.stockview.chart.bean.SingleStockInfo;
-import com.talvivex.stockview.chart.h_2;
 
 /**
  * Forwards the chart's touch callbacks to the hosting activity, tagged as the hour chart. It does
- * nothing while the fragment is detached or when the activity does not implement a_2.
+ * nothing while the fragment is detached or when the activity does not implement
+ * StockDataCallback.
  */
-class HourChartCallback implements h_2 {
+class HourChartCallback implements TouchCallback {
 
 
     final StockChartFragment fragment;
@@ -20,12 +21,12 @@ class HourChartCallback implements h_2 {
     }
 
     @Override
-    public void a(SingleStockInfo singleStockInfo) {
+    public void onSelected(SingleStockInfo singleStockInfo) {
         try {
             // getActivity() returns null once the fragment is detached, hence the null check.
             FragmentActivity activity = fragment.getActivity();
-            if(null != activity && activity instanceof a_2){
-                ((a_2)activity).a(singleStockInfo, Type.HOUR);
+            if(null != activity && activity instanceof StockDataCallback){
+                ((StockDataCallback)activity).showStockInfo(singleStockInfo, Type.HOUR);
             }
         } catch (Exception e) {
             // Exceptions are only printed, never passed back to the chart.
@@ -34,11 +35,11 @@ class HourChartCallback implements h_2 {
     }
 
     @Override
-    public void a(boolean isBigChart) {
+    public void onShowDataChanged(boolean isShowData) {
         try {
             FragmentActivity activity = fragment.getActivity();
-            if(null != activity && activity instanceof a_2){
-                ((a_2)activity).b(isBigChart);
+            if(null != activity && activity instanceof StockDataCallback){
+                ((StockDataCallback)activity).setShowData(isShowData);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,11 +47,11 @@ class HourChartCallback implements h_2 {
     }
 
     @Override
-    public void a() {
+    public void onTouchEnd() {
         try {
             FragmentActivity activity = fragment.getActivity();
-            if(null != activity && activity instanceof a_2){
-                ((a_2)activity).i();
+            if(null != activity && activity instanceof StockDataCallback){
+                ((StockDataCallback)activity).onChartTouchEnd();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,10 +9,10 @@ import app.fragment.BaseFragment;
 import com.jalvirex.sidiinfo.lhb.R;
 import com.telbemex.framework.common.LogUtil;
 import com.jalvirex.limitup.android.widget.CircleLoadingView;
+import com.talvivex.stockview.chart.StockParamStore;
+import com.talvivex.stockview.chart.StockRequestTask;
 import com.talvivex.stockview.chart.StockView;
 import com.talvivex.stockview.chart.Type;
-import com.talvivex.stockview.chart.f_2;
-import com.talvivex.stockview.chart.g_2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +39,7 @@ public class KChartFragment extends BaseFragment{
         try {
             // Restores the list saved in onPause. Only a non-empty list replaces the current one
             // and redraws.
-            List stockList = (List) f_2.a(f_2.g, List.class);
+            List stockList = (List) StockParamStore.get(StockParamStore.WEEK_SAVED_LIST, List.class);
             if(null != stockList && !stockList.isEmpty()){
                 this.stockList = stockList;
                 updateStockList(this.stockList);
@@ -54,7 +54,7 @@ public class KChartFragment extends BaseFragment{
         super.onPause();
 
         // Saves whatever is loaded, which may be null if no data ever arrived.
-        f_2.a(f_2.g, stockList);
+        StockParamStore.put(StockParamStore.WEEK_SAVED_LIST, stockList);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class KChartFragment extends BaseFragment{
     @Override
     protected void initData(Bundle args) {
         try {
-            String code = (String) f_2.a(f_2.d, String.class);
-            String market = (String) f_2.a(f_2.e, String.class);
+            String code = (String) StockParamStore.get(StockParamStore.KEY_CODE, String.class);
+            String market = (String) StockParamStore.get(StockParamStore.KEY_MARKET, String.class);
 
             // setUserVisibleHint can call this before the views exist; then nothing is loaded.
             if(null != stockView){
@@ -97,7 +97,7 @@ public class KChartFragment extends BaseFragment{
                 stockView.setVisibility(View.GONE);
 
                 // Use the cached weekly data if present, otherwise request it
-                List stockList = (List) f_2.a(f_2.j, List.class);
+                List stockList = (List) StockParamStore.get(StockParamStore.WEEK_LIST, List.class);
                 if(null != stockList && !stockList.isEmpty()){
                     LogUtil.log("fenshitime", "week有数据..");
                     // Cached data goes through requestSuccess with 301, taking the same path as a
@@ -108,12 +108,12 @@ public class KChartFragment extends BaseFragment{
                     Map params = new HashMap();
                     params.put("stock_code", code);
                     params.put("market", market);
-                    params.put("type", Type.WEEK.a());
+                    params.put("type", Type.WEEK.getValue());
                     // The count is sent as a string, e.g. "60".
                     params.put("count", pointCount+"");
                     // 301 must match the request type checked in requestSuccess.
-                    g_2 task = new g_2(301, this, params);
-                    task.c(1);
+                    StockRequestTask task = new StockRequestTask(301, this, params);
+                    task.cancelRequestByCode(1);
                 }
             }
         } catch (Exception e) {

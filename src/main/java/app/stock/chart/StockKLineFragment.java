@@ -63,10 +63,10 @@ public class StockKLineFragment extends BaseFragment {
 
     @Override
     protected void initViewById(View V) {
-        stockView = $(R.id.stock_view);
+        stockView = (StockView) $(R.id.stock_view);
         // bigChart is applied only here, so setBigChart must be called before the views are bound.
         stockView.setIsBigChart(bigChart);
-        loadingView = $(R.id.loading_view);
+        loadingView = (CircleLoadingView) $(R.id.loading_view);
 
     }
 
@@ -84,8 +84,8 @@ public class StockKLineFragment extends BaseFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         try {
-            String stock_code = (String) StockParamStore.get(StockParamStore.STOCK_CODE, String.class);
-            String marketType = (String) StockParamStore.get(StockParamStore.MARKET, String.class);
+            String stock_code = (String) StockParamStore.get(StockParamStore.KEY_CODE, String.class);
+            String marketType = (String) StockParamStore.get(StockParamStore.KEY_MARKET, String.class);
             if (stockView != null) {
                 // The loader stays up and the chart stays hidden until requestSuccess runs.
                 // requestFail does nothing, so a failure keeps this state.
@@ -104,7 +104,7 @@ public class StockKLineFragment extends BaseFragment {
                     // count is sent as a string, "60".
                     params.put("count", displayCount + "");
                     StockRequestTask task = new StockRequestTask(302, this, params);
-                    task.request(1);
+                    task.cancelRequestByCode(1);
                 }
 
             }

@@ -45,8 +45,8 @@ public class TimeChartFragment extends BaseFragment {
 
     @Override
     protected void initViewById(View V) {
-        chartView = $(R.id.stock_view);
-        loadingView = $(R.id.loading_view);
+        chartView = (TimeKChartView) $(R.id.stock_view);
+        loadingView = (CircleLoadingView) $(R.id.loading_view);
     }
 
     @Override
@@ -61,10 +61,10 @@ public class TimeChartFragment extends BaseFragment {
         if (chartView != null && getUserVisibleHint()) {
             loadingView.showLoading();
             chartView.setVisibility(View.GONE);
-            String stock_code = (String) StockParamStore.get(StockParamStore.STOCK_CODE, String.class);
-            String marketType = (String) StockParamStore.get(StockParamStore.MARKET, String.class);
+            String stock_code = (String) StockParamStore.get(StockParamStore.KEY_CODE, String.class);
+            String marketType = (String) StockParamStore.get(StockParamStore.KEY_MARKET, String.class);
             // This local shadows the field. The field is set only in showPriceInfo.
-            PriceInfo priceInfo = (PriceInfo) StockParamStore.get(StockParamStore.PRICE_INFO, PriceInfo.class);
+            PriceInfo priceInfo = (PriceInfo) StockParamStore.get(StockParamStore.KEY_PRICE_INFO, PriceInfo.class);
             if (priceInfo != null) {
                 showPriceInfo(priceInfo);
 
@@ -73,7 +73,7 @@ public class TimeChartFragment extends BaseFragment {
                 // The code is prefixed with its market, e.g. market "M" and code "C" give "M:C".
                 params.put("stock_list", marketType + ":" + stock_code);
                 StockRequestTask task = new StockRequestTask(305, this, params);
-                task.request();
+                task.cancelRequest();
             }
 
         }
@@ -109,14 +109,14 @@ public class TimeChartFragment extends BaseFragment {
         } else {
             LogUtil.log("fenshitime", "fenshitime无数据..");
             Map params = new HashMap();
-            String stock_code = (String) StockParamStore.get(StockParamStore.STOCK_CODE, String.class);
-            String marketType = (String) StockParamStore.get(StockParamStore.MARKET, String.class);
+            String stock_code = (String) StockParamStore.get(StockParamStore.KEY_CODE, String.class);
+            String marketType = (String) StockParamStore.get(StockParamStore.KEY_MARKET, String.class);
             params.put("stock_code", stock_code);
             params.put("market", marketType);
             params.put("type", Type.HOUR.getValue());
             params.put("count", displayCount + "");
             StockRequestTask task = new StockRequestTask(300, this, params);
-            task.request();
+            task.cancelRequest();
         }
         // The field is set after the time list request starts. The activity is told with Type.HOUR
         // either way.

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.stock.chart.KChartFragment;
-import stockchart.MonthChartFragment;
+import app.stock.chart.MonthKLineFragment;
 import app.stock.chart.StockChartFragment;
 import app.stock.chart.StockKLineFragment;
 
@@ -58,11 +58,11 @@ public class BigStockChartActivity extends FragmentActivity implements StockData
 		setContentView(R.layout.chart_activity_main);
 
 		// These are read before bindViews, which writes the name and code into the header.
-		stockName = (String) StockParamStore.get(StockParamStore.STOCK_NAME,
+		stockName = (String) StockParamStore.get(StockParamStore.KEY_NAME,
 				String.class);
-		stockCode = (String) StockParamStore.get(StockParamStore.STOCK_CODE,
+		stockCode = (String) StockParamStore.get(StockParamStore.KEY_CODE,
 				String.class);
-		stockExtra = (String) StockParamStore.get(StockParamStore.STOCK_EXTRA,
+		stockExtra = (String) StockParamStore.get(StockParamStore.KEY_TYPE,
 				String.class);
 
 		bindViews();
@@ -98,6 +98,8 @@ public class BigStockChartActivity extends FragmentActivity implements StockData
 		// built once and keeps its state while swiping.
 		viewPager.setOffscreenPageLimit(pageCount);
 		viewPager.setCurrentItem(0);
+		// The page the normal screen showed, once the pages exist.
+		viewPager.post(new ShowPageTask(viewPager, getIntent().getIntExtra("page", 0)));
 	}
 
 	class BigChartPagerAdapter extends FragmentPagerAdapter {
@@ -160,8 +162,8 @@ public class BigStockChartActivity extends FragmentActivity implements StockData
 				break;
 			case 3:
 				if (monthFragment == null) {
-					monthFragment = new MonthChartFragment();
-					((MonthChartFragment) monthFragment).setBigChart(true);
+					monthFragment = new MonthKLineFragment();
+					((MonthKLineFragment) monthFragment).setBigChart(true);
 					fragments.add(3, monthFragment);
 				}
 				fragment = (Fragment) fragments.get(3);
@@ -182,11 +184,11 @@ public class BigStockChartActivity extends FragmentActivity implements StockData
 	 * Any exception here is printed and dropped.
 	 */
 	@Override
-	public void onStockInfo(SingleStockInfo now, Type type) {
+	public void showStockInfo(SingleStockInfo now, Type type) {
 		try {
 			if (now != null) {
 				PriceInfo stock = (PriceInfo) StockParamStore
-						.get(StockParamStore.PRICE_INFO, PriceInfo.class);
+						.get(StockParamStore.KEY_PRICE_INFO, PriceInfo.class);
 				if (stock == null
 						|| !type.getValue().equals(Type.HOUR.getValue())) {
 					changeView.setText("--");
@@ -196,7 +198,7 @@ public class BigStockChartActivity extends FragmentActivity implements StockData
 					String percent = StockFormatter.formatPercent(now.getNow(),
 							stock.getYesterday());
 					changeView.setText(String.valueOf(StockFormatter
-							.roundPrice(stock.getYesterday() - now.getNow())));
+							.roundPrice(now.getNow() - stock.getYesterday())));
 					upPercentView.setText(percent);
 					nowPriceView.setText(now.getNow() + "");
 				}
@@ -214,7 +216,7 @@ public class BigStockChartActivity extends FragmentActivity implements StockData
 
 			} else {
 				Object obj = StockParamStore.get("stock", PriceInfo.class);
-				onPriceInfo((PriceInfo) obj, type);
+				showStockInfo((PriceInfo) obj, type);
 			}
 
 		} catch (Exception e) {
@@ -224,12 +226,13 @@ public class BigStockChartActivity extends FragmentActivity implements StockData
 	}
 
 	@Override
-	public void onPriceInfo(PriceInfo nowStock, Type type) {
+	public void showStockInfo(PriceInfo nowStock, Type type) {
 
 		// A null PriceInfo leaves every field showing its previous value.
 		if (nowStock != null) {
 			// Only NumberFormatException is caught here. Other exceptions reach the caller,
-			// although onStockInfo catches them for its own fallback call.
+			// although showStockInfo(SingleStockInfo, Type) catches them for its own fallback
+			// call.
 			try {
 				nowPriceView.setText(new StringBuilder(String.valueOf(nowStock
 						.getNow())).toString());
@@ -248,8 +251,8 @@ public class BigStockChartActivity extends FragmentActivity implements StockData
 						.getOpen())).toString());
 				highPriceView.setText(new StringBuilder(String.valueOf(nowStock
 						.getHigh())).toString());
-				// This uses the same 10,000 scaling as onStockInfo: a volume of 98765 shows
-				// "10.0万手".
+				// This uses the same 10,000 scaling as showStockInfo(SingleStockInfo, Type): a
+				// volume of 98765 shows "10.0万手".
 				dealCountView.setText(new StringBuilder(String.valueOf(Math
 						.rint(Double.valueOf(nowStock.getVolume()) / 10000)))
 						.append("万手").toString());
@@ -265,7 +268,7 @@ public class BigStockChartActivity extends FragmentActivity implements StockData
 	}
 
 	@Override
-	public void disallowPagerIntercept(boolean disallow) {
+	public void setShowData(boolean disallow) {
 
 		// A chart page calls this to stop the pager from intercepting touch events while the page
 		// handles its own gesture.
@@ -273,7 +276,7 @@ public class BigStockChartActivity extends FragmentActivity implements StockData
 	}
 
 	@Override
-	public void closeChart() {
+	public void onChartTouchEnd() {
 		finish();
 	}
 

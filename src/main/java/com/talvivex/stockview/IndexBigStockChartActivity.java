@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.stock.chart.KChartFragment;
-import stockchart.MonthChartFragment;
+import app.stock.chart.MonthKLineFragment;
 import app.stock.chart.StockKLineFragment;
 import app.stock.chart.TimeChartFragment;
 
@@ -57,11 +57,11 @@ public class IndexBigStockChartActivity extends FragmentActivity implements Stoc
 		setContentView(R.layout.chart_activity_main);
 
 		// These are read before bindViews puts the name and code into the header.
-		stockName = (String) StockParamStore.get(StockParamStore.STOCK_NAME,
+		stockName = (String) StockParamStore.get(StockParamStore.KEY_NAME,
 				String.class);
-		stockCode = (String) StockParamStore.get(StockParamStore.STOCK_CODE,
+		stockCode = (String) StockParamStore.get(StockParamStore.KEY_CODE,
 				String.class);
-		stockExtra = (String) StockParamStore.get(StockParamStore.STOCK_EXTRA,
+		stockExtra = (String) StockParamStore.get(StockParamStore.KEY_TYPE,
 				String.class);
 
 		bindViews();
@@ -96,6 +96,8 @@ public class IndexBigStockChartActivity extends FragmentActivity implements Stoc
 		// only once.
 		viewPager.setOffscreenPageLimit(pageCount);
 		viewPager.setCurrentItem(0);
+		// The page the normal screen showed, once the pages exist.
+		viewPager.post(new ShowPageTask(viewPager, getIntent().getIntExtra("page", 0)));
 	}
 
 	class IndexChartPagerAdapter extends FragmentPagerAdapter {
@@ -153,7 +155,7 @@ public class IndexBigStockChartActivity extends FragmentActivity implements Stoc
 				break;
 			case 3:
 				if (monthFragment == null) {
-					monthFragment = new MonthChartFragment();
+					monthFragment = new MonthKLineFragment();
 					fragments.add(3, monthFragment);
 				}
 				fragment = (Fragment) fragments.get(3);
@@ -173,11 +175,11 @@ public class IndexBigStockChartActivity extends FragmentActivity implements Stoc
 	 * are "--" otherwise. A null now falls back to the PriceInfo under "stock".
 	 */
 	@Override
-	public void onStockInfo(SingleStockInfo now, Type type) {
+	public void showStockInfo(SingleStockInfo now, Type type) {
 		try {
 			if (now != null) {
 				PriceInfo stock = (PriceInfo) StockParamStore
-						.get(StockParamStore.PRICE_INFO, PriceInfo.class);
+						.get(StockParamStore.KEY_PRICE_INFO, PriceInfo.class);
 				if (stock == null
 						|| !type.getValue().equals(Type.HOUR.getValue())) {
 					changeView.setText("--");
@@ -187,7 +189,7 @@ public class IndexBigStockChartActivity extends FragmentActivity implements Stoc
 					String percent = StockFormatter.formatPercent(now.getNow(),
 							stock.getYesterday());
 					changeView.setText(String.valueOf(StockFormatter
-							.roundPrice(stock.getYesterday() - now.getNow())));
+							.roundPrice(now.getNow() - stock.getYesterday())));
 					upPercentView.setText(percent);
 					nowPriceView.setText(now.getNow() + "");
 				}
@@ -203,7 +205,7 @@ public class IndexBigStockChartActivity extends FragmentActivity implements Stoc
 
 			} else {
 				Object obj = StockParamStore.get("stock", PriceInfo.class);
-				onPriceInfo((PriceInfo) obj, type);
+				showStockInfo((PriceInfo) obj, type);
 			}
 
 		} catch (Exception e) {
@@ -213,7 +215,7 @@ public class IndexBigStockChartActivity extends FragmentActivity implements Stoc
 	}
 
 	@Override
-	public void onPriceInfo(PriceInfo nowStock, Type type) {
+	public void showStockInfo(PriceInfo nowStock, Type type) {
 
 		// A null PriceInfo leaves every field unchanged.
 		if (nowStock != null) {
@@ -248,13 +250,13 @@ public class IndexBigStockChartActivity extends FragmentActivity implements Stoc
 	}
 
 	@Override
-	public void disallowPagerIntercept(boolean disallow) {
+	public void setShowData(boolean disallow) {
 
 		viewPager.requestDisallowInterceptTouchEvent(disallow);
 	}
 
 	@Override
-	public void closeChart() {
+	public void onChartTouchEnd() {
 		finish();
 	}
 

@@ -27,7 +27,7 @@ import app.dayinfo.PriceListRequest;
 import app.stock.NumberFormatUtil;
 import app.stock.StockOptionHelper;
 import app.stock.chart.KChartFragment;
-import chart.MonthChartFragment;
+import app.stock.chart.MonthKLineFragment;
 import app.stock.chart.StockChartFragment;
 import app.stock.chart.StockKLineFragment;
 
@@ -255,7 +255,7 @@ public class NormalStockChartActivity extends BaseFragmentActivity implements
                 // The quote request takes "market:code" under "stock_list"; requestStockList
                 // builds the same value.
                 params.put("stock_list", stockMarket + ":" + stockCode);
-                new StockRequestTask(305, this, params).execute();
+                new StockRequestTask(305, this, params).cancelRequest();
             }
             viewPager.setAdapter(new ChartPagerAdapter(getSupportFragmentManager()));
             viewPager.setOnPageChangeListener(new PageChangeListener());
@@ -327,24 +327,24 @@ public class NormalStockChartActivity extends BaseFragmentActivity implements
                 if (priceInfo.getUppercent() > 0) {
                     nowView.setText("" + NumberFormatUtil.formatValue(stockType, Double.parseDouble(priceInfo.getNow())));
                     changePercentView.setText("+"
-                            + NumberFormatUtil.formatPercent(priceInfo.getUppercent()) + "%");
-                    changeView.setText("+" + NumberFormatUtil.formatPercent(priceInfo.getUp()));
+                            + NumberFormatUtil.format(priceInfo.getUppercent()) + "%");
+                    changeView.setText("+" + NumberFormatUtil.format(priceInfo.getUp()));
                     int increaseColor = getResColor(R.color.stock_up_color);
                     nowView.setTextColor(increaseColor);
                     changePercentView.setTextColor(increaseColor);
                     changeView.setTextColor(increaseColor);
                 } else if (priceInfo.getUppercent() < 0) {
                     nowView.setText("" + NumberFormatUtil.formatValue(stockType, Double.parseDouble(priceInfo.getNow())));
-                    changePercentView.setText(NumberFormatUtil.formatPercent(priceInfo.getUppercent()) + "%");
-                    changeView.setText("" + NumberFormatUtil.formatPercent(priceInfo.getUp()));
+                    changePercentView.setText(NumberFormatUtil.format(priceInfo.getUppercent()) + "%");
+                    changeView.setText("" + NumberFormatUtil.format(priceInfo.getUp()));
                     int decreaseColor = getResColor(R.color.stock_down_color);
                     nowView.setTextColor(decreaseColor);
                     changePercentView.setTextColor(decreaseColor);
                     changeView.setTextColor(decreaseColor);
                 } else {
                     nowView.setText("" + NumberFormatUtil.formatValue(stockType, Double.parseDouble(priceInfo.getNow())));
-                    changePercentView.setText(NumberFormatUtil.formatPercent(priceInfo.getUppercent()) + "%");
-                    changeView.setText("" + NumberFormatUtil.formatPercent(priceInfo.getUp()));
+                    changePercentView.setText(NumberFormatUtil.format(priceInfo.getUppercent()) + "%");
+                    changeView.setText("" + NumberFormatUtil.format(priceInfo.getUp()));
                     int normalColor = getResColor(R.color.stock_normal_color);
                     nowView.setTextColor(normalColor);
                     changePercentView.setTextColor(normalColor);
@@ -381,12 +381,12 @@ public class NormalStockChartActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onSingleStockInfoChanged(SingleStockInfo data, Type type) {
+    public void showStockInfo(SingleStockInfo data, Type type) {
 
     }
 
     @Override
-    public void onPriceInfoChanged(PriceInfo data, Type type) {
+    public void showStockInfo(PriceInfo data, Type type) {
 
     }
 
@@ -395,7 +395,7 @@ public class NormalStockChartActivity extends BaseFragmentActivity implements
      * child view.
      */
     @Override
-    public void requestDisallowTouch(boolean disallow) {
+    public void setShowData(boolean disallow) {
         try {
             viewPager.requestDisallowInterceptTouchEvent(disallow);
         } catch (Exception e) {
@@ -447,7 +447,7 @@ public class NormalStockChartActivity extends BaseFragmentActivity implements
                     loadingView.showLoading();
                     Map params = new HashMap();
                     params.put("stock_code", stockCode);
-                    new StockRequestTask(306, this, params).execute();
+                    new StockRequestTask(306, this, params).cancelRequest();
                 } else {
                     noticeListView.setAdapter(new StkNewsListAdapter(noticeList));
                 }
@@ -461,7 +461,7 @@ public class NormalStockChartActivity extends BaseFragmentActivity implements
                     loadingView.showLoading();
                     Map params = new HashMap();
                     params.put("stock_code", stockCode);
-                    new StockRequestTask(307, this, params).execute();
+                    new StockRequestTask(307, this, params).cancelRequest();
                 } else {
                     reportListView.setAdapter(new StkNewsListAdapter(reportList));
                 }
@@ -580,7 +580,7 @@ public class NormalStockChartActivity extends BaseFragmentActivity implements
                     // The watch list changes locally first; the server is told (flag 21 to add, 22
                     // to remove) only when a user is logged in.
                     if (position == 1) {
-                        boolean success = StockOptionHelper.addOptionStock(info, MyApplication.getCurrentUser(), NormalStockChartActivity.this);
+                        boolean success = StockOptionHelper.toggleOptionStock(info, MyApplication.getCurrentUser(), NormalStockChartActivity.this);
                         if (MyApplication.getCurrentUser() != null) {
                             new PriceListRequest(21, NormalStockChartActivity.this, params).cancelRequest();
                             MyApplication.updateChecked = true;
@@ -635,7 +635,7 @@ public class NormalStockChartActivity extends BaseFragmentActivity implements
      * before the big chart starts.
      */
     @Override
-    public void openBigChart() {
+    public void onChartTouchEnd() {
         try {
             if (priceInfo != null) {
                 StockParamStore.put(StockParamStore.KEY_CODE, priceInfo.getCode());
@@ -646,6 +646,7 @@ public class NormalStockChartActivity extends BaseFragmentActivity implements
                 i.putExtra("code", priceInfo.getCode());
                 i.putExtra("market", priceInfo.getMarket());
                 i.putExtra("name", priceInfo.getName());
+                i.putExtra("page", viewPager.getCurrentItem());
                 startActivity(i);
             }
         } catch (Exception e) {
@@ -721,7 +722,7 @@ public class NormalStockChartActivity extends BaseFragmentActivity implements
     protected void requestStockList() {
         Map params = new HashMap();
         params.put("stock_list", stockMarket + ":" + stockCode);
-        new StockRequestTask(305, this, params).execute();
+        new StockRequestTask(305, this, params).cancelRequest();
     }
 
     /**
@@ -788,7 +789,7 @@ public class NormalStockChartActivity extends BaseFragmentActivity implements
                     break;
                 case 3:
                     if (fourthFragment == null) {
-                        fourthFragment = new MonthChartFragment();
+                        fourthFragment = new MonthKLineFragment();
                         fragmentCache.add(3, fourthFragment);
                     }
                     f = (Fragment) fragmentCache.get(3);

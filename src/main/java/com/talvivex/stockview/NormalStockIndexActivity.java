@@ -24,7 +24,7 @@ import app.dayinfo.PriceListRequest;
 import app.stock.StockOptionHelper;
 import app.stock.NumberFormatUtil;
 import app.stock.chart.KChartFragment;
-import chart.MonthKLineFragment;
+import app.stock.chart.MonthKLineFragment;
 import app.stock.chart.StockKLineFragment;
 import app.stock.chart.TimeChartFragment;
 
@@ -233,7 +233,7 @@ public class NormalStockIndexActivity extends BaseFragmentActivity implements St
 				// The quote key is "market:code", e.g. market M and code 000001 give "M:000001".
 				paramsMap.put("stock_list", stockMarket+":"+stockCode);
 				StockRequestTask task = new StockRequestTask(305, this, paramsMap);
-				task.start(1);
+				task.cancelRequestByCode(1);
 			}
 			viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
 			viewPager.setOnPageChangeListener(new PagePageChangeListener());
@@ -262,7 +262,7 @@ public class NormalStockIndexActivity extends BaseFragmentActivity implements St
 		paramsMap.put("code", stockCode);
 		paramsMap.put("market", stockMarket);
 		StockRequestTask task = new StockRequestTask(requestCode, this, paramsMap);
-		task.start();
+		task.cancelRequest();
 	}
 	
 	private void initViews() {
@@ -351,45 +351,45 @@ public class NormalStockIndexActivity extends BaseFragmentActivity implements St
 				// their own minus sign. Up, down and flat each get their own colour.
 				if (priceInfo.getUppercent() > 0) {
 					symbol = "+";
-					tvNow.setText(NumberFormatUtil.formatPrice(stockType, Double.parseDouble(priceInfo.getNow())) + "");
-					tvUpPercent.setText(symbol + NumberFormatUtil.formatPercent(priceInfo.getUppercent()) + "%");
-					tvUpAmount.setText(symbol + NumberFormatUtil.formatPercent(priceInfo.getUp()) + "%");
+					tvNow.setText(NumberFormatUtil.formatValue(stockType, Double.parseDouble(priceInfo.getNow())) + "");
+					tvUpPercent.setText(symbol + NumberFormatUtil.format(priceInfo.getUppercent()) + "%");
+					tvUpAmount.setText(symbol + NumberFormatUtil.format(priceInfo.getUp()));
 					int color = getResColor(R.color.stock_up_color);
 					tvNow.setTextColor(color);
 					tvUpPercent.setTextColor(color);
 					tvUpAmount.setTextColor(color);
 				} else if (priceInfo.getUppercent() < 0) {
 					symbol = "";
-					tvNow.setText(NumberFormatUtil.formatPrice(stockType, Double.parseDouble(priceInfo.getNow())) + "");
-					tvUpPercent.setText(NumberFormatUtil.formatPercent(priceInfo.getUppercent()) + "%");
-					tvUpAmount.setText(NumberFormatUtil.formatPercent(priceInfo.getUp()) + "%");
+					tvNow.setText(NumberFormatUtil.formatValue(stockType, Double.parseDouble(priceInfo.getNow())) + "");
+					tvUpPercent.setText(NumberFormatUtil.format(priceInfo.getUppercent()) + "%");
+					tvUpAmount.setText(NumberFormatUtil.format(priceInfo.getUp()));
 					int color = getResColor(R.color.stock_down_color);
 					tvNow.setTextColor(color);
 					tvUpPercent.setTextColor(color);
 					tvUpAmount.setTextColor(color);
 				} else {
 					symbol = "";
-					tvNow.setText(NumberFormatUtil.formatPrice(stockType, Double.parseDouble(priceInfo.getNow())) + "");
-					tvUpPercent.setText(NumberFormatUtil.formatPercent(priceInfo.getUppercent()) + "%");
-					tvUpAmount.setText(NumberFormatUtil.formatPercent(priceInfo.getUp()) + "%");
+					tvNow.setText(NumberFormatUtil.formatValue(stockType, Double.parseDouble(priceInfo.getNow())) + "");
+					tvUpPercent.setText(NumberFormatUtil.format(priceInfo.getUppercent()) + "%");
+					tvUpAmount.setText(NumberFormatUtil.format(priceInfo.getUp()));
 					int color = getResColor(R.color.stock_normal_color);
 					tvNow.setTextColor(color);
 					tvUpPercent.setTextColor(color);
 					tvUpAmount.setTextColor(color);
 				}
 				
-				tvOpen.setText( NumberFormatUtil.formatPrice(stockType, priceInfo.getOpen()) + "");
+				tvOpen.setText( NumberFormatUtil.formatValue(stockType, priceInfo.getOpen()) + "");
 				tvVolume.setText( NumberFormatUtil.formatAmount(stockType, Double.valueOf(priceInfo.getVolume())) + "");
 				
-				tvYesterdayClose.setText(NumberFormatUtil.formatPrice(stockType, priceInfo.getYesterday()) + "");
-				tvTurnover.setText(NumberFormatUtil.formatPrice(stockType, priceInfo.getHsl()) + "");
-				tvHigh.setText(NumberFormatUtil.formatPrice(stockType, Double.parseDouble(priceInfo.getHigh())) + "");
+				tvYesterdayClose.setText(NumberFormatUtil.formatValue(stockType, priceInfo.getYesterday()) + "");
+				tvTurnover.setText(NumberFormatUtil.formatValue(stockType, priceInfo.getHsl()) + "");
+				tvHigh.setText(NumberFormatUtil.formatValue(stockType, Double.parseDouble(priceInfo.getHigh())) + "");
 				tvInside.setText(NumberFormatUtil.formatAmount(stockType, Double.parseDouble(priceInfo.getInside())) + "");
 				
-				tvPeRatio.setText(NumberFormatUtil.formatPrice(stockType, priceInfo.getPrg()) + "");
-				tvLow.setText(NumberFormatUtil.formatPrice(stockType, Double.parseDouble(priceInfo.getLow())) + "");
+				tvPeRatio.setText(NumberFormatUtil.formatValue(stockType, priceInfo.getPrg()) + "");
+				tvLow.setText(NumberFormatUtil.formatValue(stockType, Double.parseDouble(priceInfo.getLow())) + "");
 				tvOutside.setText(NumberFormatUtil.formatAmount(stockType, priceInfo.getOutside()) + "");
-				tvAmplitude.setText(NumberFormatUtil.formatPrice(stockType, priceInfo.getFlux()) + "%");
+				tvAmplitude.setText(NumberFormatUtil.formatValue(stockType, priceInfo.getFlux()) + "%");
 
 				tvDealMoney.setText(NumberFormatUtil.formatAmount(stockType, Double.parseDouble(priceInfo.getAmount())) + "");
 				tvMarketValue.setText(NumberFormatUtil.formatAmount(stockType, Double.parseDouble(priceInfo.getZsz())) + "");
@@ -415,14 +415,14 @@ public class NormalStockIndexActivity extends BaseFragmentActivity implements St
 	}
 
 	@Override
-	public void onSingleStockInfoChanged(SingleStockInfo stockInfo, Type type) {}
+	public void showStockInfo(SingleStockInfo stockInfo, Type type) {}
 
 	@Override
-	public void onPriceInfoChanged(PriceInfo priceInfo, Type type) {
+	public void showStockInfo(PriceInfo priceInfo, Type type) {
 	}
 
 	@Override
-	public void setInterceptTouch(boolean value) {
+	public void setShowData(boolean value) {
 		// Passing true stops the ViewPager from intercepting touches, so a chart can keep a
 		// horizontal drag instead of turning the page.
 		viewPager.requestDisallowInterceptTouchEvent(value);
@@ -604,7 +604,7 @@ public class NormalStockIndexActivity extends BaseFragmentActivity implements St
 	
 	// 进入大盘走势
 	@Override
-	public void openBigChart() {
+	public void onChartTouchEnd() {
 		// Does nothing until a quote is available. It then overwrites the shared code, market,
 		// type and name with the quote's values.
 		if( priceInfo != null ) {
@@ -617,6 +617,7 @@ public class NormalStockIndexActivity extends BaseFragmentActivity implements St
 				intent.putExtra("code", priceInfo.getCode());
 				intent.putExtra("market", priceInfo.getMarket());
 				intent.putExtra("name", priceInfo.getName());
+				intent.putExtra("page", viewPager.getCurrentItem());
 				startActivity(intent);
 			} catch(Exception e) {
 				e.printStackTrace();
@@ -844,7 +845,7 @@ public class NormalStockIndexActivity extends BaseFragmentActivity implements St
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("stock_list", stockMarket+":"+stockCode);
 		StockRequestTask task = new StockRequestTask(305, this, paramsMap);
-		task.start(1);
+		task.cancelRequestByCode(1);
 	}
 
 	class StockItemViewHolder {
