@@ -716,7 +716,7 @@ public class NormalStockChartActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * This sends the same quote request as loadData; its result arrives in onDataResult as flag
+     * This sends the same quote request as loadData; its result arrives in onDataLoaded as flag
      * 305.
      */
     protected void requestStockList() {

@@ -3,7 +3,7 @@ package com.jalvirex.limitup.android;
 import android.view.View;
 
 import app.dayinfo.PriceListRequest;
-import stock.FavoriteStocks;
+import app.stock.StockOptionHelper;
 
 import com.jalvirex.limitup.android.application.MyApplication;
 import com.jalvirex.limitup.android.bean.PriceInfo;
@@ -34,21 +34,21 @@ class FavoriteToggleListener implements View.OnClickListener {
         // If the stock is already a favorite, it is removed and the add icon is shown; otherwise
         // it is added and the remove icon is shown. The icon always shows what the next tap will
         // do.
-        if(FavoriteStocks.isOptionStock(bean.getCode(), bean.getMarket(), owner.activity.context)) {
+        if(StockOptionHelper.isOptionStock(bean.getCode(), bean.getMarket(), owner.activity.context)) {
             v.setBackgroundResource(R.drawable.ic_add);
             // Actions are recorded only for a logged-in user: code 22 in the removal branch, 21 in
             // the addition branch.
             if(MyApplication.getCurrentUser() != null){ //统计代码
                 new PriceListRequest(22, owner.activity, attrs).cancelRequest();
             }
-            FavoriteStocks.removeOptionStock(bean, MyApplication.getCurrentUser(), owner.activity.context);
+            StockOptionHelper.removeOptionStock(bean, MyApplication.getCurrentUser(), owner.activity.context);
             owner.activity.showToast("删除自选成功");
         }else{
             v.setBackgroundResource(R.drawable.ic_remove);
             if(MyApplication.getCurrentUser() != null){ //统计代码
                 new PriceListRequest(21, owner.activity, attrs).cancelRequest();
             }
-            FavoriteStocks.toggleOptionStock(bean, MyApplication.getCurrentUser(), owner.activity.context);
+            StockOptionHelper.toggleOptionStock(bean, MyApplication.getCurrentUser(), owner.activity.context);
             owner.activity.showToast("添加自选成功");
         }
         // Flags the favorites as changed, whichever branch ran.

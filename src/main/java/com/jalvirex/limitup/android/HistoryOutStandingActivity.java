@@ -64,7 +64,7 @@ public class HistoryOutStandingActivity extends BaseActivity {
 
     /**
      * The request code depends on the product: 113 for product 22, 114 for product 1, 112 for all
-     * others. onResult accepts only these three codes. Only product 1 sends the stored userType as
+     * others. onDataLoaded accepts only these three codes. Only product 1 sends the stored userType as
      * price_type.
      */
     public void loadData(){

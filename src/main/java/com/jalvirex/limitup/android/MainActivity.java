@@ -82,7 +82,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     /**
-     * Requested only when there is no user. Request code 70 must match the branch in onTaskResult.
+     * Requested only when there is no user. Request code 70 must match the branch in onDataLoaded.
      */
     private void loadRecommendInfo()
     {

@@ -120,7 +120,7 @@ public class MarketCommonListActivity extends BaseActivity implements AdapterVie
 
     /**
      * this.type picks the ranking, while the parameter type is the request code (505 or 506) that
-     * onDataLoaded and onLoadError switch on. The fifth field id always equals the sort id (1, 8
+     * onDataLoaded and onDataError switch on. The fifth field id always equals the sort id (1, 8
      * or 16). Types 1 and 2 differ only in order 0 versus 1, and any other type sends only
      * curPage.
      */

@@ -22,8 +22,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.dayinfo.DataRequest;
-import stock.FavoriteStocks;
-import stock.KeyboardHelper;
+import app.stock.StockCodeKeyboard;
+import app.stock.StockOptionHelper;
 
 import com.jalvirex.limitup.android.application.MyApplication;
 import com.jalvirex.limitup.android.bean.PriceInfo;
@@ -67,7 +67,7 @@ public class MarketStockSearchActivity extends BaseActivity implements AdapterVi
 
     int requestSeq;
 
-    KeyboardHelper keyboardHelper;
+    StockCodeKeyboard keyboardHelper;
 
     boolean stockChanged;
 
@@ -125,7 +125,7 @@ public class MarketStockSearchActivity extends BaseActivity implements AdapterVi
             this.layoutParams.gravity = Gravity.BOTTOM;
 
         }
-        keyboardHelper = new KeyboardHelper(this, searchEditText, keyboardContainer, "SearchStockActivity");
+        keyboardHelper = new StockCodeKeyboard(this, searchEditText, keyboardContainer, "SearchStockActivity");
         // The keyboard is shown only when it is not already busy. The busy flag is what
         // dispatchTouchEvent checks before hiding it.
         if (!keyboardHelper.getBusy()) {
@@ -170,7 +170,7 @@ public class MarketStockSearchActivity extends BaseActivity implements AdapterVi
             adapter.notifyDataSetChanged();
         }
 
-        // Action 59 is the code onRequestSuccess checks before it accepts a reply.
+        // Action 59 is the code onDataLoaded checks before it accepts a reply.
         new DataRequest(59, this, params).cancelRequest();
 
     }
@@ -262,7 +262,7 @@ public class MarketStockSearchActivity extends BaseActivity implements AdapterVi
             holder.nameView.setText(info.getName());
             // The add/remove icon is worked out again on every bind, so a recycled row never keeps
             // the icon of the stock it showed before.
-            if (FavoriteStocks.isOptionStock(info.getCode(), info.getMarket(), context)) {
+            if (StockOptionHelper.isOptionStock(info.getCode(), info.getMarket(), context)) {
                 holder.addView.setBackgroundResource(R.drawable.ic_remove);
             } else {
                 holder.addView.setBackgroundResource(R.drawable.ic_add);

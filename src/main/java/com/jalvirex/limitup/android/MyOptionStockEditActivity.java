@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.dayinfo.PriceListRequest;
-import stock.FavoriteStocks;
+import app.stock.StockOptionHelper;
 
 import com.jalvirex.limitup.android.application.MyApplication;
 import com.jalvirex.limitup.android.bean.PriceInfo;
@@ -253,11 +253,11 @@ public class MyOptionStockEditActivity extends BaseActivity {
 				PriceInfo stock = (PriceInfo) o;
 				stockCodes += stock.getMarket() + ":" + stock.getCode() + "|";
 			}
-			final String oldStocks = FavoriteStocks.loadOptionStockList(null,
+			final String oldStocks = StockOptionHelper.loadOptionStockList(null,
 					this);
 
 			if (!stockCodes.equals(oldStocks)) {
-				FavoriteStocks.saveOptionStockList(stockCodes,
+				StockOptionHelper.saveOptionStockList(stockCodes,
 						MyApplication.getCurrentUser(), this);
 				MyApplication.pushEnabled = true;
 				// An empty list is still saved locally, but no record request is sent.

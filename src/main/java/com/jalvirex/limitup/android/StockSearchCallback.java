@@ -1,16 +1,16 @@
 package com.jalvirex.limitup.android;
 
-import stock.KeyboardHelper;
+import app.stock.StockCodeKeyboard;
 
-class StockSearchCallback implements KeyboardHelper.OnChangeListener {
+class StockSearchCallback implements StockCodeKeyboard.KeyboardListener {
     final MarketStockSearchActivity owner;
 
     StockSearchCallback(MarketStockSearchActivity owner){
         this.owner = owner;
     }
     @Override
-    public void onChanged() {
-        // Reruns the search every time the keyboard helper reports a change.
+    public void onConfirm() {
+        // Reruns the search when the keyboard's confirm key is pressed.
         owner.searchStock();
     }
 }

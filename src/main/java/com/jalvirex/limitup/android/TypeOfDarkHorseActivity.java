@@ -81,7 +81,7 @@ public class TypeOfDarkHorseActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Both boxes are disabled while a request is pending. onResult then re-enables only the box
+     * Both boxes are disabled while a request is pending. onDataLoaded then re-enables only the box
      * that is not the current type.
      */
     @Override public void onClick(View v) {
@@ -95,7 +95,7 @@ public class TypeOfDarkHorseActivity extends BaseActivity implements View.OnClic
                 steadyUserView.setClickable(false);
                 //激进型用户
                 params.put("price_type", "1");
-                // Request code 115 must match the check in onResult, or the reply is ignored.
+                // Request code 115 must match the check in onDataLoaded, or the reply is ignored.
                 DayInfoRequest radicalRequest = new DayInfoRequest(115, this, params);
                 radicalRequest.cancelRequest();
                 if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(userType)) {
