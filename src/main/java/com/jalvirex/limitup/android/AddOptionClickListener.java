@@ -1,0 +1,57 @@
+package com.jalvirex.limitup.android;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.jalvirex.limitup.android.application.MyApplication;
+import com.jalvirex.limitup.android.bean.PriceInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.dayinfo.PriceListRequest;
+import app.stock.StockOptionHelper;
+
+/**
+ * Toggles favourite status for the row at position; todayStockRelative chooses the list.
+ */
+class AddOptionClickListener implements View.OnClickListener {
+    final BaseMainFragment.BaseMainAdapter adapter;
+    private final int position;
+
+    AddOptionClickListener(final BaseMainFragment.BaseMainAdapter mainAdapter, final int position) {
+        this.adapter = mainAdapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        final ViewGroup layout = (ViewGroup) v;
+        final ImageView addView = (ImageView) layout.getChildAt(0);
+        PriceInfo price = null;
+        if (this.adapter.fragment.todayStockRelative) {
+            price = (PriceInfo) this.adapter.fragment.todayRelativePriceData.get(this.position);
+        } else {
+            price = (PriceInfo) this.adapter.fragment.yestodayRelativePriceData.get(this.position);
+        }
+        final Map<String, String> params = new HashMap();
+        params.put("stock_code", price.getMarket() + ":" + price.getCode());
+        // Request 22 goes with the removal toast and 21 with the add toast. Both decisions use the
+        // state before the click.
+        if (StockOptionHelper.isOptionStock(price.getCode(), price.getMarket(), this.adapter.fragment.mContext)) {
+            new PriceListRequest(22, this.adapter.fragment.getFragment(), params).cancelRequest();
+            addView.setBackgroundResource(this.adapter.fragment.addResid);
+            this.adapter.fragment.showToast("删除自选股成功");
+        } else {
+            // The add request and icon change need a logged-in user, while the toast and local
+            // toggle always happen.
+            if (MyApplication.getCurrentUser() != null) {
+                new PriceListRequest(21, this.adapter.fragment.getFragment(), params).cancelRequest();
+                addView.setBackgroundResource(this.adapter.fragment.removeResid);
+            }
+            this.adapter.fragment.showToast("添加自选股成功");
+        }
+        StockOptionHelper.toggleOptionStock(price, MyApplication.getCurrentUser(), this.adapter.fragment.mContext);
+    }
+}

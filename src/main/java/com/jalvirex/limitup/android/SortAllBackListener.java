@@ -1,0 +1,19 @@
+package com.jalvirex.limitup.android;
+
+import android.view.View;
+
+/**
+ * Title-bar back button handler: the same as the BACK key, it saves a changed order and exits.
+ */
+class SortAllBackListener implements View.OnClickListener {
+    final SortAllProductActivity owner;
+
+    SortAllBackListener(SortAllProductActivity owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.saveAndExit();
+    }
+}
