@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 
 import com.jalvirex.limitup.android.bean.UserBean;
 import com.jalvirex.limitup.android.push.PushServiceHelper;
+import com.jalvirex.sidiinfo.lhb.R;
 import com.telbemex.framework.common.AndroidUtils;
 import com.telbemex.framework.module.db.Database;
 
@@ -21,12 +22,13 @@ import java.util.List;
 import java.util.Map;
 
 import app.base.BaseApplication;
+import app.util.XmlConfigParser;
 import app.stock.AppUtils;
 
 /**
  * The process-wide state: the signed-in user, an in-memory object cache, the open screens, the
  * server session and the flags by which one screen asks another to refresh. At launch it sets up
- * the image loader and the push services.
+ * the settings (res/xml/config.xml), the image loader and the push services.
  */
 public class MyApplication extends BaseApplication {
 
@@ -85,6 +87,7 @@ public class MyApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        new XmlConfigParser(getResources().getXml(R.xml.config)).parseConfig();
         umengKey = AndroidUtils.getMetaData(this, "UMENG_APPKEY");
         baiduKey = AndroidUtils.getMetaData(this, "api_key");
         getImageLoader();
