@@ -120,6 +120,8 @@ public class StockChartFragment extends BaseFragment {
                 showStockList(stockList);
             }
         } else if (responseType == 305 && response instanceof PriceInfo) {
+            // Kept as the stock's quote, which the big chart's header falls back on.
+            StockParamStore.put(StockParamStore.KEY_PRICE_INFO, response);
             showPriceInfo((PriceInfo) response);
         }
     }
