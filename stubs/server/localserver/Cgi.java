@@ -38,7 +38,7 @@ final class Cgi {
 
     /** A registered user. pwd is in PasswordUtils form; key is the session's unique_key (null once logged out). */
     static final class User {
-        String id, loginId, mobile, pwd, imei, key, priceType, since;
+        String id, loginId, mobile, pwd, imei, key, priceType, since, oneKey;
         LocalDateTime priceTypeSet;
         final List<String> watch = new ArrayList<>();
         final List<JSONObject> feedback = new ArrayList<>();
@@ -48,6 +48,8 @@ final class Cgi {
     static final Map<String, User> users = new LinkedHashMap<>();
     static final Map<String, JSONObject> orders = new LinkedHashMap<>();
     static final Map<String, Integer> reads = new HashMap<>();
+    /** The last SMS code sent to each mobile. */
+    static final Map<String, String> codes = new HashMap<>();
     static final SecureRandom random = new SecureRandom();
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static String sessionKey;
@@ -82,7 +84,7 @@ final class Cgi {
         c.put("600114", Cgi::changePassword);
         c.put("600202", Cgi::stockArticles);
         c.put("600203", Cgi::dayinfoArticles);
-        c.put("600204", p -> rows(articleRow(article(s(p, "article_id")))));
+        c.put("600204", Cgi::articleDetail);
         c.put("600205", Cgi::history);
         c.put("600206", Cgi::addFeedback);
         c.put("600207", Cgi::feedback);
@@ -246,6 +248,7 @@ final class Cgi {
             throw new LocalServer.Fail(errorNo, errorInfo);
         }
         String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(mobile, code);
         System.out.println("SMS to " + mobile + ": 您的验证码是" + code + "，请勿告诉他人。");
         // The app decrypts security_code, drops a prefix as long as PasswordUtils.encode(mobile) and
         // decrypts the rest.
@@ -261,16 +264,46 @@ final class Cgi {
         if (!pwd.equals(password(p, "repassword"))) {
             throw new LocalServer.Fail("-60010302", "两次输入的密码不一致");
         }
+        User u = addUser(loginId, mobile, pwd, s(p, "imei"));
+        u.key = newKey();
+        return rows(userRow(u));
+    }
+
+    static User addUser(String loginId, String mobile, String pwd, String imei) {
         User u = new User();
         u.id = String.valueOf(nextUser++);
         u.loginId = loginId;
         u.mobile = mobile;
         u.pwd = pwd;
-        u.imei = s(p, "imei");
-        u.key = newKey();
+        u.imei = imei;
         u.since = LocalDateTime.now().format(TIME);
         users.put(u.id, u);
-        return rows(userRow(u));
+        return u;
+    }
+
+    /**
+     * What the SMS gateway reports of a message a phone sent to the registration number (one-key
+     * register sends "register,<imei>,<channel>"): the sender's number is registered for that
+     * device, its password sent back by SMS, or an already registered number is tied to the
+     * device. 600113 then reports "2" or "1". Other messages are ignored.
+     */
+    static void smsReceived(String from, String text) {
+        String[] f = text.split(",");
+        if (f.length < 2 || !"register".equals(f[0])) {
+            return;
+        }
+        synchronized (LocalServer.class) {
+            User u = byMobile(from);
+            if (u == null) {
+                String pwd = String.format("%06d", random.nextInt(1000000));
+                u = addUser(from, from, digest(pwd), f[1]);
+                u.oneKey = "2";
+                System.out.println("SMS to " + from + ": 注册成功，您的登录密码是" + pwd + "。");
+            } else {
+                u.imei = f[1];
+                u.oneKey = "1";
+            }
+        }
     }
 
     static List<?> resetPassword(Map<String, String> p) {
@@ -291,11 +324,12 @@ final class Cgi {
         return rows();
     }
 
-    /** 600113: the state of a one-key registration by this device: "1" when a user registered from it. */
+    /** 600113: the state of a one-key registration by this device: "2" just registered by SMS, "1" registered before. */
     static List<?> oneKeyState(Map<String, String> p) {
         for (User u : users.values()) {
             if (!s(p, "imei").isEmpty() && s(p, "imei").equals(u.imei)) {
-                return rows(obj("login_id", u.loginId, "flag", "1", "password", u.pwd));
+                return rows(obj("login_id", u.loginId, "flag", u.oneKey == null ? "1" : u.oneKey,
+                        "password", u.pwd));
             }
         }
         return rows(obj("login_id", "", "flag", "0", "password", ""));
@@ -627,6 +661,13 @@ final class Cgi {
         return articleRows(LocalServer.page(out, p.get("cur_num"), p.get("page_num"), 10));
     }
 
+    /** 600204: one article; without article_id, the article of the day's recommendation (dayinfo_id). */
+    static List<?> articleDetail(Map<String, String> p) {
+        List<JSONObject> ofDay = articles("dayinfo_id", s(p, "dayinfo_id"));
+        return rows(articleRow(s(p, "article_id").isEmpty() && !ofDay.isEmpty() ? ofDay.get(0)
+                : article(s(p, "article_id"))));
+    }
+
     /** 600203: the articles of one day's recommendation. */
     static List<?> dayinfoArticles(Map<String, String> p) {
         return articleRows(LocalServer.page(articles("dayinfo_id", s(p, "dayinfo_id")), p.get("cur_num"),
@@ -701,11 +742,13 @@ final class Cgi {
         List<JSONObject> all = liveItems();
         int n = LocalServer.num(p.get("page_num"), 10);
         String q = s(p, "query_time"), flag = s(p, "flag").isEmpty() && !q.isEmpty() ? "1" : s(p, "flag");
+        // Pages of newer items (flag 0) count the items newer than query_time alone.
+        int total = "0".equals(flag) ? timeline(all, flag, q, all.size()).size() : all.size();
         List<Object> out = new ArrayList<>();
         for (JSONObject item : timeline(all, flag, q, n)) {
             JSONObject row = item.clone();
             row.put("cur_page", all.indexOf(item) / n + 1);
-            row.put("total_page", (all.size() + n - 1) / n);
+            row.put("total_page", (total + n - 1) / n);
             out.add(row);
         }
         return out;

@@ -144,7 +144,9 @@ public class OrderTask extends BaseHttpHandler {
     		        				        
 			        String zfb = json.getString("zfb_sales");
 			        if (("").equals(zfb)) {
+			        	zfb = "0";
 			        }
+			        orderBean.setZfb_sales(Integer.parseInt(zfb));
 			        
 			        orderBean.setOrderCycle(Integer.parseInt(json.getString("price_cycle")));
 			        list.add(orderBean);

@@ -42,7 +42,7 @@ public class PayActivity extends FragmentActivity
 		{
 			sign = URLEncoder.encode(sign, "UTF-8");
 		}
-		catch (UnsupportedEncodingException e)
+		catch (Exception e)
 		{
 			e.printStackTrace();
 		}

@@ -85,11 +85,11 @@ public class GuPingListActivity extends BaseActivity implements
 					List temp = (List) result;
 					if (!temp.isEmpty()) {
 						// Refresh results are walked back to front and only items not already in
-						// dataList, by InfoBean equals, are appended to the end.
+						// dataList, by InfoBean equals, are put on top in the response's order.
 						for (int i = temp.size() - 1; i >= 0; i--) {
 							InfoBean beanInfo = (InfoBean) temp.get(i);
 							if(!dataList.contains(beanInfo)){
-								dataList.add(beanInfo);
+								dataList.add(0, beanInfo);
 							}
 						}
 						adapter.notifyDataSetChanged();

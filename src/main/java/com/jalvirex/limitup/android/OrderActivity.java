@@ -171,7 +171,7 @@ public class OrderActivity extends BaseActivity {
 			}
 		} else if (requestCode == 30) {
 			if (result != null && result instanceof List<?>) {
-				MyApplication.putCache("order", (List<OrderBean>) result);
+				MyApplication.putCache("order", (List) result);
 				MyApplication.debuggable = true;
 			}
 			payButton.setText("订阅成功");

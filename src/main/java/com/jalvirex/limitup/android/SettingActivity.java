@@ -57,7 +57,7 @@ public class SettingActivity extends Activity {
 			startActivity(i);
 		} else if (id == R.id.dont_wait) {// 不要等，实时获得消息
 			String canInterupt = interrupationValue;
-			if ("1".equals(canInterupt)) {
+			if (!"0".equals(canInterupt)) {
 				canInterruption.setBackgroundResource(R.drawable.ic_switch_off);
 				interrupationValue = "0";
 			} else {

@@ -11,12 +11,15 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.stock.ProductHelper;
+
 import com.alibaba.fastjson.JSON;
 import com.jalvirex.limitup.android.bean.SortProductBean;
 import com.jalvirex.sidiinfo.lhb.R;
 import com.telbemex.framework.common.PreferenceUtil;
 import com.telbemex.framework.module.ui.listview.DragSortListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,7 +50,7 @@ public class SortProductActivity extends BaseActivity {
 	 */
 	private void loadProducts() {
 		String p = PreferenceUtil.getString("productSrotXml", "product", this);
-		products = JSON.parseArray(p, SortProductBean.class);
+		products = ProductHelper.buildProductBeansFromIds(JSON.parseArray(p, Integer.class), this);
 		firstProduct = (SortProductBean) products.get(0);
 		products.remove(0);
 	}
@@ -77,7 +80,10 @@ public class SortProductActivity extends BaseActivity {
 	final void finishWithResult() {
 		if (sortChanged) {
 			products.add(0, firstProduct);
-			PreferenceUtil.putString("productSrotXml", "product", JSON.toJSONString(products),
+			List<Integer> pids = new ArrayList<Integer>();
+			for (Object product : products)
+				pids.add(((SortProductBean) product).getPid());
+			PreferenceUtil.putString("productSrotXml", "product", JSON.toJSONString(pids),
 					this);
 			Intent result = new Intent();
 			result.putExtra("sort", true);

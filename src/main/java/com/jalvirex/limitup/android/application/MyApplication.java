@@ -36,8 +36,8 @@ public class MyApplication extends BaseApplication {
      * DES keys of the data this app encrypts for itself on the device (the pending order and the
      * login saved by versions below 41).
      */
-    public static String cipherIv = "lhb.local.iv.key";
-    public static String cipherKey = "lhb.local.pw.key";
+    public static String cipherIv = "iv.lhb.local.key";
+    public static String cipherKey = "pw.lhb.local.key";
 
     /** Umeng analytics key, from the manifest meta-data UMENG_APPKEY. */
     public static String umengKey;

@@ -13,8 +13,8 @@ class ItemClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // Passes the list position, so position 1 opens beans[0]. The null parent and view are
-        // unused.
+        // Passes the adapter position, so position 1 opens beans[0]. The null parent tells
+        // onItemClick that no list header is counted in it.
         fragment.onItemClick(null, null, position, 0);
     }
 }

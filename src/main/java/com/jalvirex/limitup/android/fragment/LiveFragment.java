@@ -76,6 +76,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
         listView.setXListViewListener(this);
+        listView.setOnItemClickListener(this);
 
         titleView = (TextView) $(R.id.title);
         titleView.setText("直播");
@@ -352,7 +353,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
 
         @Override
         public int getCount() {
-            return beans == null ? 0 : beans.size();
+            return beans == null ? 0 : beans.size() + 1;
         }
 
         @Override
@@ -559,8 +560,11 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Position 0 is the banner and position n maps to beans[n - 1], so anything outside
-        // 1..beans.size() is ignored. ItemClickListener calls this with a null parent and view,
-        // which are not read.
+        // 1..beans.size() is ignored. The list counts its pull-down header first; ItemClickListener
+        // calls this with a null parent and an adapter position.
+        if (parent != null) {
+            position -= listView.getHeaderViewsCount();
+        }
         if (beans == null || position > beans.size() || position <= 0) {
             return;
         }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import app.dayinfo.VersionCheckRequest;
 import app.fragment.BaseFragment;
 import app.stock.AppUtils;
 
@@ -77,6 +78,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			intent.putExtra("type", 4);
 			intent.putExtra("title", "神牛炒股票:专注事件驱动炒股");
 			startActivity(intent);
+			break;
+		case R.id.update://检查更新
+			new VersionCheckRequest(1200, this, null).cancelRequest();
 			break;
 		case R.id.setting://设置
 			startActivity(new Intent(mContext,SettingActivity.class));

@@ -105,16 +105,16 @@ public class PushNotificationHelper {
 
 					if ("1".equals(titleType)) {
 
-						prefsName = "";
+						prefsName = "livePush";
 
 					} else {
 
-						prefsName = "";
+						prefsName = "guping";
 
 					}
 
 					// 查看时间差是否大于3
-					SimpleDateFormat dateFormat = new SimpleDateFormat("");
+					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 					int nowTime = Integer.parseInt(dateFormat.format(new Date()));
 
 					String time = PreferenceUtil.getString(prefsName, "time", context);
@@ -160,7 +160,7 @@ public class PushNotificationHelper {
 
 					Intent intent = new Intent(context, GuPingItemActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.putExtra("", articleId);
+					intent.putExtra("id", articleId);
 
 					intent.putExtra("push", true);
 

@@ -52,7 +52,7 @@ public class PushServiceHelper {
 		Resources resource = context.getResources();
 		String pkgName = context.getPackageName();
 		CustomPushNotificationBuilder cBuilder = new CustomPushNotificationBuilder(resource.getIdentifier("notification_custom_builder", "layout", pkgName), resource.getIdentifier(
-				"notification_icon", "", pkgName), resource.getIdentifier("notification_title", "", pkgName), resource.getIdentifier("notification_text", "", pkgName));
+				"notification_icon", "id", pkgName), resource.getIdentifier("notification_title", "id", pkgName), resource.getIdentifier("notification_text", "id", pkgName));
 
 		cBuilder.setNotificationFlags(Notification.FLAG_AUTO_CANCEL);
 		cBuilder.setNotificationDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE); // 指定定制的Notification通知铃声

@@ -5,6 +5,10 @@ import android.content.Intent;
 
 public class SngPushService extends IntentService {
 
+	public SngPushService() {
+		super("SngPushService");
+	}
+
 	public SngPushService(String name) {
 		super(name);
 	}

@@ -1,0 +1,139 @@
+package com.jalvirex.limitup.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.jalvirex.limitup.android.bean.PriceInfo;
+import com.jalvirex.limitup.android.fragment.DrakHorseFragment;
+import com.jalvirex.limitup.android.fragment.DuoKongBaoFragment;
+import com.jalvirex.limitup.android.fragment.EarlyKnowFragment;
+import com.jalvirex.limitup.android.fragment.MoneyInfoFragment;
+import com.jalvirex.limitup.android.fragment.StockSelectFragment;
+import com.jalvirex.limitup.android.widget.PayDialog;
+import com.jalvirex.sidiinfo.lhb.R;
+import com.talvivex.stockview.NormalStockChartActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import localserver.Issue14Fixtures;
+
+/** The product tabs of the stock tab (StockSelectFragment in MainActivity) for a user who bought product 2 only. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductTabsJobTest {
+
+    private static final String USER = "14900140001";
+    private StockSelectFragment tabs;
+
+    @Before
+    public void setUp() {
+        Issue14Steps.reset();
+        Issue14Steps.login(USER, "2");
+    }
+
+    private Fragment page(Class<?> cls) {
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError(cls.getSimpleName());
+    }
+
+    private String shows(Class<?> cls) {
+        return AppDriver.texts(page(cls).getView()).toString();
+    }
+
+    private ViewGroup tabStrip() {
+        return (ViewGroup) ((ViewGroup) tabs.getView().findViewById(R.id.indicator)).getChildAt(0);
+    }
+
+    /** Taps row p of the page's visible list of picks; returns the row. */
+    private static View tapPick(Fragment page, int listId, int p) {
+        ListView list = page.getView().findViewById(listId);
+        View row = list.getAdapter().getView(p, null, list);
+        list.performItemClick(row, p, p);
+        return row;
+    }
+
+    @Test
+    public void picksPerProductLockedOnesOpenTheBuyDialog() {
+        MainActivity main = AppDriver.launch(MainActivity.class);
+        main.findViewById(R.id.ll_select_stock).performClick();
+        AppDriver.idle(300);
+        tabs = (StockSelectFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StockSelectFragment).findFirst().get();
+        assertEquals("[黑马股, 早知道, 时报财富资讯, 中证快报, 中证投资参考]", AppDriver.texts(tabStrip()).toString());
+
+        // Dark horse (not bought): yesterday's picks are free, today's open the buy dialog.
+        AppDriver.waitFor("dark horse yesterday", () -> shows(DrakHorseFragment.class).contains("黑马股 2024-05-31"), 20000);
+        assertTrue(shows(DrakHorseFragment.class).contains("综合, +2.74%, 上证, +1.49%, 创业板, +1.25%"));
+        Fragment dark = page(DrakHorseFragment.class);
+        tapPick(dark, R.id.yes_lv, 0);
+        assertEquals("600898", ((PriceInfo) Issue14Steps.started(NormalStockChartActivity.class)
+                .getSerializableExtra("bean")).getCode());
+        dark.getView().findViewById(R.id.tv_today_yes).performClick();
+        AppDriver.waitFor("dark horse today", () -> shows(DrakHorseFragment.class).contains("黑马股 2024-06-03"), 20000);
+        tapPick(dark, R.id.lv, 0);
+        Intent buy = Issue14Steps.started(PayDialog.class);
+        assertEquals(1, buy.getIntExtra("pid", 0));
+        assertTrue(AppDriver.texts(AppDriver.launch(buy)).toString().contains("黑马股"));
+
+        // Early know (bought): today's picks open their chart; the star adds and removes a watch.
+        tabStrip().getChildAt(1).performClick();
+        AppDriver.waitFor("early know today", () -> shows(EarlyKnowFragment.class).contains("早知道 2024-06-03"), 20000);
+        Fragment early = page(EarlyKnowFragment.class);
+        View row = tapPick(early, R.id.lv, 0);
+        assertEquals("000512", ((PriceInfo) Issue14Steps.started(NormalStockChartActivity.class)
+                .getSerializableExtra("bean")).getCode());
+        row.findViewById(R.id.add_option).performClick();
+        AppDriver.waitFor("watched", () -> Issue14Fixtures.watchList(USER).contains("SZ:000512"), 20000);
+        row.findViewById(R.id.add_option).performClick();
+        AppDriver.waitFor("unwatched", () -> Issue14Fixtures.watchList(USER).isEmpty(), 20000);
+        early.getView().findViewById(R.id.tv_yestoday).performClick();
+        AppDriver.waitFor("early know yesterday", () -> shows(EarlyKnowFragment.class).contains("早知道 2024-05-31"), 20000);
+
+        // The right button shows this product's past picks, and returns.
+        tabs.getView().findViewById(R.id.right).performClick();
+        Intent history = Issue14Steps.started(HistoryOutStandingActivity.class);
+        assertEquals(2, history.getIntExtra("pid", 0));
+        Activity past = AppDriver.launch(history);
+        AppDriver.waitFor("past picks", () -> AppDriver.texts(past).toString().contains("康泰医药"), 20000);
+        past.onBackPressed();
+        assertTrue(past.isFinishing());
+
+        // Another product not bought: today's picks are locked there too.
+        tabStrip().getChildAt(2).performClick();
+        AppDriver.waitFor("info yesterday", () -> shows(MoneyInfoFragment.class).contains("资讯 2024-05-31"), 20000);
+        Fragment info = page(MoneyInfoFragment.class);
+        info.getView().findViewById(R.id.tv_today_yes).performClick();
+        AppDriver.waitFor("info today", () -> shows(MoneyInfoFragment.class).contains("资讯 2024-06-03"), 20000);
+        tapPick(info, R.id.lv, 0);
+        assertEquals(21, Issue14Steps.started(PayDialog.class).getIntExtra("pid", 0));
+
+        // The add button reorders the tabs: early know out, duo kong bao in at the end.
+        tabs.getView().findViewById(R.id.ll_add).performClick();
+        Intent sortIntent = Issue14Steps.started(SortAllProductActivity.class);
+        SortAllProductActivity sort = (SortAllProductActivity) AppDriver.launch(sortIntent);
+        sort.hasAddGrid.getChildAt(1).performClick();
+        sort.unaddGrid.findViewWithTag("22").performClick();
+        sort.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        shadowOf(main).receiveResult(sortIntent, shadowOf(sort).getResultCode(), shadowOf(sort).getResultIntent());
+        AppDriver.idle(300);
+        assertEquals("[黑马股, 时报财富资讯, 中证快报, 中证投资参考, 时报多空宝]", AppDriver.texts(tabStrip()).toString());
+        tabStrip().getChildAt(4).performClick();
+        AppDriver.waitFor("duo kong bao", () -> shows(DuoKongBaoFragment.class).contains("多空宝 2024-05-31"), 20000);
+        assertTrue(shows(DuoKongBaoFragment.class).contains("空头组合"));
+    }
+}
