@@ -384,8 +384,9 @@ final class Cgi {
         }
         switch (s(p, "operate_type")) {
             case "0":
+                // New stocks go first, as the app shows them.
                 codes.removeAll(u.watch);
-                u.watch.addAll(codes);
+                u.watch.addAll(0, codes);
                 break;
             case "1":
                 u.watch.removeAll(codes);
@@ -528,8 +529,26 @@ final class Cgi {
         return out;
     }
 
-    /** A record's figures and its stocks under stockKey, as the day and history parsers read them. */
-    static JSONObject recordRow(JSONObject record, String stockKey, boolean soldOnly) {
+    /** Whether the request's signed-in user has a paid order (state 1) for its product_id. */
+    static boolean paid(Map<String, String> p) {
+        User u = users.get(s(p, "user_id"));
+        if (u == null || u.key == null || !u.key.equals(s(p, "unique_key"))) {
+            return false;
+        }
+        for (JSONObject order : orders.values()) {
+            if (u.id.equals(order.getString("user_id")) && s(p, "product_id").equals(order.getString("product_id"))
+                    && "1".equals(order.getString("state"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A record's figures and its stocks under stockKey, as the day and history parsers read them.
+     * Locked picks carry the first three characters of their code and no name.
+     */
+    static JSONObject recordRow(JSONObject record, String stockKey, boolean soldOnly, boolean locked) {
         List<JSONObject> picks = picks(record, soldOnly);
         double sz = szUp(record), total = totalUp(picks);
         JSONObject row = obj("content", record.getString("content"), "dayinfo_id", record.getString("dayinfo_id"),
@@ -549,8 +568,8 @@ final class Cgi {
         for (JSONObject pick : picks) {
             JSONObject s = stock(pick);
             double now = s.getDoubleValue("now"), up = pickUp(pick);
-            stocks.add(obj("code", s.getString("code"), "market", s.getString("market"), "name", s.getString("name"),
-                    "open", fmt(pick.getDoubleValue("open")), "high", fmt(Math.max(pick.getDoubleValue("high"), now)),
+            stocks.add(obj("code", locked ? s.getString("code").substring(0, 3) : s.getString("code"),
+                    "market", s.getString("market"), "name", locked ? "" : s.getString("name"), "open", fmt(pick.getDoubleValue("open")), "high", fmt(Math.max(pick.getDoubleValue("high"), now)),
                     "low", fmt(Math.min(pick.getDoubleValue("low"), now)), "now", fmt(now), "uppercent", fmt(up),
                     "openSzindexT", fmt(record.getDoubleValue("sz_open")), "id", record.getString("dayinfo_id"),
                     "duokong", pick.containsKey("duokong") ? pick.getString("duokong")
@@ -565,40 +584,42 @@ final class Cgi {
     }
 
     /** {title, RecommendStockInfo: the JSON text of the records' rows}. */
-    static List<?> recommendation(String title, List<JSONObject> records, String stockKey, boolean soldOnly) {
+    static List<?> recommendation(String title, List<JSONObject> records, String stockKey, boolean soldOnly,
+            boolean locked) {
         JSONArray inner = new JSONArray();
         for (JSONObject r : records) {
             if (!soldOnly || !picks(r, true).isEmpty()) {
-                inner.add(recordRow(r, stockKey, soldOnly));
+                inner.add(recordRow(r, stockKey, soldOnly, locked));
             }
         }
         return rows(obj("title", title, "RecommendStockInfo", inner.toJSONString()));
     }
 
-    /** 600214: type 1 the newest day's records, type 2 the day before. */
+    /** 600214: type 1 the newest day's records (locked unless paid for), type 2 the day before. */
     static List<?> dayInfo(Map<String, String> p) {
         List<JSONObject> records = records(s(p, "product_id"), "");
-        return recommendation(title(records, 2), onDate(records, "2".equals(s(p, "type")) ? 1 : 0),
-                "stockInfoNew", false);
+        boolean today = !"2".equals(s(p, "type"));
+        return recommendation(title(records, 2), onDate(records, today ? 0 : 1), "stockInfoNew", false,
+                today && !paid(p));
     }
 
-    /** 600210: the dark horse of the user's price type; type 1 today, 2 yesterday, 3 the day before. */
+    /** 600210: the dark horse of the user's price type; type 1 today (locked unless paid for), 2 yesterday, 3 the day before. */
     static List<?> darkHorse(Map<String, String> p) {
         List<JSONObject> records = records(s(p, "product_id"), s(p, "price_type").isEmpty() ? "2" : s(p, "price_type"));
-        return recommendation(title(records, 3), onDate(records, LocalServer.num(p.get("type"), 1) - 1),
-                "stockInfoSell", false);
+        int day = LocalServer.num(p.get("type"), 1) - 1;
+        return recommendation(title(records, 3), onDate(records, day), "stockInfoSell", false, day == 0 && !paid(p));
     }
 
     /** 600205: every record of the product, newest first. */
     static List<?> history(Map<String, String> p) {
         List<JSONObject> records = records(s(p, "product_id"), "");
-        return recommendation(title(records, 2), records, "stockInfo", false);
+        return recommendation(title(records, 2), records, "stockInfo", false, false);
     }
 
     /** 600212: the dark horse's sold stocks by day. */
     static List<?> sellHistory(Map<String, String> p) {
         List<JSONObject> records = records(s(p, "product_id"), s(p, "price_type").isEmpty() ? "2" : s(p, "price_type"));
-        return recommendation(title(records, 2), records, "stockInfoSell", true);
+        return recommendation(title(records, 2), records, "stockInfoSell", true, false);
     }
 
     // ---- articles, reviews, live ----

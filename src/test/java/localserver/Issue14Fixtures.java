@@ -14,7 +14,7 @@ public final class Issue14Fixtures {
     private Issue14Fixtures() {
     }
 
-    /** A registered user subscribed for a year to exactly the given products; his watch list emptied. */
+    /** A registered user subscribed for a year to exactly the given products, paid for; his watch list emptied. */
     public static void user(String mobile, String password, String... products) {
         synchronized (LocalServer.class) {
             Cgi.User u = Cgi.byMobile(mobile);
@@ -25,13 +25,25 @@ public final class Issue14Fixtures {
             u.subscriptions.clear();
             u.feedback.clear();
             u.priceType = null;
+            String id = u.id;
+            Cgi.orders.values().removeIf(o -> o.getString("user_id").equals(id));
             LocalDate today = LocalDate.now();
             for (String pid : products) {
+                paid(mobile, pid);
                 u.subscriptions.put(pid, Cgi.obj("product_id", pid, "type", "1", "user_id", u.id,
                         "end_date", today.plusYears(1).toString(), "begin_date", today.toString(),
                         "subscribe_date", today.toString(),
                         "product_name", Cgi.product(pid).getString("product_name")));
             }
+        }
+    }
+
+    /** A paid order of the user for the product, as 600706 leaves it. */
+    public static void paid(String mobile, String pid) {
+        synchronized (LocalServer.class) {
+            String id = "F" + Cgi.nextOrder++;
+            Cgi.orders.put(id, Cgi.obj("order_id", id, "user_id", Cgi.byMobile(mobile).id, "product_id", pid,
+                    "state", "1"));
         }
     }
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import localserver.Issue14Fixtures;
 
-/** The product tabs of the stock tab (StockSelectFragment in MainActivity) for a user who bought product 2 only. */
+/** The product tabs of the stock tab (StockSelectFragment in MainActivity) for users who bought product 2 or none. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTabsJobTest {
 
@@ -39,7 +39,6 @@ public class ProductTabsJobTest {
     @Before
     public void setUp() {
         Issue14Steps.reset();
-        Issue14Steps.login(USER, "2");
     }
 
     private Fragment page(Class<?> cls) {
@@ -67,13 +66,34 @@ public class ProductTabsJobTest {
         return row;
     }
 
-    @Test
-    public void picksPerProductLockedOnesOpenTheBuyDialog() {
+    private MainActivity openTabs() {
         MainActivity main = AppDriver.launch(MainActivity.class);
         main.findViewById(R.id.ll_select_stock).performClick();
         AppDriver.idle(300);
         tabs = (StockSelectFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof StockSelectFragment).findFirst().get();
+        return main;
+    }
+
+    @Test
+    public void todayPicksStayLockedUntilTheOrderIsPaid() {
+        Issue14Steps.login("14900140002");
+        openTabs();
+        tabStrip().getChildAt(1).performClick();
+        AppDriver.idle(300);
+        page(EarlyKnowFragment.class).getView().findViewById(R.id.tv_today_yes).performClick();
+        AppDriver.waitFor("locked picks", () -> shows(EarlyKnowFragment.class).contains("神牛股专享, 000***"), 20000);
+        assertTrue(!shows(EarlyKnowFragment.class).contains("000512"));
+
+        Issue14Fixtures.paid("14900140002", "2");
+        tabs.getView().findViewById(R.id.main_stock_fresh).performClick();
+        AppDriver.waitFor("open picks", () -> shows(EarlyKnowFragment.class).contains("康泰医药, 000512"), 20000);
+    }
+
+    @Test
+    public void picksPerProductLockedOnesOpenTheBuyDialog() {
+        Issue14Steps.login(USER, "2");
+        MainActivity main = openTabs();
         assertEquals("[黑马股, 早知道, 时报财富资讯, 中证快报, 中证投资参考]", AppDriver.texts(tabStrip()).toString());
 
         // Dark horse (not bought): yesterday's picks are free, today's open the buy dialog.

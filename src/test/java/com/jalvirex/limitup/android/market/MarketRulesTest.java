@@ -58,7 +58,7 @@ public class MarketRulesTest {
         String user = Market.signUp("13900130041");
         assertEquals(true, Market.send(21, "SH:600733"));
         assertEquals(true, Market.send(21, "SZ:000033|SH:600733|"));
-        assertEquals(List.of("SH:600733", "SZ:000033"), Market13.watchList(user));
+        assertEquals(List.of("SZ:000033", "SH:600733"), Market13.watchList(user));
         Market.send(22, "SH:600733|SZ:000512|");
         assertEquals(List.of("SZ:000033"), Market13.watchList(user));
         Market.send(23, "SH:601239|SZ:000033|SZ:000512|");
