@@ -21,12 +21,16 @@ class FloatDragTouchListener implements android.view.View.OnTouchListener {
      */
     private float lastX, lastY;
 
+    /** Whether the finger has moved since ACTION_DOWN; a touch that ends without moving is a click. */
+    private boolean moved;
+
     @Override
     public boolean onTouch(View view, MotionEvent arg1) {
         switch(arg1.getAction()){
             case MotionEvent.ACTION_DOWN:
                 lastX = arg1.getRawX();
                 lastY = arg1.getRawY();
+                moved = false;
                 LogUtil.log("animate", "lastX:" + lastX +" -- lastY:" + lastY);
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -35,6 +39,7 @@ class FloatDragTouchListener implements android.view.View.OnTouchListener {
                 // 10.
                 float offsetX = lastX - arg1.getRawX(),
                         offsetY = lastY - arg1.getRawY();
+                moved |= offsetX != 0 || offsetY != 0;
 
                 float nextY = view.getY() - offsetY;
                 float nextX = view.getX() - offsetX;
@@ -54,6 +59,9 @@ class FloatDragTouchListener implements android.view.View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 view.setFocusable(true);
                 view.setClickable(true);
+                if (!moved) {
+                    view.performClick();
+                }
                 break;
             default:
                 break;

@@ -83,7 +83,7 @@ public class OrderActivity extends BaseActivity {
 		Map<String, String> values = new HashMap<String, String>();
 		values.put("product_id", productId + "");
 		new OrderTask(33, this, values).cancelRequest();
-		if (payType == 1) {
+		if (payType != 0) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("wxpay");
 			registerReceiver(payReceiver, filter);

@@ -200,6 +200,16 @@ public class OrderPayTest {
     }
 
     @Test
+    public void bankPaymentEndsAsTheWeChatOneDoes() throws Exception {
+        signIn();
+        OrderActivity a = orderScreen(5, 3);
+        click(a, R.id.btn_pay);
+        assertTrue(((WxPayResultActivity) AppDriver.follow(5000)).isFinishing());
+        AppDriver.waitFor("the pay answer", () -> "订阅失败".equals(ShadowToast.getTextOfLatestToast()), 3000);
+        assertTrue(a.findViewById(R.id.btn_pay).isClickable());
+    }
+
+    @Test
     public void paidWeChatAnswerMarksOrderPaidAndShowsInMySubscriptions() throws Exception {
         UserBean user = signIn();
         OrderActivity a = orderScreen(2, 1);

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -93,7 +95,7 @@ public class ProductTabsJobTest {
     @Test
     public void picksPerProductLockedOnesOpenTheBuyDialog() {
         Issue14Steps.login(USER, "2");
-        MainActivity main = openTabs();
+        openTabs();
         assertEquals("[黑马股, 早知道, 时报财富资讯, 中证快报, 中证投资参考]", AppDriver.texts(tabStrip()).toString());
 
         // Dark horse (not bought): yesterday's picks are free, today's open the buy dialog.
@@ -141,12 +143,28 @@ public class ProductTabsJobTest {
         AppDriver.waitFor("info today", () -> shows(MoneyInfoFragment.class).contains("资讯 2024-06-03"), 20000);
         tapPick(info, R.id.lv, 0);
         assertEquals(21, Issue14Steps.started(PayDialog.class).getIntExtra("pid", 0));
+    }
 
-        // The add button reorders the tabs: early know out, duo kong bao in at the end.
+    /** A finger's tap: down and up at the view's centre, dispatched to its window. */
+    private static void tap(Activity a, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The add button reorders the tabs: a tap takes early know out, duo kong bao comes in at the end. */
+    @Test
+    public void tapsInAllProductsRemoveAndAddTabs() {
+        MainActivity main = openTabs();
         tabs.getView().findViewById(R.id.ll_add).performClick();
         Intent sortIntent = Issue14Steps.started(SortAllProductActivity.class);
         SortAllProductActivity sort = (SortAllProductActivity) AppDriver.launch(sortIntent);
-        sort.hasAddGrid.getChildAt(1).performClick();
+        tap(sort, sort.hasAddGrid.findViewWithTag("2"));
+        AppDriver.idle(300);
+        assertTrue(sort.unaddGrid.findViewWithTag("2") != null && sort.hasAddGrid.findViewWithTag("2") == null);
         sort.unaddGrid.findViewWithTag("22").performClick();
         sort.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         shadowOf(main).receiveResult(sortIntent, shadowOf(sort).getResultCode(), shadowOf(sort).getResultIntent());

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -129,6 +130,25 @@ public class StartFlowTest {
         Intent remind = started(RemindDialog.class, 1000);
         assertEquals(4, remind.getIntExtra("flag", 0));
         assertEquals("5001", remind.getStringExtra("id"));
+    }
+
+    /** On each bottom tab, that tab's label in the bar has the checked colour and the others don't. */
+    @Test
+    public void bottomBarHighlightsTheShownTab() {
+        register("13900110003", "pass1103");
+        MainActivity home = AppDriver.launch(MainActivity.class);
+        View bar = home.findViewById(R.id.bottom_bar);
+        int checked = home.getResources().getColor(R.color.navi_bottom_checked_bg);
+        int[][] tabs = {{R.id.ll_select_stock, R.id.tv_select_stock}, {R.id.ll_conjuncture, R.id.tv_price},
+                {R.id.ll_me, R.id.tv_me}, {R.id.ll_live, R.id.tv_live}};
+        for (int[] tab : tabs) {
+            bar.findViewById(tab[0]).performClick();
+            AppDriver.idle(300);
+            for (int[] other : tabs) {
+                assertEquals(home.currentFragment + " " + other[1], other == tab,
+                        ((TextView) bar.findViewById(other[1])).getCurrentTextColor() == checked);
+            }
+        }
     }
 
     private static Intent pushIntent(String type, int pid) {
