@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -261,8 +262,11 @@ public class AccountTest {
         AppDriver.waitFor("logged in", () -> MyApplication.getCurrentUser() != null
                 && MyApplication.getCurrentUser().getUserId() != null, 10000);
         assertEquals("13900120031", MyApplication.getCurrentUser().getLoginId());
-        Intent remind = shadowOf(login).getNextStartedActivityForResult().intent;
-        assertEquals(7, remind.getIntExtra("flag", 0));
+        // the reminder is asked for on the UI thread after the user is set
+        AppDriver.waitFor("the registered reminder (flag 7)", () -> {
+            ShadowActivity.IntentForResult next = shadowOf(login).getNextStartedActivityForResult();
+            return next != null && next.intent.getIntExtra("flag", 0) == 7;
+        }, 10000);
     }
 
     @Test
