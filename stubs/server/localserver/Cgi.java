@@ -531,8 +531,10 @@ final class Cgi {
 
     /** Whether the request's signed-in user has a paid order (state 1) for its product_id. */
     static boolean paid(Map<String, String> p) {
-        User u = users.get(s(p, "user_id"));
-        if (u == null || u.key == null || !u.key.equals(s(p, "unique_key"))) {
+        User u;
+        try {
+            u = session(p);
+        } catch (LocalServer.Fail notSignedIn) {
             return false;
         }
         for (JSONObject order : orders.values()) {
@@ -569,7 +571,8 @@ final class Cgi {
             JSONObject s = stock(pick);
             double now = s.getDoubleValue("now"), up = pickUp(pick);
             stocks.add(obj("code", locked ? s.getString("code").substring(0, 3) : s.getString("code"),
-                    "market", s.getString("market"), "name", locked ? "" : s.getString("name"), "open", fmt(pick.getDoubleValue("open")), "high", fmt(Math.max(pick.getDoubleValue("high"), now)),
+                    "market", s.getString("market"), "name", locked ? "" : s.getString("name"),
+                    "open", fmt(pick.getDoubleValue("open")), "high", fmt(Math.max(pick.getDoubleValue("high"), now)),
                     "low", fmt(Math.min(pick.getDoubleValue("low"), now)), "now", fmt(now), "uppercent", fmt(up),
                     "openSzindexT", fmt(record.getDoubleValue("sz_open")), "id", record.getString("dayinfo_id"),
                     "duokong", pick.containsKey("duokong") ? pick.getString("duokong")
@@ -603,7 +606,10 @@ final class Cgi {
                 today && !paid(p));
     }
 
-    /** 600210: the dark horse of the user's price type; type 1 today (locked unless paid for), 2 yesterday, 3 the day before. */
+    /**
+     * 600210: the dark horse of the user's price type; type 1 today (locked unless paid for), 2 yesterday, 3 the day
+     * before.
+     */
     static List<?> darkHorse(Map<String, String> p) {
         List<JSONObject> records = records(s(p, "product_id"), s(p, "price_type").isEmpty() ? "2" : s(p, "price_type"));
         int day = LocalServer.num(p.get("type"), 1) - 1;

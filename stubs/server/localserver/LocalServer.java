@@ -26,8 +26,8 @@ import java.util.concurrent.Executors;
  * Stands in for the app maker's back end, which can't be had here: the CGI service
  * (http://*.example:6000/cgi-bin/common/Common, dispatch on funcid), the quote service (the hq_url
  * that funcid 600001 hands out, dispatch on funcno) and the pay service (port 9000,
- * /app/wxAppPay, and the banner picture /app/banner.png). All listen on 127.0.0.1; the app's host names reach them through
- * stubs/server/hosts (-Djdk.net.hosts.file). State (users, SMS codes, orders, watch lists,
+ * /app/wxAppPay, and the banner picture /app/banner.png). All listen on 127.0.0.1; the app's host
+ * names reach them through stubs/server/hosts (-Djdk.net.hosts.file). State (users, SMS codes, orders, watch lists,
  * feedback) is kept in memory; stocks, articles, products and the rest come from
  * stubs/server/data.json, read relative to the working directory (the project root).
  */
