@@ -529,8 +529,8 @@ final class Cgi {
         return out;
     }
 
-    /** Whether the request's signed-in user has a paid order (state 1) for its product_id. */
-    static boolean paid(Map<String, String> p) {
+    /** Whether the request's signed-in user has a paid order (state 1) for the product. */
+    static boolean paid(Map<String, String> p, String productId) {
         User u;
         try {
             u = session(p);
@@ -538,7 +538,7 @@ final class Cgi {
             return false;
         }
         for (JSONObject order : orders.values()) {
-            if (u.id.equals(order.getString("user_id")) && s(p, "product_id").equals(order.getString("product_id"))
+            if (u.id.equals(order.getString("user_id")) && productId.equals(order.getString("product_id"))
                     && "1".equals(order.getString("state"))) {
                 return true;
             }
@@ -546,14 +546,25 @@ final class Cgi {
         return false;
     }
 
+    /** Whether the request's user gets the record locked: it is of its product's newest day, not paid for. */
+    static boolean locked(JSONObject record, Map<String, String> p) {
+        String productId = record.getString("product_id");
+        return record.getString("date").equals(dates(records(productId, "")).get(0)) && !paid(p, productId);
+    }
+
     /**
      * A record's figures and its stocks under stockKey, as the day and history parsers read them.
-     * Locked picks carry the first three characters of their code and no name.
+     * Locked picks carry the first three characters of their code and no name, and the content shows them so.
      */
     static JSONObject recordRow(JSONObject record, String stockKey, boolean soldOnly, boolean locked) {
         List<JSONObject> picks = picks(record, soldOnly);
         double sz = szUp(record), total = totalUp(picks);
-        JSONObject row = obj("content", record.getString("content"), "dayinfo_id", record.getString("dayinfo_id"),
+        String content = record.getString("content");
+        for (JSONObject pick : locked ? picks : List.<JSONObject>of()) {
+            JSONObject s = stock(pick);
+            content = content.replace(s.getString("name"), s.getString("code").substring(0, 3) + "***");
+        }
+        JSONObject row = obj("content", content, "dayinfo_id", record.getString("dayinfo_id"),
                 "publish_date", record.getString("date"), "duokong", record.getString("duokong"),
                 "szUppercent", fmt(sz), "totaluppercent", fmt(total), "minusSz", fmt(total - sz),
                 "buy_star", record.getString("buy_star"), "sell_star", record.getString("sell_star"),
@@ -603,7 +614,7 @@ final class Cgi {
         List<JSONObject> records = records(s(p, "product_id"), "");
         boolean today = !"2".equals(s(p, "type"));
         return recommendation(title(records, 2), onDate(records, today ? 0 : 1), "stockInfoNew", false,
-                today && !paid(p));
+                today && !paid(p, s(p, "product_id")));
     }
 
     /**
@@ -613,13 +624,15 @@ final class Cgi {
     static List<?> darkHorse(Map<String, String> p) {
         List<JSONObject> records = records(s(p, "product_id"), s(p, "price_type").isEmpty() ? "2" : s(p, "price_type"));
         int day = LocalServer.num(p.get("type"), 1) - 1;
-        return recommendation(title(records, 3), onDate(records, day), "stockInfoSell", false, day == 0 && !paid(p));
+        return recommendation(title(records, 3), onDate(records, day), "stockInfoSell", false,
+                day == 0 && !paid(p, s(p, "product_id")));
     }
 
-    /** 600205: every record of the product, newest first. */
+    /** 600205: every record of the product that the user does not get locked, newest first. */
     static List<?> history(Map<String, String> p) {
         List<JSONObject> records = records(s(p, "product_id"), "");
-        return recommendation(title(records, 2), records, "stockInfo", false, false);
+        return recommendation(title(records, 2), records.stream().filter(r -> !locked(r, p)).toList(), "stockInfo",
+                false, false);
     }
 
     /** 600212: the dark horse's sold stocks by day. */
@@ -676,12 +689,14 @@ final class Cgi {
         return out;
     }
 
-    /** 600202: articles naming the stock code, one page. */
+    /** 600202: articles naming the stock code, one page, leaving out those of records the user gets locked. */
     static List<?> stockArticles(Map<String, String> p) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject a : articles("article_id", null)) {
             String code = ":" + s(p, "stock_codes");
-            if (a.getJSONArray("stocks").stream().anyMatch(c -> String.valueOf(c).endsWith(code))) {
+            String dayinfo = a.getString("dayinfo_id");
+            if (a.getJSONArray("stocks").stream().anyMatch(c -> String.valueOf(c).endsWith(code))
+                    && (dayinfo == null || !locked(find("dayinfo", "dayinfo_id", dayinfo), p))) {
                 out.add(a);
             }
         }

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import localserver.Issue14Fixtures;
 
@@ -85,11 +86,37 @@ public class ProductTabsJobTest {
         AppDriver.idle(300);
         page(EarlyKnowFragment.class).getView().findViewById(R.id.tv_today_yes).performClick();
         AppDriver.waitFor("locked picks", () -> shows(EarlyKnowFragment.class).contains("神牛股专享, 000***"), 20000);
-        assertTrue(!shows(EarlyKnowFragment.class).contains("000512"));
+        assertTrue(shows(EarlyKnowFragment.class).contains("关注000***、000***、002***"));
+        assertTrue(!shows(EarlyKnowFragment.class).matches(".*(000512|康泰医药).*"));
+        assertTrue(!pastPicks().contains("康泰医药"));
+        assertTrue(!newsOf000512().contains("早知道 06-03"));
 
         Issue14Fixtures.paid("14900140002", "2");
         tabs.getView().findViewById(R.id.main_stock_fresh).performClick();
         AppDriver.waitFor("open picks", () -> shows(EarlyKnowFragment.class).contains("康泰医药, 000512"), 20000);
+        assertTrue(pastPicks().contains("康泰医药"));
+        assertTrue(newsOf000512().contains("早知道 06-03解读：康泰医药等3只个股"));
+    }
+
+    /** The texts of the shown product's 历史 screen once 05-31's picks (捷动电池) show. */
+    private String pastPicks() {
+        tabs.getView().findViewById(R.id.right).performClick();
+        Activity past = AppDriver.launch(Issue14Steps.started(HistoryOutStandingActivity.class));
+        AppDriver.waitFor("past picks", () -> AppDriver.texts(past).toString().contains("捷动电池"), 20000);
+        return AppDriver.texts(past).toString();
+    }
+
+    /** The rows of 康泰医药's news list on its chart screen, once loaded. */
+    private static String newsOf000512() {
+        Activity chart = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), NormalStockChartActivity.class)
+                .putExtra("code", "000512").putExtra("market", "SZ").putExtra("name", "康泰医药"));
+        ListView news = chart.findViewById(R.id.lv_news);
+        AppDriver.waitFor("news", () -> news.getAdapter() != null && news.getAdapter().getCount() > 0, 20000);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < news.getAdapter().getCount(); i++) {
+            rows.append(AppDriver.texts(news.getAdapter().getView(i, null, news)));
+        }
+        return rows.toString();
     }
 
     @Test
