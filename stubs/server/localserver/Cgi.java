@@ -559,12 +559,7 @@ final class Cgi {
     static JSONObject recordRow(JSONObject record, String stockKey, boolean soldOnly, boolean locked) {
         List<JSONObject> picks = picks(record, soldOnly);
         double sz = szUp(record), total = totalUp(picks);
-        String content = record.getString("content");
-        for (JSONObject pick : locked ? picks : List.<JSONObject>of()) {
-            JSONObject s = stock(pick);
-            content = content.replace(s.getString("name"), s.getString("code").substring(0, 3) + "***");
-        }
-        JSONObject row = obj("content", content, "dayinfo_id", record.getString("dayinfo_id"),
+        JSONObject row = obj("content", record.getString("content"), "dayinfo_id", record.getString("dayinfo_id"),
                 "publish_date", record.getString("date"), "duokong", record.getString("duokong"),
                 "szUppercent", fmt(sz), "totaluppercent", fmt(total), "minusSz", fmt(total - sz),
                 "buy_star", record.getString("buy_star"), "sell_star", record.getString("sell_star"),
@@ -581,7 +576,8 @@ final class Cgi {
         for (JSONObject pick : picks) {
             JSONObject s = stock(pick);
             double now = s.getDoubleValue("now"), up = pickUp(pick);
-            stocks.add(obj("code", locked ? s.getString("code").substring(0, 3) : s.getString("code"),
+            String code = locked ? s.getString("code").substring(0, 3) : s.getString("code");
+            stocks.add(obj("code", code,
                     "market", s.getString("market"), "name", locked ? "" : s.getString("name"),
                     "open", fmt(pick.getDoubleValue("open")), "high", fmt(Math.max(pick.getDoubleValue("high"), now)),
                     "low", fmt(Math.min(pick.getDoubleValue("low"), now)), "now", fmt(now), "uppercent", fmt(up),
@@ -592,6 +588,9 @@ final class Cgi {
                     "sellPrice", pick.containsKey("sellPrice") ? fmt(pick.getDoubleValue("sellPrice")) : "",
                     "sellState", pick.getString("sellState") == null ? "" : pick.getString("sellState"),
                     "szUppercent", fmt(sz), "totaluppercent", fmt(total), "minusSz", fmt(up - sz)));
+            if (locked) {
+                row.put("content", row.getString("content").replace(s.getString("name"), code + "***"));
+            }
         }
         row.put(stockKey, stocks);
         return row;
