@@ -90,12 +90,21 @@ public abstract class BaseApplication extends Application {
 
     public static Bitmap loadBitmap(String uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
             StreamOpener opener = new StreamOpener();
-            InputStream in = opener.openStream(uri, appContext);
+            in = opener.openStream(uri, appContext);
             bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
