@@ -94,7 +94,7 @@ public class PayActivity extends FragmentActivity
 		Date date = new Date();
 		String oTime = format.format(date);
 		Random r = new Random();
-		String key = oTime + r.nextInt();
+		String key = oTime + (10000 + r.nextInt(90000));
 		key = key.substring(0, 15);
 		return key;
 	}
