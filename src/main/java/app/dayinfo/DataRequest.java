@@ -15,8 +15,10 @@ import com.telbemex.framework.module.http.HttpCallback;
 import com.telbemex.framework.common.LogUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -284,10 +286,12 @@ public class DataRequest extends BaseHttpHandler {
                     if (MyApplication.getCache(info.getCode()) != null) {
                         info.setOpenT(roundTo2((Double)MyApplication.getCache(info.getCode()))); //T日个股开盘价
                     }
-                    // Requires "t_sz_open" to be in the application cache; parseRecommendBean puts
-                    // it there. If it is absent, the cast yields null, unboxing throws, and only
-                    // the rows parsed before this one are returned.
-                    info.setOpenSzindexT(roundTo2((Double)MyApplication.getCache("t_sz_open"))); //T日上证指数开盘价
+                    // Reads "t_sz_open" from the application cache; parseRecommendBean puts
+                    // it there. If it is absent, the index open is left unset.
+                    Object szOpen = MyApplication.getCache("t_sz_open");
+                    if (szOpen != null) {
+                        info.setOpenSzindexT(roundTo2((Double) szOpen)); //T日上证指数开盘价
+                    }
 
                     list.add(info);
                 }
@@ -666,9 +670,9 @@ public class DataRequest extends BaseHttpHandler {
 
     public double roundTo2(double d) {
         // "#.00" rounds half-even and drops a leading zero: 3.14159 gives "3.14" and 0.5 gives
-        // ".50", which still parses. Formatting uses the default locale, so where the decimal
-        // separator is a comma, Double.valueOf throws.
-        DecimalFormat df2 = new DecimalFormat("#.00");
+        // ".50", which still parses. Formatting uses US symbols, so the decimal separator is
+        // always a point whatever the default locale.
+        DecimalFormat df2 = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         return Double.valueOf(df2.format(d));
     }
 
@@ -778,7 +782,7 @@ public class DataRequest extends BaseHttpHandler {
                 info.setOpenSzindexT(AppUtils.formatTwoDecimals(Double.parseDouble(stockObj.getString("openSzindexT")))); //T日开盘
                 MyApplication.putCache(info.getCode(), info.getOpenT());
                 MyApplication.putCache("000001", info.getOpenT());
-                // parseNiuguList reads this key back and cannot finish a row without it.
+                // parseNiuguList reads this key back.
                 MyApplication.putCache("t_sz_open", info.getOpenSzindexT());
 
                 mylist.add(info);
