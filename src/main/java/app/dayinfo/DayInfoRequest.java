@@ -147,8 +147,8 @@ public class DayInfoRequest extends BaseHttpHandler
     }
 
     /**
-     * This has the same shape as parseRecommendList. Array entries go through
-     * parseSellHistoryBean, while a single object goes through parseHistoryBean.
+     * This has the same shape as parseRecommendList. Array entries and a single object both go
+     * through parseSellHistoryBean.
      */
     public List parseSellRecommendList(Object result, int infoType)
     {
@@ -171,7 +171,7 @@ public class DayInfoRequest extends BaseHttpHandler
                 Object json_info = JSONObject.toJSON(JSON.parse(json));
                 if (json_info instanceof JSONObject)
                 {
-                    HistoryBean historyBean = parseHistoryBean(
+                    HistoryBean historyBean = parseSellHistoryBean(
                             (JSONObject)json_info, infoType);
                     list.add(historyBean);
                 }
@@ -247,7 +247,7 @@ public class DayInfoRequest extends BaseHttpHandler
                         {
                             // On the second record this adds the same bean a second time, so
                             // entries 0 and 1 are one object. The check after the loop removes one
-                            // copy once the list holds more than two entries.
+                            // copy once the list holds two or more entries.
                             if (list.size() == 1)
                             {
                                 bean.setStockList(samedDuokong);
@@ -395,7 +395,7 @@ public class DayInfoRequest extends BaseHttpHandler
             // Entries 0 and 1 are the same object whenever a second record was read, so their
             // dates always match and index 0 is dropped. A null date here throws into the catch
             // below.
-            if (list.size() > 2)
+            if (list.size() >= 2)
             {
                 if (((HistoryBean)list.get(0)).getDate().equals(
                         ((HistoryBean)list.get(1)).getDate()))
