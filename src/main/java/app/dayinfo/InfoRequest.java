@@ -70,7 +70,7 @@ public class InfoRequest extends BaseHttpHandler {
                     liveBean.setTotalPage(rg.optInt("total_page"));
                     liveBean.setFrom(rg.optString("datasource"));
                     liveBean.setFlag(rg.optString("flag"));
-                    liveBean.setUrl("url");
+                    liveBean.setUrl(rg.optString("url"));
                     liveBean.setTitle(rg.optString("title"));
                     liveBean.setProductType(rg.optInt("product_type"));
                     String date = rg.optString("publish_date");
@@ -144,6 +144,7 @@ public class InfoRequest extends BaseHttpHandler {
                             map.put("url", String.valueOf(rg.get("url")));
                             map.put("pic_url", String.valueOf(rg.get("pic_url")));
                             list.add(map);
+                            break;
                         }
                     }
                 }
