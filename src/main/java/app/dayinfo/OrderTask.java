@@ -140,6 +140,7 @@ public class OrderTask extends BaseHttpHandler {
 			        	orderBean.setOldPrice(Integer.parseInt(json.getString("price")));
 			        } catch (Exception e) {
 			        	e.printStackTrace();
+			        	continue;
 			        }
     		        				        
 			        String zfb = json.getString("zfb_sales");
