@@ -1,5 +1,6 @@
 package app.fragment;
 
+import android.app.Activity;
 import android.content.AsyncQueryHandler;
 import android.content.Context;
 import android.database.Cursor;
@@ -235,8 +236,9 @@ public abstract class BaseFragment extends Fragment implements HttpCallback {
      * fragment is detached, the callback is dropped.
      */
     public void executeCallBack(final Object result, final int resultCode, final int type) {
-        if (getActivity() != null)
-            getActivity().runOnUiThread(new CallbackRunnable(this, type, result, resultCode));
+        Activity activity = getActivity();
+        if (activity != null)
+            activity.runOnUiThread(new CallbackRunnable(this, type, result, resultCode));
     }
 
     // 回调类型：2 成功

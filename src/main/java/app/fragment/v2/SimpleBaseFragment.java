@@ -1,5 +1,6 @@
 package app.fragment.v2;
 
+import android.app.Activity;
 import android.content.AsyncQueryHandler;
 import android.content.Context;
 import android.database.Cursor;
@@ -236,8 +237,9 @@ public abstract class SimpleBaseFragment extends Fragment implements HttpCallbac
      * fragment is detached, the callback is dropped.
      */
     public void executeCallBack(final Object result, final int resultCode, final int type) {
-        if (getActivity() != null) {
-            getActivity().runOnUiThread(new SimpleCallbackRunnable(this, type, result, resultCode));
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new SimpleCallbackRunnable(this, type, result, resultCode));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.jalvirex.limitup.android.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -219,8 +220,9 @@ public class MyOptionFragment extends RefreshableFragment implements View.OnClic
 	public void setAddOptionLayoutVisibility(final int visible) {
 		// Timer ticks call refreshPrices off the main thread, so visibility changes are posted to
 		// the UI thread. Skipped when detached.
-		if (getActivity() != null) {
-			getActivity().runOnUiThread(new VisibilityRunnable(this,visible));
+		Activity activity = getActivity();
+		if (activity != null) {
+			activity.runOnUiThread(new VisibilityRunnable(this,visible));
 		}
 	}
 
