@@ -50,7 +50,7 @@ public final class HttpClientFactory {
 	 * 取得共享HttpClient对象
 	 * @param charset 字符集
 	 */
-	public static HttpClient getSharedClient(String charset) {
+	public static synchronized HttpClient getSharedClient(String charset) {
 		// charset only matters on the call that builds the client; later calls return the existing
 		// client whatever charset they pass.
 		if (sharedClient == null) {	
