@@ -21,9 +21,11 @@ import com.telbemex.framework.common.PreferenceUtil;
 
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -325,6 +327,7 @@ public class AppUtils {
 					CryptoUtils.encrypt(CryptoUtils.decode(MyApplication.sessionKey), value.getBytes())));
 		} catch (Exception e) {
 			e.printStackTrace();
+			value = null;
 		}
 		return value;
 	}
@@ -415,7 +418,7 @@ public class AppUtils {
 	 * @return
 	 */
 	public static double formatTwoDecimals(double value) {
-		return Double.valueOf(new DecimalFormat("#.00").format(value));
+		return Double.valueOf(new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(value));
 	}
 
 }
