@@ -2,8 +2,10 @@ package app.stock;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,15 +28,18 @@ class DownloadThread extends Thread {
 	}
 
 	public void run() {
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			//建立连接
 			URL netUrl = new URL(this.url);
-			HttpURLConnection conn = (HttpURLConnection) netUrl.openConnection();
+			conn = (HttpURLConnection) netUrl.openConnection();
 			conn.connect();
 			// 取得文件大小
 			int length = conn.getContentLength();
 			// 取得输入流
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			// 建立一个File对象
 			File file = new File(this.targetDir);
 			// 判断文件目录是否存在
@@ -45,7 +50,7 @@ class DownloadThread extends Thread {
 			if (!APKFile.exists()) {
 				APKFile.createNewFile();
 			}
-			FileOutputStream fos = new FileOutputStream(APKFile);
+			fos = new FileOutputStream(APKFile);
 			// 循环读取流
 			int count = 0;
 			byte[] buffer = new byte[50];
@@ -54,8 +59,8 @@ class DownloadThread extends Thread {
 			while ((len = is.read(buffer)) >= 0) {
 				fos.write(buffer, 0, len);
 				count += len;
-				if (System.currentTimeMillis() - writeLen > 500) {//500ms延迟发送
-					progressListener.updateProgress(count * 100 / length);
+				if (length > 0 && System.currentTimeMillis() - writeLen > 500) {//500ms延迟发送
+					progressListener.updateProgress((int) (count * 100L / length));
 					writeLen = System.currentTimeMillis();
 				}
 			}
@@ -71,7 +76,20 @@ class DownloadThread extends Thread {
 			e.printStackTrace();
 			progressListener.updateProgress(-1);
 		} finally {
-			progressListener.updateProgress(100);
+			closeQuietly(fos);
+			closeQuietly(is);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 }
