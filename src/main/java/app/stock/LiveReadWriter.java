@@ -18,7 +18,8 @@ class LiveReadWriter extends Thread {
 			String reads = PreferenceUtil.getString("liveRead", "reads", appContext);
 			if (reads != null) {
 				if (reads.length() > 500) {
-					reads = reads.substring(250, Math.min(599, reads.length()));
+					int cut = reads.indexOf(",,", reads.length() - 250);
+					reads = cut >= 0 ? reads.substring(cut + 1) : "";
 				}
 			}else{
 				reads = "";
