@@ -171,7 +171,7 @@ public class StockOptionHelper {
 				if (stockIdList == null)
 					stockIdList = priceInfo.getMarket() + ":" + priceInfo.getCode() + "|";
 				else {
-					if (!stockIdList.contains(priceInfo.getCode())) {
+					if (!stockIdList.contains(priceInfo.getMarket() + ":" + priceInfo.getCode() + "|")) {
 						stockIdList = priceInfo.getMarket() + ":" + priceInfo.getCode() + "|" + stockIdList;
 						
 					}
@@ -187,7 +187,7 @@ public class StockOptionHelper {
 				MyApplication.pushEnabled = true;
 				bRet = true;
 			} else {
-				if (!stockIdList.contains(priceInfo.getCode())) {
+				if (!stockIdList.contains(priceInfo.getMarket() + ":" + priceInfo.getCode() + "|")) {
 					stockIdList = priceInfo.getMarket() + ":" + priceInfo.getCode() + "|" + stockIdList;
 
 					List<PriceInfo> prices = (List<PriceInfo>) MyApplication.getCache("optionStockPrice");
@@ -238,7 +238,7 @@ public class StockOptionHelper {
 				bRet = true;
 				MyApplication.pushEnabled = true;
 			} else {
-				if (!stockIdList.contains(priceInfo.getCode())) {
+				if (!stockIdList.contains(priceInfo.getMarket() + ":" + priceInfo.getCode() + "|")) {
 					stockIdList = priceInfo.getMarket() + ":" + priceInfo.getCode() + "|" + stockIdList;
 					
 					List<PriceInfo> prices = (List<PriceInfo>) MyApplication.getCache("optionStockPrice");
@@ -316,7 +316,7 @@ public class StockOptionHelper {
 	 * @return 是否删除成功
 	 */
 	public static boolean removeOptionStock(PriceInfo priceInfo, UserBean user, Context context) {
-		// Unlike toggleOptionStock, this needs an exact "market:code|" match. The price cache
+		// This needs an exact "market:code|" match. The price cache
 		// changes only when the entry was found.
 		String stockIdList = loadOptionStockList(user, context);
 		if (stockIdList == null || stockIdList.equals("")) {
@@ -340,8 +340,7 @@ public class StockOptionHelper {
 	}
 	
 	/**
-	 * The price cache is cleaned only when the list did not hold the entry. On success it is left
-	 * unchanged.
+	 * The price cache is cleaned only when the list held the entry.
 	 */
 	public static boolean removeOptionStockByCode(String market, String code, UserBean user, Context context) {
 		
@@ -354,18 +353,18 @@ public class StockOptionHelper {
 			
 			stockIdList = stockIdList.replace(stockCodeStr, "");
 			saveOptionStockList(stockIdList, user, context);
+			List<PriceInfo> prices = (List<PriceInfo>) MyApplication.getCache("optionStockPrice");
+			PriceInfo priceInfo = new PriceInfo();
+			priceInfo.setMarket(market);
+			priceInfo.setCode(code);
+			if (prices != null && prices.contains(priceInfo)) {
+				prices.remove(priceInfo);
+				MyApplication.putCache("optionStockPrice", prices);
+			}
 			MyApplication.pushEnabled = true;
 			return true;
 		}
 
-		List<PriceInfo> prices = (List<PriceInfo>) MyApplication.getCache("optionStockPrice");
-		PriceInfo priceInfo = new PriceInfo();
-		priceInfo.setMarket(market);
-		priceInfo.setCode(code);
-		if (prices != null && prices.contains(priceInfo)) {
-			prices.remove(priceInfo);
-			MyApplication.putCache("optionStockPrice", prices);
-		}
 		return false;
 	}
 	

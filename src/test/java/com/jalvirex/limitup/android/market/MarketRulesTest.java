@@ -79,6 +79,9 @@ public class MarketRulesTest {
         assertEquals("SZ:000512|SH:600733|", StockOptionHelper.loadOptionStockList(null, app));
         assertTrue(StockOptionHelper.removeOptionStock(Market.stock("SH", "600733", "济安制药"), null, app));
         assertFalse(StockOptionHelper.isOptionStock("600733", "SH", app));
+        // the same code in the other market is another stock
+        assertTrue(StockOptionHelper.toggleOptionStock(Market.stock("SH", "000512", "沪000512"), null, app));
+        assertTrue(StockOptionHelper.isOptionStock("000512", "SH", app));
     }
 
     @Test
