@@ -13,8 +13,7 @@ class DelayedShowTask extends TimerTask {
     public void run() {
         // Only refresh while the fragment is visible to the user
         if(fragment.getUserVisibleHint()){
-            // Runs on the Timer's background thread. The flag is set before refresh() is called.
-            fragment.refreshByTimer = true;
+            // Runs on the Timer's background thread, so refresh() leaves the views alone.
             fragment.refresh();
         }
     }

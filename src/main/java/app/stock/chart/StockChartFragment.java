@@ -1,6 +1,7 @@
 package app.stock.chart;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,11 +31,6 @@ public class StockChartFragment extends BaseFragment {
     TimeKChartView chartView;
     CircleLoadingView loadingView;
     boolean bigChart;
-    /**
-     * Set by DelayedShowTask before it calls refresh() on the timer's thread; such a refresh leaves
-     * the views alone.
-     */
-    boolean refreshByTimer;
     private List stockList;
     private int displayCount = 240;
     private PriceInfo priceInfo;
@@ -97,11 +93,10 @@ public class StockChartFragment extends BaseFragment {
      * it does not touch the views.
      */
     void refresh() {
-        if (!refreshByTimer) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             loadingView.showLoading();
             chartView.setVisibility(View.GONE);
         }
-        refreshByTimer = false;
         Map params = new HashMap();
         params.put("stock_code", StockParamStore.get(StockParamStore.KEY_CODE, String.class));
         params.put("market", StockParamStore.get(StockParamStore.KEY_MARKET, String.class));
