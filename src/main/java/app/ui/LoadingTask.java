@@ -45,7 +45,7 @@ public class LoadingTask extends AsyncTask {
         super.onPreExecute();
 
         // Indeterminate and not cancelable by the user. onPreExecute runs on the UI thread, which
-        // the dialog needs. The only dismiss call is in onCancelled.
+        // the dialog needs. It is dismissed in onPostExecute or onCancelled.
         progressDialog = ProgressDialog.show(context, "载入中...", "请等待...", true, false);
     }
 
@@ -53,6 +53,7 @@ public class LoadingTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
+        progressDialog.dismiss();
     }
 
     /**
