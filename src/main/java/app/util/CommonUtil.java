@@ -246,14 +246,14 @@ public class CommonUtil {
 
 		s = s.trim();
 
-		// The unescaped '.' matches any character, so "1a2" passes too. Digits are required on
+		// The escaped '.' matches only a dot, so "1a2" fails. Digits are required on
 		// both sides, so "1." fails.
-		return s.matches("[0-9]{1,}.[0-9]{1,}");
+		return s.matches("[0-9]{1,}\\.[0-9]{1,}");
 	}
 
 	/**
-	 * context must be an Activity. With inPixels, the counts are multiplied by density: 720x1280
-	 * at 2.0 gives "1440x2560".
+	 * context must be an Activity. With inPixels, the pixel counts are returned; otherwise they are
+	 * divided by density: 1440x2560 at 2.0 gives "720x1280".
 	 */
 	public static String getScreenSize(Context context, boolean inPixels) {
 		double widthDp = 0;
@@ -265,9 +265,9 @@ public class CommonUtil {
 		widthDp = metrics.widthPixels;
 		heightDp = metrics.heightPixels;
 
-		if (inPixels) {
-			widthDp *= metrics.density;
-			heightDp *= metrics.density;
+		if (!inPixels) {
+			widthDp /= metrics.density;
+			heightDp /= metrics.density;
 		}
 
 		return Double.valueOf(widthDp).intValue() + "x"
@@ -367,6 +367,10 @@ public class CommonUtil {
 			pattern = "yyyy/MM/dd";
 		} else if (datestring.matches("[0-9]{8}")) {
 			pattern = "yyyyMMdd";
+		}
+
+		if (pattern.equals("")) {
+			return datestring;
 		}
 
 		// A yyyyMMdd value read as an int orders like the date, so a later date compares greater.
