@@ -45,11 +45,11 @@ public final class ReflectionUtil {
 
                 // 带参数的方法
                 if (params != null && params.length > 0) {
-                    // Only a public method whose sole parameter is Object[] matches; invoke takes
-                    // params as its argument array.
+                    // Only a public method whose sole parameter is Object[] matches; invoke passes
+                    // params as that single argument.
                     mthd = obj.getClass().getMethod(method, Object[].class);
 
-                    res = mthd.invoke(obj, params);
+                    res = mthd.invoke(obj, (Object) params);
                 }
                 // 不带参数的方法
                 else {
