@@ -87,7 +87,7 @@ public class XmlConfigParser {
 
                             // Without a usable name attribute, the first two attributes are taken
                             // by position as name and value.
-                            if (name == null || name.equals("")) {
+                            if ((name == null || name.equals("")) && parser.getAttributeCount() >= 2) {
                                 name = parser.getAttributeValue(0);
                                 value = parser.getAttributeValue(1);
                             }
