@@ -32,6 +32,7 @@ public class WxShareResultActivity extends Activity implements WeChatEventHandle
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		api.handleIntent(intent, this);
 	}
 
 	@Override
