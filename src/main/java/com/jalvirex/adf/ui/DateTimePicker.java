@@ -67,6 +67,17 @@ public class DateTimePicker extends LinearLayout
 	public DateTimePicker(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
+		this.setOrientation(VERTICAL);
+		Calendar calendar = Calendar.getInstance();
+
+		year = calendar.get(Calendar.YEAR) + "";
+		month = CommonUtil.padLeft((calendar.get(Calendar.MONTH) + 1) + "", 2, '0');
+		day = CommonUtil.padLeft(calendar.get(Calendar.DATE) + "", 2, '0');
+
+		hour = CommonUtil.padLeft(calendar.get(Calendar.HOUR_OF_DAY) + "", 2, '0');
+		minute = CommonUtil.padLeft(calendar.get(Calendar.MINUTE) + "", 2, '0');
+
+		init();
 	}
 
 	/**
