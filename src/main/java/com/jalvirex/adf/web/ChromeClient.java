@@ -68,7 +68,7 @@ public class ChromeClient extends WebChromeClient
     @Override
     public void onReachedMaxAppCacheSize(long requiredStorage, long quota, WebStorage.QuotaUpdater quotaUpdater)
     {
-        quotaUpdater.updateQuota(2 * 1024 * 1024);
+        quotaUpdater.updateQuota(quota + requiredStorage);
     }
     
     /**
