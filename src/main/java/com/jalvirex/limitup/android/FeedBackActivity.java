@@ -43,7 +43,7 @@ public class FeedBackActivity extends BaseActivity {
 
     @Override
     protected void onDataLoaded(Object result, int requestCode) {
-        if(requestCode!=101 || !( result instanceof  List)){
+        if(requestCode!=101){
             submitButton.setClickable(true);
             submitButton.setText("提交");
             showToast("已经提交,稍后可前往此页面查看回复");
@@ -54,7 +54,7 @@ public class FeedBackActivity extends BaseActivity {
             comments.add(0,commentBean1);
             adapter.notifyDataSetChanged();
             ((EditText) findView(R.id.ed_back)).setText("");
-        }else{
+        }else if(result instanceof List){
             comments.addAll((Collection) result);
             adapter.notifyDataSetChanged();
 
@@ -66,6 +66,11 @@ public class FeedBackActivity extends BaseActivity {
 
     @Override
     protected void onDataError(Object result, int requestCode) {
+        if(requestCode==102){
+            submitButton.setClickable(true);
+            submitButton.setText("提交");
+            showToast("提交失败,请稍后重试");
+        }
     }
 
     @Override
