@@ -98,7 +98,7 @@ public class FindPwdActivity extends BaseActivity {
             }
 
             Intent intent = new Intent(context, RegConfirmActivity.class);
-            intent.putExtra("phone", getInputText(phoneInput));
+            intent.putExtra("phone", phone);
             intent.putExtra("type", 1);
             startActivity(intent);
             finish();

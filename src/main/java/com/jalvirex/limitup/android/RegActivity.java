@@ -48,7 +48,7 @@ public class RegActivity extends BaseActivity {
 				regButton.setText("获取验证码");
 			}else{
 				Intent intent = new Intent(context,RegNextActivity.class);
-				intent.putExtra("phone", getInputText((EditText)findView(R.id.ed_phone)));
+				intent.putExtra("phone", phone);
 				intent.putExtra("code", String.valueOf(obj));
 				intent.putExtra("fromGuider", fromGuider);
 				startActivity(intent);

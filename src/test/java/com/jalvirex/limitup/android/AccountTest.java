@@ -289,6 +289,7 @@ public class AccountTest {
         type(find, R.id.ed_phone, "13900120041");
         click(find, R.id.code);
         AppDriver.waitFor("the code", () -> find.findViewById(R.id.reg).isClickable(), 10000);
+        type(find, R.id.ed_phone, "13900120049");
         type(find, R.id.ed_code, Accounts12.code("13900120041"));
         click(find, R.id.reg);
         Activity confirm = AppDriver.follow(10000);
