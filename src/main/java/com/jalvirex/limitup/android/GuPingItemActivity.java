@@ -98,8 +98,8 @@ public class GuPingItemActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		articleId=getIntent().getStringExtra("id");
-		type=getIntent().getStringExtra("type");
+		articleId=intent.getStringExtra("id");
+		type=intent.getStringExtra("type");
 		loadingView.showLoading();
 		loadArticle();
 	}
@@ -202,7 +202,7 @@ public class GuPingItemActivity extends BaseActivity implements View.OnClickList
 					int len = contentShare.length();
 					if(len>0){
 						if(contentShare.length()>130){
-							contentShare =contentShare.substring(0,contentShare.length()-1);
+							contentShare =contentShare.substring(0,130);
 						}
 						Intent intent = new Intent(context, ShareSdkDialog.class);
 						intent.putExtra("sharetype", 2);
