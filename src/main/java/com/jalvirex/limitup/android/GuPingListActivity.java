@@ -118,12 +118,14 @@ public class GuPingListActivity extends BaseActivity implements
 	@Override
 	protected void onDataError(Object data, int key) {
 		loadingView.hiden();
+		listView.stopRefresh();
+		listView.stopLoadMore();
 	}
 
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		// List positions are one higher than dataList indexes, hence position-1 below.
-		if (dataList == null || position > dataList.size()) {
+		if (dataList == null || position < 1 || position > dataList.size()) {
 			return;
 		}
 		Intent intent = new Intent(context, GuPingItemActivity.class);

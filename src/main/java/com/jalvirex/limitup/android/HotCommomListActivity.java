@@ -151,6 +151,9 @@ public class HotCommomListActivity extends BaseActivity implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position < 1) {
+            return;
+        }
         Intent intent = new Intent(context, MarketIndustryListActivity.class);
         if (type == 1) {
             intent.putExtra("name", ((HotConceptInfo) conceptList.get(position - 1)).getConceptName());

@@ -108,7 +108,8 @@ public class StockReviewsJobTest {
             AppDriver.waitFor("refreshed", () -> rows.getCount() == 14, 20000);
             assertEquals("14神牛日评9", title(list, 1));
 
-            // The article: its text, the font-size toggle and share.
+            // The pull header row opens nothing; the article: its text, the font-size toggle and share.
+            list.performItemClick(rows.getView(0, null, list), 0, 0);
             list.performItemClick(rows.getView(2, null, list), 2, 2);
             Intent open = Issue14Steps.started(GuPingItemActivity.class);
             assertEquals("1037", open.getStringExtra("id"));
