@@ -226,10 +226,13 @@ public class HotCommomListActivity extends BaseActivity implements AdapterView.O
 
     @Override
     protected void onDataError(Object result, int transId) {
-        if (transId == 505 || transId == 72) {
+        if (transId == 71 || transId == 508) {
             requesting.set(false);
             loadingView.showLoadingError();
         } else {
+            if (transId == 72 || transId == 509) {
+                page--;
+            }
             canLoadMore.set(true);
             listView.stopRefresh();
             listView.stopLoadMore();
