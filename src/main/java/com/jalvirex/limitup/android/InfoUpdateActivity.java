@@ -33,6 +33,7 @@ public class InfoUpdateActivity extends BaseActivity {
 	private String mobile;
 	private String oldPassword;
 	private String verifyCode;
+	private boolean codeRequestPending;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +68,7 @@ public class InfoUpdateActivity extends BaseActivity {
 				countDownTimer.start();
 				getCodeView.setClickable(false);
 				if (MyApplication.sessionKey == null) {
+					codeRequestPending = true;
 					ConfigTask cr = new ConfigTask(40,this,null);
 					cr.cancelRequest();
 				} else {
@@ -129,7 +131,14 @@ public class InfoUpdateActivity extends BaseActivity {
 				this.verifyCode = String.valueOf(result);
 			}
 		} else if (transId == 40) {
-			submitUpdate();
+			if (codeRequestPending) {
+				codeRequestPending = false;
+				requestVerifyCode(mobile);
+			} else if(verifyCode==null||!verifyCode.equals(codeEdit.getText().toString().trim())){
+				Toast.makeText(InfoUpdateActivity.this, "验证码错误，请重新输入", 0).show();
+			} else {
+				submitUpdate();
+			}
 		}
 	}
 	
@@ -163,6 +172,13 @@ public class InfoUpdateActivity extends BaseActivity {
 	
 	HashMap params = new HashMap(2);
 	private CountDownTimer countDownTimer = new InfoUpdateCountDownTimer(this, 60000, 1000);
+
+	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
+
 	@Override
 	protected void initTitleBar() {
 		TextView textView = (TextView) findView(R.id.title);

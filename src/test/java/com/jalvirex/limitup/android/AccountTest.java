@@ -328,6 +328,7 @@ public class AccountTest {
         click(setting, R.id.rl_pwd_motify);
         Activity update = AppDriver.follow(10000);
         assertEquals("13900120051", text(update, R.id.ed_phone_num));
+        MyApplication.sessionKey = null;
         click(update, R.id.update_pwd_get_code_tv);
         AppDriver.waitFor("the code", () -> Accounts12.code("13900120051") != null, 10000);
         type(update, R.id.ed_input_code, Accounts12.code("13900120051"));
