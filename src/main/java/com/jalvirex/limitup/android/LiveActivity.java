@@ -333,19 +333,17 @@ public class LiveActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is the back key. The first press records the time and shows a short toast. A
-        // later press more than 1000 ms after that first press clears the other activities and
-        // finishes this one.
+        // second press within 1000 ms of that first press clears the other activities and
+        // finishes this one; a later press counts as a new first press.
         if (keyCode == 4) {
-            if (lastBackTime == 0) {
+            if (System.currentTimeMillis() - lastBackTime > 1000) {
                 lastBackTime = System.currentTimeMillis();
                 Toast.makeText(context, "再按一次退出", 0).show();
             }
             else {
-                if (System.currentTimeMillis() - lastBackTime > 1000) {
-                    MyApplication.clearActivitiesExcept(this);
-                    finish();
-                    return true;
-                }
+                MyApplication.clearActivitiesExcept(this);
+                finish();
+                return true;
             }
         }
         return false;
@@ -361,6 +359,7 @@ public class LiveActivity extends BaseActivity implements AdapterView.OnItemClic
             if(timer != null && refreshTask != null){
                 timer.purge();
                 refreshTask.cancel();
+                timer.cancel();
                 timer = null;
                 refreshTask = null;
             }
