@@ -337,6 +337,7 @@ public class LoginActivity extends BaseActivity {
                                 return;
                             }
                             loginButton.setText("获取用户信息···");
+                            finishedRequests.set(0);
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("user_id", MyApplication.getCurrentUser().getUserId());
                             new OrderTask(30, this, params).cancelRequestByCode(1);
@@ -367,7 +368,7 @@ public class LoginActivity extends BaseActivity {
                 case 30:
                     if (obj != null && obj instanceof List) {
                         MyApplication.putCache("order", (List) obj);
-                        finishedRequests.addAndGet((finishedRequests.get() + 1));
+                        finishedRequests.incrementAndGet();
                         if (finishedRequests.get() >= 2) {
                             setResult(101);
                             finish();
@@ -389,7 +390,7 @@ public class LoginActivity extends BaseActivity {
                         if (!"".equals(stockList)) {
                             MyApplication.putCache("optionStockList", stockList);
                         }
-                        finishedRequests.addAndGet((finishedRequests.get() + 1));
+                        finishedRequests.incrementAndGet();
                         if (finishedRequests.get() >= 2) {
                             setResult(101);
                             finish();
@@ -435,6 +436,7 @@ public class LoginActivity extends BaseActivity {
                     break;
             }
         } catch (Exception e) {
+            onDataError(obj, actionId);
         }
     }
 
@@ -485,6 +487,8 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        smsTimer.cancel();
+        registerTimer.cancel();
         if (smsReceiver != null) {
             unregisterReceiver(smsReceiver);
         }
