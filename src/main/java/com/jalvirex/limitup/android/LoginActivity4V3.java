@@ -100,6 +100,7 @@ public class LoginActivity4V3 extends BaseActivity {
                 // 说明登录成功
                 if ((Boolean) obj) {
                     loginButton.setText("获取用户信息···");
+                    finishedRequests.set(0);
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("user_id", MyApplication.getCurrentUser().getUserId());
                     new OrderTask(30, this, params).cancelRequestByCode(1);
@@ -117,7 +118,7 @@ public class LoginActivity4V3 extends BaseActivity {
         } else if (actionId == 30) {
             if (obj != null && obj instanceof List) {
                 MyApplication.putCache("order", (List) obj);
-                finishedRequests.addAndGet((finishedRequests.get() + 1));
+                finishedRequests.incrementAndGet();
                 if (finishedRequests.get() >= 2) {
                     setResult(101);
                     finish();
@@ -138,7 +139,7 @@ public class LoginActivity4V3 extends BaseActivity {
                 if (!"".equals(stockList)) {
                     MyApplication.putCache("optionStockList", stockList);
                 }
-                finishedRequests.addAndGet((finishedRequests.get() + 1));
+                finishedRequests.incrementAndGet();
                 if (finishedRequests.get() >= 2) {
                     setResult(101);
                     finish();
