@@ -361,17 +361,17 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     /**
-     * lastBackPressTime is set only once and never cleared, so every later press is measured
-     * against that first press.
+     * lastBackPressTime is set again whenever a press comes more than a second after it, so only
+     * a second press within a second exits.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (lastBackPressTime == 0) {
+            if (lastBackPressTime == 0 || (System.currentTimeMillis() - lastBackPressTime) > 1000) {
                 lastBackPressTime = System.currentTimeMillis();
                 Toast.makeText(getApplicationContext(), "再按一次退出", Toast.LENGTH_SHORT).show();
             } else {
-                if((System.currentTimeMillis() - lastBackPressTime) > 1000) {
+                if((System.currentTimeMillis() - lastBackPressTime) <= 1000) {
                     // Before finishing, the other activities are closed and the fragment
                     // references are dropped.
                     MyApplication.clearActivitiesExcept(this);

@@ -91,7 +91,6 @@ public class ScreenBaseRulesTest {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(open.isFinishing());
-        Thread.sleep(1100);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(open.isFinishing());
         assertTrue(main.isFinishing());

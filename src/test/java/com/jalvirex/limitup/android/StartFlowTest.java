@@ -71,12 +71,15 @@ public class StartFlowTest {
         // no user: the Me tab opens the login screen instead
         home.findViewById(R.id.ll_me).performClick();
         started(LoginActivity.class, 1000);
-        // back once warns; once more, a second later (the code's wall clock), exits
+        // back warns; a second later (the code's wall clock) it warns again; once more at once exits
+        pressBack(home);
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        long first = System.currentTimeMillis();
+        AppDriver.waitFor("a second", () -> System.currentTimeMillis() - first > 1100, 30000);
+        ShadowToast.reset();
         pressBack(home);
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
-        long first = System.currentTimeMillis();
-        AppDriver.waitFor("a second", () -> System.currentTimeMillis() - first > 1100, 30000);
         pressBack(home);
         assertTrue(home.isFinishing());
     }
