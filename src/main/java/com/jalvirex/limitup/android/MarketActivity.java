@@ -120,13 +120,13 @@ public class MarketActivity extends BaseFragmentActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (lastBackPressTime == 0) {
+            if ((System.currentTimeMillis() - lastBackPressTime) > 1000) {
                 lastBackPressTime = System.currentTimeMillis();
                 Toast.makeText(getApplicationContext(), "再按一次退出",
                         Toast.LENGTH_SHORT).show();
             } else {
-                // As in MainActivity, the time is never reset after the first press.
-                if ((System.currentTimeMillis() - lastBackPressTime) > 1000) {
+                // A second press within one second of the previous one exits.
+                if ((System.currentTimeMillis() - lastBackPressTime) <= 1000) {
                     MyApplication.clearActivitiesExcept(this);
                     this.finish();
 
