@@ -112,6 +112,7 @@ public class MarketCommonListActivity extends BaseActivity implements AdapterVie
             isLoading.set(false);
             loadingView.showLoadingError();
         }else{
+            currentPage--;
             canLoadMore.set(true);
             listView.stopRefresh();
             listView.stopLoadMore();
