@@ -21,6 +21,7 @@ import com.telbemex.framework.module.ui.TelbeMexListView;
 import com.telbemex.framework.module.ui.XListView;
 import com.talvivex.stockview.NormalStockChartActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,6 +112,9 @@ public class MarketIndustryListActivity extends BaseActivity implements AdapterV
                 List<PriceInfo> prices = (List<PriceInfo>) value;
                 int size = prices.size();
                 if (size > 0) {
+                    if (stockList == null) {
+                        stockList = new ArrayList<PriceInfo>();
+                    }
                     // Walks the response backwards and inserts each new item at index 0, so fresh
                     // rows keep server order at the top. Items already in the list (by equals) are
                     // skipped. Example: list [C] with response [A, B, C] becomes [A, B, C].
@@ -123,18 +127,21 @@ public class MarketIndustryListActivity extends BaseActivity implements AdapterV
                         }
                     }
                     stockAdapter.notifyDataSetChanged();
-                    listView.stopRefresh();
                     // Empties the response list after merging; its items were copied into
                     // stockList, so stockList keeps them.
                     prices.clear();
                 }
             }
+            listView.stopRefresh();
             canLoadMore.set(true);
         } else if (requestType == 74) {
             if (value instanceof List<?>) {
                 List<HotConceptInfo> conceptInfos = (List<HotConceptInfo>) value;
                 int size = conceptInfos.size();
                 if (size > 0) {
+                    if (conceptList == null) {
+                        conceptList = new ArrayList<HotConceptInfo>();
+                    }
                     for (int i = size - 1; i >= 0; i--) {
                         HotConceptInfo price = conceptInfos.get(i);
                         if (!conceptList.contains(price)) {
@@ -144,10 +151,10 @@ public class MarketIndustryListActivity extends BaseActivity implements AdapterV
                         }
                     }
                     conceptAdapter.notifyDataSetChanged();
-                    listView.stopRefresh();
                     conceptInfos.clear();
                 }
             }
+            listView.stopRefresh();
             canLoadMore.set(true);
         } else if (requestType == 58) {//加载更多
             if (value instanceof List<?>) {
@@ -177,12 +184,15 @@ public class MarketIndustryListActivity extends BaseActivity implements AdapterV
 
     @Override
     public void onDataError(Object value, int requestType) {
-        // A failed initial load shows the error view. Any other failure just releases canLoadMore
-        // and closes both the refresh and load-more indicators.
+        // A failed initial load shows the error view. Any other failure releases canLoadMore, steps
+        // a failed load-more page back, and closes both the refresh and load-more indicators.
         if (requestType == 56 || requestType == 73) {
             isLoading.set(false);
             loadingView.showLoadingError();
         } else {
+            if (requestType == 58 || requestType == 75) {
+                currentPage--;
+            }
             canLoadMore.set(true);
             listView.stopRefresh();
             listView.stopLoadMore();
