@@ -366,6 +366,19 @@ public class MarketStockSearchActivity extends BaseActivity implements AdapterVi
     }
 
     @Override
+    protected void onDestroy() {
+        // The keyboard overlay is also removed when the activity is destroyed without closeSearch.
+        try {
+            if (windowManager != null && keyboardContainer != null && keyboardContainer.getParent() != null) {
+                windowManager.removeView(keyboardContainer);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Any touch-down anywhere hides the custom keyboard, and the event is still dispatched as
         // usual.
