@@ -129,23 +129,19 @@ public class MineActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// lastBackPressTime is set only on the first press. After that, a press exits only
-			// when more than 1000 ms have passed since that first press. For example, a first
-			// press at t=0 and a second at t=800 do nothing; a press at t=1500 exits.
-			if (lastBackPressTime == 0) {
-				lastBackPressTime = System.currentTimeMillis();
+			// lastBackPressTime is set on a press that does not exit. A following press exits only
+			// when at most 1000 ms have passed since then. For example, a first press at t=0 and a
+			// second at t=800 exit; a press at t=1500 instead shows the hint again.
+			long currentTime = System.currentTimeMillis();
+			if (lastBackPressTime == 0 || currentTime - lastBackPressTime > 1000) {
+				lastBackPressTime = currentTime;
 				Toast.makeText(getApplicationContext(), "再按一次退出", Toast.LENGTH_SHORT).show();
 			} else {
-				long currentTime = System.currentTimeMillis();
+				// Every other tracked activity is closed before this one finishes.
+				MyApplication.clearActivitiesExcept(MineActivity.this);
 
-				if (currentTime - lastBackPressTime > 1000) {
-					// Every other tracked activity is closed before this one finishes.
-					MyApplication.clearActivitiesExcept(MineActivity.this);
-
-					finish();
-					result = true;
-
-				}
+				finish();
+				result = true;
 			}
 
 		}
