@@ -182,7 +182,7 @@ public class MyOptionStockEditActivity extends BaseActivity {
 			holder.codeView.setText(productBean.getCode());
 			holder.nameView.setText(productBean.getName());
 
-			if (allChecked) {
+			if (allChecked || checkedStocks.contains(productBean)) {
 				holder.checkView
 						.setBackgroundResource(R.drawable.ic_check_box_checked);
 			} else {
