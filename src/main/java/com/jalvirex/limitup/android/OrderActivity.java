@@ -440,4 +440,16 @@ public class OrderActivity extends BaseActivity {
 		ProductHelper.saveOrderPay((OrderBean) null, (Context) this);
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			if (payType != 0 && payReceiver != null) {
+				unregisterReceiver(payReceiver);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		super.onDestroy();
+	}
 }
