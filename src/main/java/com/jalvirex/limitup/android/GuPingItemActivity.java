@@ -108,7 +108,7 @@ public class GuPingItemActivity extends BaseActivity implements View.OnClickList
 	 * Whitespace becomes &nbsp;, e.g. "a b" gives "a&nbsp;b".
 	 */
 	public static String formatHtmlText(String str){  
-        return str.replaceAll("\\s|\r", "&nbsp;").replaceAll("\n|\t", "<br/>");  
+        return str.replaceAll("[^\\S\n\t]", "&nbsp;").replaceAll("\n|\t", "<br/>");  
     }
 
 	/**

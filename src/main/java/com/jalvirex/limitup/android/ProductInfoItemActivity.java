@@ -109,7 +109,7 @@ public class ProductInfoItemActivity extends BaseActivity implements android.vie
 	}
 	
 	public static String  formatContent(String content){
-		String txt=content.replaceAll("\\s|\r", "&nbsp;");
+		String txt=content.replaceAll("[^\\S\n\t]", "&nbsp;");
 		return txt.replaceAll("\n|\t", "<br/>");
 	}
 	
@@ -179,7 +179,7 @@ public class ProductInfoItemActivity extends BaseActivity implements android.vie
 					int length= content.length();
 					if(length>0){
 						if(length>130){
-							length=length-1;
+							length=130;
 							content=content.substring(0, length);
 						}
 						Intent intent = new Intent(context, ShareSdkDialog.class);

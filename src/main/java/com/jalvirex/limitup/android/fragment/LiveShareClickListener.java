@@ -26,10 +26,9 @@ class LiveShareClickListener implements View.OnClickListener {
 			if(content!=null){
 				int _length = content.length() ;
 				if(_length>0){
-					// Content over 130 characters loses just its last character, so 200 characters
-					// becomes 199.
+					// Content over 130 characters is cut to its first 130.
 					if(_length>130){
-						content = content.substring(0, _length-1) ;
+						content = content.substring(0, 130) ;
 					}
 					String _tag = bean.getFrom() ;
 					//来源带有午评、收评、日评字样的，分享时标记 source 为 1
