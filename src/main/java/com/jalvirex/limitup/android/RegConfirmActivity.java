@@ -145,6 +145,8 @@ public class RegConfirmActivity extends BaseActivity{
 							paramMap);
 					task.cancelRequest();
 				} catch (Exception e) {
+					e.printStackTrace();
+					showToast("重置密码失败");
 					finish();
 				}
 				return;
@@ -162,6 +164,8 @@ public class RegConfirmActivity extends BaseActivity{
 				AccountRequest accountRequest = new AccountRequest(12, this, paramMap);
 				accountRequest.cancelRequest();
 			} catch (Exception e) {
+				e.printStackTrace();
+				showToast("注册失败");
 				finish();
 			}
 			break;
