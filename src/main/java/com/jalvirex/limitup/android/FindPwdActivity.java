@@ -116,4 +116,10 @@ public class FindPwdActivity extends BaseActivity {
         leftView.setOnClickListener(new BackClickListener(this));
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
 }

@@ -110,6 +110,12 @@ public class RegActivity extends BaseActivity {
 		leftView.setOnClickListener(new RegBackListener(this));
 	}
 	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		if(fromGuider){

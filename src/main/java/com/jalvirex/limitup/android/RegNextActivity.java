@@ -113,6 +113,12 @@ public class RegNextActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		if (fromGuider) {
