@@ -17,6 +17,7 @@ class RegNextBackListener implements View.OnClickListener {
         if (owner.fromGuider) {
             Intent intent = new Intent(owner.context, SplashActivity.class);
             owner.startActivity(intent);
+            owner.finish();
         } else {
             owner.finish();
         }
