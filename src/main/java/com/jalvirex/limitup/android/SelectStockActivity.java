@@ -278,10 +278,10 @@ public class SelectStockActivity extends BaseFragmentActivity implements View.On
 				popupWindow.dismiss();
 			} else {
 				// 退出程序的处理
-				if (lastBackPressTime == 0) {
+				if (lastBackPressTime == 0 || System.currentTimeMillis() - lastBackPressTime > 1000) {
 					lastBackPressTime = System.currentTimeMillis();
 					Toast.makeText(getApplicationContext(), "再按一次退出", Toast.LENGTH_SHORT).show();
-				} else if (System.currentTimeMillis() - lastBackPressTime > 1000) {
+				} else {
 					MyApplication.clearActivitiesExcept(this);
 					this.finish();
 					return true;
