@@ -107,6 +107,9 @@ public class HuShenGridViewAdapter extends BaseAdapter {
 			mListItemView.upView.setText(NumberFormatUtil.format(((PriceInfo) this.otherList.get(position)).getUp()) + "");
 			mListItemView.upPercentView.setText(NumberFormatUtil
 			        .format(((PriceInfo) this.otherList.get(position)).getUppercent()) + "%");
+
+			mListItemView.nowView.setTextColor(normal);
+			mListItemView.arrowView.setTextColor(normal);
 		}
 
 		// The name is written only when it is non-null.
