@@ -712,12 +712,15 @@ public class DrakHorseFragment  extends BaseFragment implements
 	
 	@Override
 	public void requestFail(Object result, int requestId) {
-		// Failure ids match the ids used for success: 55 and 510 free the yesterday guard, 507 and
-		// 511 free the today guard.
-		if(requestId == 55 || requestId == 510){
+		// Failure ids match the ids used for success: 55, 510 and 512 free the yesterday guard, 507
+		// and 511 free the today guard.
+		refreshing = false;
+		if(requestId == 55 || requestId == 510 || requestId == 512){
 			yesRequesting.set(false);
 		}else if(requestId == 507 || requestId == 511){
-			todayRequesting.set(false);
+			if(todayRequesting != null){
+				todayRequesting.set(false);
+			}
 		}
 	}
 
@@ -731,6 +734,7 @@ public class DrakHorseFragment  extends BaseFragment implements
 		try {
 			showView($(R.id.today_view));
 			hideView($(R.id.yes_view));
+			hideView($(R.id.before_yes_view));
 			setLoadingState(true);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1118,6 +1122,7 @@ public class DrakHorseFragment  extends BaseFragment implements
 				holder.addOption.setOnClickListener(new FavoriteClickListener(this,position));
 				// The remove icon is set only for stocks already in the options list.
 				if(orderedMode){
+					holder.addOptionIcon.setBackgroundResource(iconAdd);
 					if(StockOptionHelper.isOptionStock(bean.getCode(), bean.getMarket(), mContext)){
 						holder.addOptionIcon.setBackgroundResource(iconRemove);						
 					}	
