@@ -71,23 +71,20 @@ class DrakHorseHandler extends Handler
 			}
 			else if(msg.what == 5)
 			{
-				if(fragment.yesListView != null && fragment.yesAdapter != null)
+				if(fragment.pageType == 2)
 				{
-					if(fragment.pageType == 2)
+					if(fragment.yesListView != null && fragment.yesAdapter != null && fragment.yesList != null)
 					{
-						if(fragment.yesList != null)
-						{
-							fragment.yesList.clear();
-							fragment.yesAdapter.notifyDataSetChanged();
-						}
+						fragment.yesList.clear();
+						fragment.yesAdapter.notifyDataSetChanged();
 					}
-					else if(fragment.pageType == 3)
+				}
+				else if(fragment.pageType == 3)
+				{
+					if(fragment.yesListBefore != null && fragment.beforeYesAdapter != null && fragment.beforeYesList != null)
 					{
-						if(fragment.beforeYesList != null)
-						{
-							fragment.beforeYesList.clear();
-							fragment.beforeYesAdapter.notifyDataSetChanged();
-						}
+						fragment.beforeYesList.clear();
+						fragment.beforeYesAdapter.notifyDataSetChanged();
 					}
 				}
 			}
