@@ -526,10 +526,10 @@ public abstract class BaseMainFragment extends BaseFragment implements
 										+ ((szLow - bean.getOpenT())
 												/ bean.getOpenT() * 100);
 							} else {
-								if (szHigh == 0)
+								if (bean.getOpenT() == 0)
 									continue;
 								totalFee = totalFee
-										+ ((szHigh - bean.getOpenT())
+										+ ((Double.parseDouble(bean.getHigh()) - bean.getOpenT())
 												/ bean.getOpenT() * 100);
 							}
 						}

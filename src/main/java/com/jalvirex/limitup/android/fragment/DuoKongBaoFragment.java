@@ -195,7 +195,6 @@ public class DuoKongBaoFragment extends BaseMainFragment {
 					if(yesBaoInfoBean != null)
 					{
 						double highValue = Double.parseDouble(szPriceInfo.getHigh());
-						double closeValue = Double.parseDouble(szPriceInfo.getLow());
 						double uppercent = 0;
 
 						if(highValue != 0)
@@ -212,8 +211,8 @@ public class DuoKongBaoFragment extends BaseMainFragment {
 						for(Object itemObj : yestodayBaoRelativePriceData)
 						{
 							tempPriceinfo = (PriceInfo) itemObj;
-							if(closeValue != 0)
-								totalUppercent += AppUtils.formatTwoDecimals((highValue - tempPriceinfo.getOpenT()) / tempPriceinfo.getOpenT() * 100);
+							if(tempPriceinfo.getOpenT() != 0)
+								totalUppercent += AppUtils.formatTwoDecimals((Double.parseDouble(tempPriceinfo.getHigh()) - tempPriceinfo.getOpenT()) / tempPriceinfo.getOpenT() * 100);
 						}
 						// The divisor is the full list size, including entries left out by the
 						// check above.
