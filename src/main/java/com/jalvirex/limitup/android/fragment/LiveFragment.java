@@ -271,7 +271,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
                     listView.stopLoadMore();
                 }
             }
-            int space = beans.size();
+            int space = beans == null ? 0 : beans.size();
             if (space > 0) {
                 // With page 2, buildParams adds only page_num. The keys set below complete the
                 // request.
@@ -505,6 +505,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
         try {
             if (timer != null && timerTask != null) {
                 timer.purge();
+                timer.cancel();
                 timerTask.cancel();
                 timer = null;
                 timerTask = null;
@@ -522,6 +523,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
         try {
             if (timer != null && timerTask != null) {
                 timer.purge();
+                timer.cancel();
                 timerTask.cancel();
                 timer = null;
                 timerTask = null;

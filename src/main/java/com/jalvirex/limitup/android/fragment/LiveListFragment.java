@@ -171,7 +171,7 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
 	@Override
 	public void onLoadMore() {
 		try {
-			int size = liveList.size() ;
+			int size = liveList == null ? 0 : liveList.size() ;
 			if(size>0){
 				Map map = buildParams(2, 92) ;
 				// The last item's time is the paging cursor, so the list must stay in server
