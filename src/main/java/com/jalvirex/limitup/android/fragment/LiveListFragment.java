@@ -310,6 +310,9 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
 	 * not the UI thread.
 	 */
 	private void startAutoRefresh(){
+		if(timer!=null){
+			timer.cancel() ;
+		}
 		timer = new Timer();
 		refreshTask = new RefreshTimerTask(this) ;
 		timer.schedule(refreshTask, 3000, 30000) ;
@@ -337,6 +340,7 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
 				// startAutoRefresh create a fresh pair.
 				timer.purge() ;
 				refreshTask.cancel() ;
+				timer.cancel() ;
 				timer = null ;
 				refreshTask = null ;
 			}
