@@ -110,9 +110,8 @@ public class IndexNumberFragment extends RefreshableFragment implements AdapterV
 	public final void loadData() {
 		// Called both from the main thread and from the timer's own thread, and the atomic flag is
 		// the state they share.
-		if (!requesting.get()){
+		if (requesting.compareAndSet(false, true)){
 			LogUtil.log("IndexNumberFragment", "上一次请求完成，执行本次请求！");
-			requesting.set(true);
 			Map<String, String> params = new HashMap<String, String>();
 			new DataRequest(52, IndexNumberFragment.this, params).cancelRequest();
 		}

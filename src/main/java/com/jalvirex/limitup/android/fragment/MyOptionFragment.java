@@ -203,11 +203,10 @@ public class MyOptionFragment extends RefreshableFragment implements View.OnClic
 		setAddOptionLayoutVisibility(View.GONE);
 		// This flag keeps the 3 s timer from stacking a second price request while one is in
 		// flight. requestSuccess and requestFail clear it.
-		if (requesting.get()) {
+		if (!requesting.compareAndSet(false, true)) {
 			return;
 		} else {// 只有前一次请求完成之后，才回去执行下一次定时请求！
 			LogUtil.log("MyOptionFragment", "上一次请求完成，执行本次请求！");
-			requesting.set(true);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("stock_list", stockListCodes);
 			DataRequest request = new DataRequest(51,
@@ -230,7 +229,7 @@ public class MyOptionFragment extends RefreshableFragment implements View.OnClic
 	public void onStop() {
 		super.onStop();
 		// Stored for initData to display before the next fetch.
-		MyApplication.putCache("optionStockPrice", stockList);
+		MyApplication.putCache("optionStockPrice", new ArrayList(stockList));
 		stopRefresh();
 	}
 
