@@ -39,6 +39,7 @@ public class FloatingRefreshButton {
 	public void show(Context context, RefreshListener refreshListener) {
 		this.refreshListener = refreshListener;
 		this.context = context;
+		hide();
 		// Add Float View to Window
 		rootView = (ViewGroup) LayoutInflater.from(context).inflate(
 				R.layout.window_float_view_layout, null);
@@ -59,9 +60,10 @@ public class FloatingRefreshButton {
 		// dp from the left, near the bottom edge.
 		layoutParams.x = DensityUtil.dip2px(this.context, 16.0F);
 		ViewGroup.LayoutParams iconLayoutParams = freshIcon.getLayoutParams();
-		// y is the screen height minus dip2px of 1.5 times the icon's layout height.
+		// y is the screen height minus 1.5 times the icon's measured height in pixels.
+		rootView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		layoutParams.y = offset
-				- DensityUtil.dip2px(this.context, iconLayoutParams.height * 1.5F);// 设置位置
+				- (int) (freshIcon.getMeasuredHeight() * 1.5F);// 设置位置
 		layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		freshIcon.setOnTouchListener(new FloatingDragListener(this));
@@ -77,7 +79,7 @@ public class FloatingRefreshButton {
 	public void hide() {
 		// rootView is kept after removal. isShowing tells the states apart by its parent, not by
 		// null.
-		if (windowManager != null && rootView != null) {
+		if (windowManager != null && isShowing()) {
 			windowManager.removeView(rootView);
 		}
 	}
