@@ -21,9 +21,9 @@ class NewsTypeOneClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// This returns early when reportList is null or holds fewer entries than position.
+		// This returns early when reportList is null or holds no entry at position.
 		if (outerActivity.reportList == null
-				|| outerActivity.reportList.size() < position) {
+				|| outerActivity.reportList.size() <= position) {
 			return;
 		}
 		Intent intent = new Intent(outerActivity.context,

@@ -308,7 +308,7 @@ public class NormalStockIndexActivity extends BaseFragmentActivity implements St
 	
 	public void openStockDetail(List dataList, int position) {
 		try {
-			if( dataList == null || dataList.size() < position ) {
+			if( dataList == null || dataList.size() <= position ) {
 				return;
 			}
 			PriceInfo clickBean = (PriceInfo)dataList.get(position);
