@@ -22,9 +22,9 @@ class NewsTypeZeroClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		// This returns early when noticeList is null or holds fewer entries than position.
+		// This returns early when noticeList is null or holds no entry at position.
 		if (outerActivity.noticeList == null
-				|| outerActivity.noticeList.size() < position) {
+				|| outerActivity.noticeList.size() <= position) {
 			return;
 		}
 		Intent intent = new Intent(outerActivity.context,
