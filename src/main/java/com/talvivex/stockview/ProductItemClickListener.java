@@ -20,9 +20,9 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// This returns early when newsList is null or holds fewer entries than position.
+		// This returns early when newsList is null or holds no entry at position.
 		if (outerActivity.newsList == null
-				|| outerActivity.newsList.size() < position) {
+				|| outerActivity.newsList.size() <= position) {
 			return;
 		} else {
 			Intent intent = new Intent(outerActivity.context,
