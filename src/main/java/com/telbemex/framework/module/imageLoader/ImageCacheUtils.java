@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class ImageCacheUtils {
 	
-	private static ImageLoader imageLoader=null;
+	private static volatile ImageLoader imageLoader=null;
 	
 	/**
 	 * The loader is initialised only on the first call, with the ImageLoaderSetup configuration.
@@ -24,8 +24,9 @@ public class ImageCacheUtils {
 		if(imageLoader==null){
 			synchronized (ImageCacheUtils.class) {
 				if (imageLoader == null) {
-					imageLoader=ImageLoader.getInstance();
-					imageLoader.init(ImageLoaderSetup.getImageLoaderConfig(context));
+					ImageLoader loader=ImageLoader.getInstance();
+					loader.init(ImageLoaderSetup.getImageLoaderConfig(context));
+					imageLoader=loader;
 				}
 			}
 		}
