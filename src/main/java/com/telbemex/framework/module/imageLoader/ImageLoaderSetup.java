@@ -3,6 +3,7 @@ package com.telbemex.framework.module.imageLoader;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
@@ -27,6 +28,7 @@ public class ImageLoaderSetup {
 	private static DisplayImageOptions.Builder optionsBuilder=null;
 	private static DisplayImageOptions displayOptions=null;
 	private static File cacheDir=null;
+	private static int fallbackImageId=0;
 	
 	/**
 	 * Only static state and methods are used, so no instances are created.
@@ -46,7 +48,7 @@ public class ImageLoaderSetup {
 		.denyCacheImageMultipleSizesInMemory()
 		.memoryCache(new LruMemoryCache(2 * 1024 * 1024))//2M
 		.memoryCacheSize(4* 1024 * 1024) //4M
-		.discCache(new UnlimitedDiscCache(cacheDir))
+		.discCache(new TotalSizeLimitedDiscCache(cacheDir, new HashCodeFileNameGenerator(), 100 * 1024 * 1024))
 		.discCacheSize(100 * 1024 * 1024) //100M
 		.discCacheFileNameGenerator(new HashCodeFileNameGenerator())
 		.imageDownloader(new BaseImageDownloader(context))
@@ -55,8 +57,11 @@ public class ImageLoaderSetup {
 		.build();
 		
 		// The builder is kept so setFallbackImage can add images later. The display options below
-		// are built from it once.
+		// are built from it, and rebuilt when a fallback image is set.
 		optionsBuilder=new DisplayImageOptions.Builder();
+		if (fallbackImageId != 0) {
+			optionsBuilder.showStubImage(fallbackImageId).showImageForEmptyUri(fallbackImageId).showImageOnFail(fallbackImageId);
+		}
 
 		/**
 		 * 绘制图片
@@ -84,10 +89,12 @@ public class ImageLoaderSetup {
 	 */
 	public static void setFallbackImage(int drawableId) {
 		
-		// This does nothing before initImageLoader has run. It changes the builder only, not the
-		// displayOptions already built.
+		// The id is kept and applied whenever initImageLoader creates the builder. After
+		// initialisation the displayOptions are rebuilt here.
+		fallbackImageId=drawableId;
 		if (optionsBuilder != null) {
 			optionsBuilder.showStubImage(drawableId).showImageForEmptyUri(drawableId).showImageOnFail(drawableId);
+			displayOptions=optionsBuilder.build();
 		}
 	}
 	
