@@ -103,13 +103,28 @@ public class StreamImageDownloader implements ImageDownloader {
 		int redirectCount = 0;
 		// Location is followed by hand for any 3xx status. This also covers hops between HTTP and
 		// HTTPS, which HttpURLConnection does not follow on its own.
-		while (conn.getResponseCode() / 100 == 3 && redirectCount < MAX_REDIRECTS) {
-			// The Location value goes through the same encoding as the first URL, with fresh
-			// timeouts for each hop.
-			conn = openConnection2(conn.getHeaderField("Location"));
-			redirectCount++;
+		boolean opened = false;
+		try {
+			while (conn.getResponseCode() / 100 == 3 && redirectCount < MAX_REDIRECTS) {
+				String location = conn.getHeaderField("Location");
+				if (location == null) {
+					break;
+				}
+				// The Location value is resolved against the current URL and goes through the same
+				// encoding as the first URL, with fresh timeouts for each hop.
+				String nextUrl = new URL(conn.getURL(), location).toString();
+				conn.disconnect();
+				conn = openConnection2(nextUrl);
+				redirectCount++;
+			}
+			InputStream in = new BufferedInputStream(conn.getInputStream(), BUFFER_SIZE);
+			opened = true;
+			return in;
+		} finally {
+			if (!opened) {
+				conn.disconnect();
+			}
 		}
-		return new BufferedInputStream(conn.getInputStream(), BUFFER_SIZE);
 	}
 
 	
