@@ -37,6 +37,13 @@ public abstract class BasicActivity extends Activity implements HttpResponseHand
         // ActivityCallback forwards nothing until this is set.
         activity=this;
     }
+
+    @Override
+    protected void onDestroy() {
+        // ActivityCallback stops forwarding once this is cleared.
+        activity=null;
+        super.onDestroy();
+    }
     
      public  void execute(HttpRequestCallback cb){
          execute(cb,0); 
