@@ -89,12 +89,21 @@ public abstract class PayResult extends Application {
      * Returns null on IOException or when the data cannot be decoded.
      */
     public static Bitmap loadBitmap(String imgUri){
+         InputStream stream=null;
          try {
-             InputStream stream=new  ImageStreamProvider().openImageStream(imgUri, context);
+             stream=new  ImageStreamProvider().openImageStream(imgUri, context);
              Bitmap bitmap=BitmapFactory.decodeStream(stream);
              return bitmap;
          } catch (IOException e) {
              e.printStackTrace();
+         } finally {
+             if (stream != null) {
+                 try {
+                     stream.close();
+                 } catch (IOException e) {
+                     e.printStackTrace();
+                 }
+             }
          }
          return null;
     } 
