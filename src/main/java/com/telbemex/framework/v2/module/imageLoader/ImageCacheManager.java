@@ -15,7 +15,7 @@ public class ImageCacheManager {
      * Set lazily by getImageLoader. ImageLoader.getInstance() returns the library's one shared
      * loader, which ImageCacheUtils also initialises.
      */
-    private static ImageLoader imageLoader = null;
+    private static volatile ImageLoader imageLoader = null;
 
     //==============================单例获取============================================================================
 
@@ -28,11 +28,12 @@ public class ImageCacheManager {
         if (imageLoader == null) {
             synchronized (ImageCacheManager.class) {
                 if (imageLoader == null) {
-                    imageLoader = ImageLoader.getInstance();
+                    ImageLoader loader = ImageLoader.getInstance();
                     // rebuildConfig reruns ImageLoaderSetup.init. That also replaces the display
                     // options and drops any placeholder set before this point.
                     ImageLoaderConfiguration loaderConfig = ImageLoaderSetup.rebuildConfig(context);
-                    imageLoader.init(loaderConfig);
+                    loader.init(loaderConfig);
+                    imageLoader = loader;
                 }
             }
         }
