@@ -15,7 +15,7 @@ public class ImageCacheUtils {
      * Separate field from ImageCacheManager's, but getInstance() hands both the same library
      * loader, and both run init on it.
      */
-    private static ImageLoader imageLoader = null;
+    private static volatile ImageLoader imageLoader = null;
 
     //==============================单例获取============================================================================
 
@@ -28,11 +28,12 @@ public class ImageCacheUtils {
         if (imageLoader == null) {
             synchronized (ImageCacheUtils.class) {
                 if (imageLoader == null) {
-                    imageLoader = ImageLoader.getInstance();
+                    ImageLoader loader = ImageLoader.getInstance();
                     // This reruns ImageLoaderSetup.init, replacing display options and any
                     // placeholder set earlier.
                     ImageLoaderConfiguration loaderConfig = ImageLoaderSetup.rebuildConfig(context);
-                    imageLoader.init(loaderConfig);
+                    loader.init(loaderConfig);
+                    imageLoader = loader;
                 }
             }
         }
