@@ -3,6 +3,7 @@ package com.telbemex.framework.v2.module.imageLoader;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
@@ -51,7 +52,7 @@ public class ImageLoaderSetup {
                 .denyCacheImageMultipleSizesInMemory() // 不缓存图片其他不同尺寸
                 .memoryCache(new LruMemoryCache(2 * 1024 * 1024)) //内存缓存类型，LRU方式，最大2M
                 .memoryCacheSize(4 * 1024 * 1024) //设置最大的内存缓存
-                .discCache(new UnlimitedDiscCache(cacheDir)) //硬盘缓存类型，不限制大小
+                .discCache(new TotalSizeLimitedDiscCache(cacheDir, 100 * 1024 * 1024)) //硬盘缓存类型，限制总大小
                 .discCacheSize(100 * 1024 * 1024)//最大的硬盘缓存
                 .discCacheFileNameGenerator(new HashCodeFileNameGenerator()) //设置硬盘缓存文件名的生成类
                 .imageDownloader(new BaseImageDownloader(mContext)) //图片下载器
@@ -84,6 +85,7 @@ public class ImageLoaderSetup {
             ImageLoaderSetup.optionsBuilder.showStubImage(res)// 设置图片下载期间显示的图片
                     .showImageForEmptyUri(res)// 设置图片Uri为空或是错误的时候显示的图片
                     .showImageOnFail(res);//设置图片加载或解码过程中发生错误显示的图片
+            displayOptions = optionsBuilder.build();
         }
     }
 
