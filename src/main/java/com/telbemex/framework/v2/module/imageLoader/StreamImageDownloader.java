@@ -103,9 +103,15 @@ public class StreamImageDownloader implements ImageDownloader {
         while (conn.getResponseCode() / 100 == 3 && redirectCount++ < MAX_REDIRECTS) {
             //如果出现重新重定向，得到重定向的url然后再打开重新打开连接
             String location = conn.getHeaderField("Location");
+            conn.disconnect();
             conn = openConnection3(location);
         }
-        return new BufferedInputStream(conn.getInputStream(), BUFFER_SIZE);
+        try {
+            return new BufferedInputStream(conn.getInputStream(), BUFFER_SIZE);
+        } catch (IOException e) {
+            conn.disconnect();
+            throw e;
+        }
     }
 
     /**
