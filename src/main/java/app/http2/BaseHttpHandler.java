@@ -76,12 +76,12 @@ public abstract class BaseHttpHandler implements HttpCallback, Runnable {
         new GetRequest(requestCode).send(url, callback);
     }
 
-    public void cancelRequest() {
-        HttpRequestManager.cancelRequest(this);
+    public void startRequest() {
+        HttpRequestManager.startRequest(this);
     }
 
-    public void cancelRequestByCode(int requestCode) {
-        HttpRequestManager.cancelRequest(this, requestCode);
+    public void startRequestByCode(int requestCode) {
+        HttpRequestManager.startRequest(this, requestCode);
     }
 
     /**

@@ -113,7 +113,7 @@ public class KChartFragment extends BaseFragment{
                     params.put("count", pointCount+"");
                     // 301 must match the request type checked in requestSuccess.
                     StockRequestTask task = new StockRequestTask(301, this, params);
-                    task.cancelRequestByCode(1);
+                    task.startRequestByCode(1);
                 }
             }
         } catch (Exception e) {

@@ -76,7 +76,7 @@ public class MonthKLineFragment extends BaseFragment {
             params.put("market", StockParamStore.get(StockParamStore.KEY_MARKET, String.class));
             params.put("type", Type.MONTH.getValue());
             params.put("count", displayCount + "");
-            new StockRequestTask(303, this, params).cancelRequestByCode(1);
+            new StockRequestTask(303, this, params).startRequestByCode(1);
         }
     }
 

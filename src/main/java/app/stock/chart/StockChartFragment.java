@@ -83,7 +83,7 @@ public class StockChartFragment extends BaseFragment {
                 Map params = new HashMap();
                 params.put("stock_list", StockParamStore.get(StockParamStore.KEY_MARKET, String.class) + ":"
                         + StockParamStore.get(StockParamStore.KEY_CODE, String.class));
-                new StockRequestTask(305, this, params).cancelRequest();
+                new StockRequestTask(305, this, params).startRequest();
             }
         }
     }
@@ -102,7 +102,7 @@ public class StockChartFragment extends BaseFragment {
         params.put("market", StockParamStore.get(StockParamStore.KEY_MARKET, String.class));
         params.put("type", Type.HOUR.getValue());
         params.put("count", displayCount + "");
-        new StockRequestTask(300, this, params).cancelRequest();
+        new StockRequestTask(300, this, params).startRequest();
     }
 
     @Override

@@ -104,7 +104,7 @@ public class StockKLineFragment extends BaseFragment {
                     // count is sent as a string, "60".
                     params.put("count", displayCount + "");
                     StockRequestTask task = new StockRequestTask(302, this, params);
-                    task.cancelRequestByCode(1);
+                    task.startRequestByCode(1);
                 }
 
             }

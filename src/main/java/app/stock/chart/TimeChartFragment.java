@@ -73,7 +73,7 @@ public class TimeChartFragment extends BaseFragment {
                 // The code is prefixed with its market, e.g. market "M" and code "C" give "M:C".
                 params.put("stock_list", marketType + ":" + stock_code);
                 StockRequestTask task = new StockRequestTask(305, this, params);
-                task.cancelRequest();
+                task.startRequest();
             }
 
         }
@@ -116,7 +116,7 @@ public class TimeChartFragment extends BaseFragment {
             params.put("type", Type.HOUR.getValue());
             params.put("count", displayCount + "");
             StockRequestTask task = new StockRequestTask(300, this, params);
-            task.cancelRequest();
+            task.startRequest();
         }
         // The field is set after the time list request starts. The activity is told with Type.HOUR
         // either way.

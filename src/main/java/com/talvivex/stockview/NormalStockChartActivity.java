@@ -255,7 +255,7 @@ public class NormalStockChartActivity extends BaseFragmentActivity implements
                 // The quote request takes "market:code" under "stock_list"; requestStockList
                 // builds the same value.
                 params.put("stock_list", stockMarket + ":" + stockCode);
-                new StockRequestTask(305, this, params).cancelRequest();
+                new StockRequestTask(305, this, params).startRequest();
             }
             viewPager.setAdapter(new ChartPagerAdapter(getSupportFragmentManager()));
             viewPager.setOnPageChangeListener(new PageChangeListener());
@@ -265,7 +265,7 @@ public class NormalStockChartActivity extends BaseFragmentActivity implements
 
             Map params = new HashMap();
             params.put("stock_codes", stockCode);
-            new ArticleTask(65, this, params).cancelRequest();
+            new ArticleTask(65, this, params).startRequest();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -433,7 +433,7 @@ public class NormalStockChartActivity extends BaseFragmentActivity implements
                     // News goes through ArticleTask under "stock_codes"; notices and reports use
                     // StockRequestTask under "stock_code".
                     params.put("stock_codes", stockCode);
-                    new ArticleTask(65, this, params).cancelRequest();
+                    new ArticleTask(65, this, params).startRequest();
                 } else {
                     newsListView.setAdapter(new InfoListAdapter(newsList));
                 }
@@ -447,7 +447,7 @@ public class NormalStockChartActivity extends BaseFragmentActivity implements
                     loadingView.showLoading();
                     Map params = new HashMap();
                     params.put("stock_code", stockCode);
-                    new StockRequestTask(306, this, params).cancelRequest();
+                    new StockRequestTask(306, this, params).startRequest();
                 } else {
                     noticeListView.setAdapter(new StkNewsListAdapter(noticeList));
                 }
@@ -461,7 +461,7 @@ public class NormalStockChartActivity extends BaseFragmentActivity implements
                     loadingView.showLoading();
                     Map params = new HashMap();
                     params.put("stock_code", stockCode);
-                    new StockRequestTask(307, this, params).cancelRequest();
+                    new StockRequestTask(307, this, params).startRequest();
                 } else {
                     reportListView.setAdapter(new StkNewsListAdapter(reportList));
                 }
@@ -582,7 +582,7 @@ public class NormalStockChartActivity extends BaseFragmentActivity implements
                     if (position == 1) {
                         boolean success = StockOptionHelper.toggleOptionStock(info, MyApplication.getCurrentUser(), NormalStockChartActivity.this);
                         if (MyApplication.getCurrentUser() != null) {
-                            new PriceListRequest(21, NormalStockChartActivity.this, params).cancelRequest();
+                            new PriceListRequest(21, NormalStockChartActivity.this, params).startRequest();
                             MyApplication.updateChecked = true;
                         }
                         if (success) {
@@ -596,7 +596,7 @@ public class NormalStockChartActivity extends BaseFragmentActivity implements
 
                         boolean success = StockOptionHelper.removeOptionStock(info, MyApplication.getCurrentUser(), NormalStockChartActivity.this);
                         if (MyApplication.getCurrentUser() != null) {
-                            new PriceListRequest(22, NormalStockChartActivity.this, params).cancelRequest();
+                            new PriceListRequest(22, NormalStockChartActivity.this, params).startRequest();
                             MyApplication.updateChecked = true;
                         }
                         // A failed remove shows no message, unlike a failed add.
@@ -722,7 +722,7 @@ public class NormalStockChartActivity extends BaseFragmentActivity implements
     protected void requestStockList() {
         Map params = new HashMap();
         params.put("stock_list", stockMarket + ":" + stockCode);
-        new StockRequestTask(305, this, params).cancelRequest();
+        new StockRequestTask(305, this, params).startRequest();
     }
 
     /**

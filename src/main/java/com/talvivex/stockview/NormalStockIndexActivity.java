@@ -233,7 +233,7 @@ public class NormalStockIndexActivity extends BaseFragmentActivity implements St
 				// The quote key is "market:code", e.g. market M and code 000001 give "M:000001".
 				paramsMap.put("stock_list", stockMarket+":"+stockCode);
 				StockRequestTask task = new StockRequestTask(305, this, paramsMap);
-				task.cancelRequestByCode(1);
+				task.startRequestByCode(1);
 			}
 			viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
 			viewPager.setOnPageChangeListener(new PagePageChangeListener());
@@ -262,7 +262,7 @@ public class NormalStockIndexActivity extends BaseFragmentActivity implements St
 		paramsMap.put("code", stockCode);
 		paramsMap.put("market", stockMarket);
 		StockRequestTask task = new StockRequestTask(requestCode, this, paramsMap);
-		task.cancelRequest();
+		task.startRequest();
 	}
 	
 	private void initViews() {
@@ -525,7 +525,7 @@ public class NormalStockIndexActivity extends BaseFragmentActivity implements St
 						// The local option list is toggled for everyone, but the server request
 						// (21 add, 22 remove) is sent only when a user is logged in.
 						if( MyApplication.getCurrentUser() != null ) {
-							new PriceListRequest(21, NormalStockIndexActivity.this, paramsMap).cancelRequest();
+							new PriceListRequest(21, NormalStockIndexActivity.this, paramsMap).startRequest();
 							MyApplication.updateChecked = false;
 						}
 						if( ret ) {
@@ -537,7 +537,7 @@ public class NormalStockIndexActivity extends BaseFragmentActivity implements St
 					} else {
 						boolean ret = StockOptionHelper.removeOptionStock(priceInfo, MyApplication.getCurrentUser(), NormalStockIndexActivity.this);
 						if( MyApplication.getCurrentUser() != null ){
-							new PriceListRequest(22, NormalStockIndexActivity.this, paramsMap).cancelRequest();
+							new PriceListRequest(22, NormalStockIndexActivity.this, paramsMap).startRequest();
 							MyApplication.updateChecked = false;
 						}
 						if( ret ) {
@@ -845,7 +845,7 @@ public class NormalStockIndexActivity extends BaseFragmentActivity implements St
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("stock_list", stockMarket+":"+stockCode);
 		StockRequestTask task = new StockRequestTask(305, this, paramsMap);
-		task.cancelRequestByCode(1);
+		task.startRequestByCode(1);
 	}
 
 	class StockItemViewHolder {

@@ -39,7 +39,7 @@ public class AvaliableOrderActivity extends BaseActivity{
     public void loadOrders(){
         Map<String, Object> params = new HashMap<String, Object>();
         OrderTask request = new OrderTask(34,this,params);
-        request.cancelRequest();
+        request.startRequest();
     }
 
     @Override

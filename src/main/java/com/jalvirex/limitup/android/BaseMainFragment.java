@@ -675,7 +675,7 @@ public abstract class BaseMainFragment extends BaseFragment implements
 					param.put("refreshing", "1");
 				}
 				new DayInfoRequest(110, this,
-						param).cancelRequestByCode(1);
+						param).startRequestByCode(1);
 				if (push) {
 					push = false;
 				}
@@ -708,7 +708,7 @@ public abstract class BaseMainFragment extends BaseFragment implements
 					param.put("refreshing", "1");
 				}
 				new DayInfoRequest(111, this,
-						param).cancelRequestByCode(1);
+						param).startRequestByCode(1);
 
 				if (push) {
 					push = false;

@@ -39,14 +39,14 @@ class FavoriteToggleListener implements View.OnClickListener {
             // Actions are recorded only for a logged-in user: code 22 in the removal branch, 21 in
             // the addition branch.
             if(MyApplication.getCurrentUser() != null){ //统计代码
-                new PriceListRequest(22, owner.activity, attrs).cancelRequest();
+                new PriceListRequest(22, owner.activity, attrs).startRequest();
             }
             StockOptionHelper.removeOptionStock(bean, MyApplication.getCurrentUser(), owner.activity.context);
             owner.activity.showToast("删除自选成功");
         }else{
             v.setBackgroundResource(R.drawable.ic_remove);
             if(MyApplication.getCurrentUser() != null){ //统计代码
-                new PriceListRequest(21, owner.activity, attrs).cancelRequest();
+                new PriceListRequest(21, owner.activity, attrs).startRequest();
             }
             StockOptionHelper.toggleOptionStock(bean, MyApplication.getCurrentUser(), owner.activity.context);
             owner.activity.showToast("添加自选成功");

@@ -97,7 +97,7 @@ public class FeedBackActivity extends BaseActivity {
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("suggestion",feedback);
                     CommentListRequest request = new CommentListRequest(102,FeedBackActivity.this,params);
-                    request.cancelRequest();
+                    request.startRequest();
                 }
                 break;
         }
@@ -107,7 +107,7 @@ public class FeedBackActivity extends BaseActivity {
         if(MyApplication.getCurrentUser()!=null){
             Map<String, Object> params = new HashMap<String, Object>();
             CommentListRequest request = new CommentListRequest(101,FeedBackActivity.this,params);
-            request.cancelRequest();
+            request.startRequest();
         }
 
     }

@@ -63,7 +63,7 @@ public class FindPwdActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("mobile", phone);
         AccountRequest request = new AccountRequest(15, this, params);
-        request.cancelRequest();
+        request.startRequest();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class FindPwdActivity extends BaseActivity {
             regButton.setClickable(false);
             if (MyApplication.sessionKey == null) {
                 ConfigTask request = new ConfigTask(40, this, null);
-                request.cancelRequest();
+                request.startRequest();
             } else {
                 sendCode(phone);
             }

@@ -43,7 +43,7 @@ public class GuPingActivity2 extends BaseActivity implements AdapterView.OnItemC
         typeGrid.setOnItemClickListener(this);
         Map<String, Object> params = new HashMap<String, Object>();
         StockTypeRequest request = new StockTypeRequest(190, this, params);
-        request.cancelRequest();
+        request.startRequest();
 
     }
 

@@ -117,7 +117,7 @@ public class GuPingItemActivity extends BaseActivity implements View.OnClickList
 	private void loadArticle() {
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("article_id", articleId);
-		new ArticleTask(69,this,params).cancelRequest();
+		new ArticleTask(69,this,params).startRequest();
 	}
 	
 	/**

@@ -180,7 +180,7 @@ public class GuPingListActivity extends BaseActivity implements
 			}
 		}
 		params.put("query_time", queTime==null?new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()):queTime);
-		new ArticleTask(key,this,params).cancelRequest();
+		new ArticleTask(key,this,params).startRequest();
 	}
 
 	@Override

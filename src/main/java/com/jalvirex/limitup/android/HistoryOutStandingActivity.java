@@ -75,15 +75,15 @@ public class HistoryOutStandingActivity extends BaseActivity {
         requestMap.put("product_id", String.valueOf(productId));
         if (productId == 22){
         	  new DayInfoRequest(113, this,
-                      requestMap).cancelRequestByCode(1);
+                      requestMap).startRequestByCode(1);
         } else if (productId == 1){
     	String userType = PreferenceUtil.getString("userType", "userType", this);
     	requestMap.put("price_type", userType);
         new DayInfoRequest(114, this,
-                requestMap).cancelRequestByCode(1);
+                requestMap).startRequestByCode(1);
         } else {
         	new DayInfoRequest(112, this,
-                    requestMap).cancelRequestByCode(1);
+                    requestMap).startRequestByCode(1);
         }
     }
     

@@ -118,14 +118,14 @@ public class HotCommomListActivity extends BaseActivity implements AdapterView.O
             params.put("num_PerPage", "10");
 
             ArticleTask conceptTask = new ArticleTask(unicode,this,params);
-            conceptTask.cancelRequest();
+            conceptTask.startRequest();
         } else if (unicode == 508 || unicode == 509) {
             params.put("rowOfPage", "10");
             params.put("curPage", String.valueOf(page));
             params.put("bkType", "1");
 
             DataRequest concept = new DataRequest(unicode,this,params);
-            concept.cancelRequest();
+            concept.startRequest();
         }
     }
 

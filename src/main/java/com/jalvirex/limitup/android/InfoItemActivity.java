@@ -67,7 +67,7 @@ public class InfoItemActivity extends BaseActivity implements View.OnClickListen
         HashMap params = new HashMap();
         params.put("guid", newsInfo.getGuid() + "");
         StockRequestTask request = new StockRequestTask(311,this,params);
-        request.cancelRequest();
+        request.startRequest();
     }
 
     @Override

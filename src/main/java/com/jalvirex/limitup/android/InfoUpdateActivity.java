@@ -54,7 +54,7 @@ public class InfoUpdateActivity extends BaseActivity {
 		case R.id.update_submit:
 			if (MyApplication.sessionKey == null) {
 				ConfigTask cr = new ConfigTask(40,this,null);
-				cr.cancelRequest();
+				cr.startRequest();
 			} else {
 				if(verifyCode==null||!verifyCode.equals(codeEdit.getText().toString().trim())){
 					Toast.makeText(InfoUpdateActivity.this, "验证码错误，请重新输入", 0).show();
@@ -70,7 +70,7 @@ public class InfoUpdateActivity extends BaseActivity {
 				if (MyApplication.sessionKey == null) {
 					codeRequestPending = true;
 					ConfigTask cr = new ConfigTask(40,this,null);
-					cr.cancelRequest();
+					cr.startRequest();
 				} else {
 					requestVerifyCode(mobile);
 				}
@@ -87,7 +87,7 @@ public class InfoUpdateActivity extends BaseActivity {
 		Map map = new HashMap();
 		map.put("mobile", mobile);
 		AccountRequest request = new AccountRequest(18,this,map);
-		request.cancelRequest();
+		request.startRequest();
 	}
 
 	public void submitUpdate() {
@@ -98,7 +98,7 @@ public class InfoUpdateActivity extends BaseActivity {
 			submitButton.setClickable(false);
 			submitButton.setText("修改中···");
 			AccountRequest request = new AccountRequest(19,this,params);
-			request.cancelRequest();
+			request.startRequest();
 		}
 	}
 	

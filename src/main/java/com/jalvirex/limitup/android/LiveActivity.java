@@ -219,7 +219,7 @@ public class LiveActivity extends BaseActivity implements AdapterView.OnItemClic
     
     private void sendRequest(Map map, int act) {
         InfoRequest request = new InfoRequest(act, this, map);
-        request.cancelRequestByCode(1);
+        request.startRequestByCode(1);
     }
     
     /**

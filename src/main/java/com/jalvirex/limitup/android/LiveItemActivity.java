@@ -64,7 +64,7 @@ public class LiveItemActivity extends BaseDetailActivity{
             switch (liveBean.getProductType()) {
                 case 0:
                     InfoRequest request = new InfoRequest(93, this, params);
-                    request.cancelRequestByCode(1);
+                    request.startRequestByCode(1);
                     break;
                 case 31:
                 case 32:
@@ -72,11 +72,11 @@ public class LiveItemActivity extends BaseDetailActivity{
                 case 34:
                 case 35:
                     ArticleTask task = new ArticleTask(69, this, params);
-                    task.cancelRequest();
+                    task.startRequest();
                     break;
                 default:
                     InfoRequest r = new InfoRequest(93, this, params);
-                    r.cancelRequestByCode(1);
+                    r.startRequestByCode(1);
                     break;
             }
 
@@ -84,7 +84,7 @@ public class LiveItemActivity extends BaseDetailActivity{
             // With no bean, the time is unknown until the type 93 response fills it in.
             params.put("article_id", getIntent().getStringExtra("id"));
             InfoRequest r = new InfoRequest(93, this, params);
-            r.cancelRequestByCode(1);
+            r.startRequestByCode(1);
         }
         
         

@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity {
             } else {
                 loginButton.setClickable(false);
                 loginButton.setText("登录中···");
-                new AccountRequest(10, this, params).cancelRequestByCode(1);
+                new AccountRequest(10, this, params).startRequestByCode(1);
             }
         } else if (id == R.id.forget_pwd) {
             startActivity(new Intent(context, FindPwdActivity.class));
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity {
             smsTimer.start();
             getCodeButton.setClickable(false);
             if (MyApplication.sessionKey == null) {
-                new ConfigTask(40, this, null).cancelRequest();
+                new ConfigTask(40, this, null).startRequest();
             } else {
                 sendSmsCode(phone);
             }
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity {
 
     private void queryRegisterState() {
         HashMap map = new HashMap();
-        new AccountRequest(17, this, map).cancelRequestByCode(1);///服务器返回注册状态
+        new AccountRequest(17, this, map).startRequestByCode(1);///服务器返回注册状态
     }
 
     @Override
@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity {
         params.put("password", password);
         params.put("repassword", password);
         params.put("login_id", loginId);
-        new AccountRequest(12, this, params).cancelRequest();
+        new AccountRequest(12, this, params).startRequest();
     }
 
     public class SMSSendReceiver extends BroadcastReceiver {
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity {
     private void sendSmsCode(String phone) {
         Map map = new HashMap();
         map.put("mobile", phone);
-        new AccountRequest(11, this, map).cancelRequest();
+        new AccountRequest(11, this, map).startRequest();
     }
 
     @Override
@@ -340,8 +340,8 @@ public class LoginActivity extends BaseActivity {
                             finishedRequests.set(0);
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("user_id", MyApplication.getCurrentUser().getUserId());
-                            new OrderTask(30, this, params).cancelRequestByCode(1);
-                            new PriceListRequest(20, this, null).cancelRequestByCode(1);
+                            new OrderTask(30, this, params).startRequestByCode(1);
+                            new PriceListRequest(20, this, null).startRequestByCode(1);
                             //保存密码
                             MyApplication.getCurrentUser().setPwd(PasswordUtils.encode(password));
                             AppUtils.saveLoginInfo(MyApplication.getCurrentUser(), this, 0);
@@ -414,7 +414,7 @@ public class LoginActivity extends BaseActivity {
                                     MyApplication.getCurrentUser().getPwd());
                             if (map != null) {
                                 oneKeyRegisterButton.setText("登录中···");
-                                new AccountRequest(10, this, map).cancelRequestByCode(1);
+                                new AccountRequest(10, this, map).startRequestByCode(1);
                             }
                             return;
                         } else if ("1".equals(state)) {
@@ -426,7 +426,7 @@ public class LoginActivity extends BaseActivity {
                                     MyApplication.getCurrentUser().getPwd());
                             if (map != null) {
                                 oneKeyRegisterButton.setText("登录中···");
-                                new AccountRequest(10, this, map).cancelRequestByCode(1);
+                                new AccountRequest(10, this, map).startRequestByCode(1);
                             }
                             return;
                         }

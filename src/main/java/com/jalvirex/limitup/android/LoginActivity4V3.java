@@ -74,7 +74,7 @@ public class LoginActivity4V3 extends BaseActivity {
             } else {
                 loginButton.setClickable(false);
                 loginButton.setText("登录中···");
-                new AccountRequest(10, this, params).cancelRequestByCode(1);
+                new AccountRequest(10, this, params).startRequestByCode(1);
             }
         } else if (id == R.id.register) {
             finish();
@@ -103,8 +103,8 @@ public class LoginActivity4V3 extends BaseActivity {
                     finishedRequests.set(0);
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("user_id", MyApplication.getCurrentUser().getUserId());
-                    new OrderTask(30, this, params).cancelRequestByCode(1);
-                    new PriceListRequest(20, this, null).cancelRequestByCode(1);
+                    new OrderTask(30, this, params).startRequestByCode(1);
+                    new PriceListRequest(20, this, null).startRequestByCode(1);
                     MyApplication.getCurrentUser().setPwd(password);
                     AppUtils.saveLoginInfo(MyApplication.getCurrentUser(), this,0);
                     AppUtils.saveUserBean(context);

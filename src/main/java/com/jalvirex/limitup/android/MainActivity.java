@@ -88,7 +88,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     {
         if (MyApplication.getCurrentUser() == null) {
             HashMap params = new HashMap<>();
-            new ArticleTask(70, this, params).cancelRequest();
+            new ArticleTask(70, this, params).startRequest();
         }
     }
 
@@ -341,7 +341,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     public void checkVersion()
     {
-        new VersionCheckRequest(1200, this, null).cancelRequest();
+        new VersionCheckRequest(1200, this, null).startRequest();
     }
 
     /**

@@ -147,7 +147,7 @@ public class MarketCommonListActivity extends BaseActivity implements AdapterVie
 
         params.put("curPage", String.valueOf(page));
         DataRequest dataRequest = new DataRequest(type, this, params);
-        dataRequest.cancelRequest();
+        dataRequest.startRequest();
     }
 
     @Override

@@ -208,14 +208,14 @@ public class MarketIndustryListActivity extends BaseActivity implements AdapterV
             params.put("cur_page", String.valueOf(page));
             params.put("num_PerPage", "10");
             ArticleTask articleTask = new ArticleTask(type, this, params);
-            articleTask.cancelRequest();
+            articleTask.startRequest();
         } else {
             params.put("bk_code", industryCode);
             params.put("sort", "1");
             params.put("order", String.valueOf(0));
             params.put("curPage", String.valueOf(page));
             DataRequest dataRequest = new DataRequest(type, this, params);
-            dataRequest.cancelRequest();
+            dataRequest.startRequest();
 
         }
     }

@@ -171,7 +171,7 @@ public class MarketStockSearchActivity extends BaseActivity implements AdapterVi
         }
 
         // Action 59 is the code onDataLoaded checks before it accepts a reply.
-        new DataRequest(59, this, params).cancelRequest();
+        new DataRequest(59, this, params).startRequest();
 
     }
 

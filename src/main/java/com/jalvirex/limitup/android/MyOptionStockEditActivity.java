@@ -111,7 +111,7 @@ public class MyOptionStockEditActivity extends BaseActivity {
 					params.put("stock_code", stockCodes);
 					// Action 22 records removals; saveAndExit uses 23 to record the saved list.
 					new PriceListRequest(22, this,
-							params).cancelRequest();
+							params).startRequest();
 				}
 				allChecked = false;
 
@@ -265,7 +265,7 @@ public class MyOptionStockEditActivity extends BaseActivity {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("stock_code", stockCodes);
 					new PriceListRequest(23, this,
-							params).cancelRequest();
+							params).startRequest();
 
 				}
 

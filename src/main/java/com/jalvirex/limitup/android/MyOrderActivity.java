@@ -85,7 +85,7 @@ public class MyOrderActivity extends BaseActivity {
 		if (MyApplication.getCurrentUser() != null) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("user_id", MyApplication.getCurrentUser().getUserId());
-			new OrderTask(30, this, params).cancelRequest();
+			new OrderTask(30, this, params).startRequest();
 		}
 	}
 

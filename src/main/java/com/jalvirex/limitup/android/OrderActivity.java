@@ -82,7 +82,7 @@ public class OrderActivity extends BaseActivity {
 		textDes.setText(productInfo);
 		Map<String, String> values = new HashMap<String, String>();
 		values.put("product_id", productId + "");
-		new OrderTask(33, this, values).cancelRequest();
+		new OrderTask(33, this, values).startRequest();
 		if (payType != 0) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("wxpay");
@@ -100,7 +100,7 @@ public class OrderActivity extends BaseActivity {
 				MyApplication.putCache("payConfig", config);
 				pendingCount.set(pendingCount.get() + 1);
 				if (pendingCount.get() >= 2) {
-					new AlipayRequest(71, this, null).cancelRequest();
+					new AlipayRequest(71, this, null).startRequest();
 				}
 			}
 		} else if (requestCode == 31) {
@@ -113,7 +113,7 @@ public class OrderActivity extends BaseActivity {
 				if (payType == 0) {
 					pendingCount.set(pendingCount.get() + 1);
 					if (pendingCount.get() >= 2) {
-						new AlipayRequest(71, this, null).cancelRequest();
+						new AlipayRequest(71, this, null).startRequest();
 					}
 				} else {
 					final Map<String, String> params = new HashMap<String, String>();
@@ -123,7 +123,7 @@ public class OrderActivity extends BaseActivity {
 					params.put("orderCount", orderBean.getOrderNum() + "");
 					params.put("orderCycle", orderBean.getOrderCycle() + "");
 					params.put("order_source", "01");
-					new WxPayTask(120, this, params).cancelRequest();
+					new WxPayTask(120, this, params).startRequest();
 
 				}
 			}
@@ -139,7 +139,7 @@ public class OrderActivity extends BaseActivity {
 				showToast("订阅成功");
 				Map<String, String> values = new HashMap<String, String>();
 				values.put("user_id", MyApplication.getCurrentUser().getUserId());
-				new OrderTask(30, this, values).cancelRequest();
+				new OrderTask(30, this, values).startRequest();
 			} else {
 				finish();
 				Intent intent = new Intent(context, RemindDialog.class);
@@ -225,7 +225,7 @@ public class OrderActivity extends BaseActivity {
 		map.put("user_id", orderBean.getUserId());
 		map.put("state", "1");// 1已支付
 		map.put("order_id", orderBean.getOrderId());
-		new OrderTask(32, this, map).cancelRequest();
+		new OrderTask(32, this, map).startRequest();
 	}
 
 	public void doNothing() {
@@ -265,7 +265,7 @@ public class OrderActivity extends BaseActivity {
 			map.put("product_id", String.valueOf(productId));
 			String orderSource = "02";// 微信支付为01，其余为02
 			if (payType == 0) {
-				new AlipayRequest(70, this, map).cancelRequest();
+				new AlipayRequest(70, this, map).startRequest();
 			} else if (payType == 1) {
 				orderSource = "01";
 			}
@@ -278,7 +278,7 @@ public class OrderActivity extends BaseActivity {
 			values.put("order_date", orderBean.getOrderDate());
 			values.put("order_source", orderSource);
 
-			new OrderTask(31, this, values).cancelRequest();
+			new OrderTask(31, this, values).startRequest();
 		} else {// 再登录
 			startActivity(new Intent(context, LoginActivity.class));
 			payButton.setClickable(true);

@@ -103,7 +103,7 @@ public class ProductInfoActivity extends BaseActivity implements AdapterView.OnI
 		requestReady.set(false);
 		Map<String, String> values = new HashMap<String, String>(5);
 		values.put("dayinfo_id", infoId);
-		new ArticleTask(requestCode, this, values).cancelRequest();
+		new ArticleTask(requestCode, this, values).startRequest();
 	}
 
 	private void initViews() {

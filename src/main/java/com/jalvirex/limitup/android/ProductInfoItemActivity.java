@@ -121,7 +121,7 @@ public class ProductInfoItemActivity extends BaseActivity implements android.vie
 		parm.put("article_id", infoBean.getId()==null?null:infoBean.getId());
 		parm.put("dayinfo_id", getIntent().getStringExtra("infoId"));
 		ArticleTask task = new ArticleTask(64, this, parm);
-		task.cancelRequest();
+		task.startRequest();
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public class RecommShareActivity extends BaseActivity {
 				Map<String,String> map = new HashMap<String,String>();
 				map.put("code", wxCode);
 				WeChatLoginRequest wechatLoginTask = new WeChatLoginRequest(1, this, map);
-				wechatLoginTask.cancelRequest();
+				wechatLoginTask.startRequest();
 				loadingView.showLoading("微信登陆中...");
 				wxCode = null;
 			}
@@ -150,7 +150,7 @@ public class RecommShareActivity extends BaseActivity {
 				@SuppressWarnings("unchecked")
 				Map<String, String> map = (Map<String, String>)obj;
 				WeChatLoginRequest request = new WeChatLoginRequest(2, this, map);
-				request.cancelRequest();
+				request.startRequest();
 			}else if(taskId == 2){
 				if(obj == null || !(obj instanceof WXUser))return;
 				try {

@@ -74,7 +74,7 @@ public class RegActivity extends BaseActivity {
 				regButton.setClickable(false);
 				if(MyApplication.sessionKey==null){
 					ConfigTask task = new ConfigTask(40, this, null);
-					task.cancelRequest();
+					task.startRequest();
 				}else{
 					sendSmsCode(phone);
 				}
@@ -96,7 +96,7 @@ public class RegActivity extends BaseActivity {
 		Map<String,String> paramMap = new HashMap<String,String>();
 		paramMap.put("mobile", phone);
 		AccountRequest task = new AccountRequest(11, this, paramMap);
-		task.cancelRequest();
+		task.startRequest();
 	}
 
 	/**

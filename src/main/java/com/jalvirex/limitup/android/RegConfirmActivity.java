@@ -96,7 +96,7 @@ public class RegConfirmActivity extends BaseActivity{
 					Map<String, String> parms=new HashMap<String, String>();
 					parms.put("user_id", MyApplication.getCurrentUser().getUserId());
 					orderTask = new OrderTask(30, this, parms);
-					orderTask.cancelRequestByCode(1);
+					orderTask.startRequestByCode(1);
 					regButton.setText("获取用户信息···");
 				}
 			}else if(taskId==30){
@@ -143,7 +143,7 @@ public class RegConfirmActivity extends BaseActivity{
 					paramMap.put("repassword", buffer);
 					AccountRequest task = new AccountRequest(16, this,
 							paramMap);
-					task.cancelRequest();
+					task.startRequest();
 				} catch (Exception e) {
 					e.printStackTrace();
 					showToast("重置密码失败");
@@ -162,7 +162,7 @@ public class RegConfirmActivity extends BaseActivity{
 				paramMap.put("repassword", buffer);
 				paramMap.put("login_id", phone);
 				AccountRequest accountRequest = new AccountRequest(12, this, paramMap);
-				accountRequest.cancelRequest();
+				accountRequest.startRequest();
 			} catch (Exception e) {
 				e.printStackTrace();
 				showToast("注册失败");

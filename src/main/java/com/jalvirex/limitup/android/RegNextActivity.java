@@ -80,7 +80,7 @@ public class RegNextActivity extends BaseActivity {
 			findView(R.id.tv_no_code).setVisibility(View.GONE);
 			countDownTimer.start();
 			if (MyApplication.sessionKey == null) {
-				new ConfigTask(40, this, null).cancelRequest();
+				new ConfigTask(40, this, null).startRequest();
 			} else {
 				sendVerifyCode(phone);
 			}
@@ -100,7 +100,7 @@ public class RegNextActivity extends BaseActivity {
 	private void sendVerifyCode(String phone) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("mobile", phone);
-		new AccountRequest(11, this, params).cancelRequest();
+		new AccountRequest(11, this, params).startRequest();
 	}
 
 	@Override

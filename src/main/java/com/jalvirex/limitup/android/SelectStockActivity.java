@@ -396,7 +396,7 @@ public class SelectStockActivity extends BaseFragmentActivity implements View.On
 
 	public void checkAppVersion() {
 		VersionCheckRequest request = new VersionCheckRequest(1200, this, null);
-		request.cancelRequest();
+		request.startRequest();
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity {
 		pid = getIntent().getIntExtra("pid", 0);
 		pushFlag = getIntent().getBooleanExtra("push", false);
 		this.type = getIntent().getStringExtra("type");
-		new ConfigTask(40, this, null).cancelRequest();
+		new ConfigTask(40, this, null).startRequest();
 
 		int versionCode = AndroidUtils.getVersionCode(context);
 		boolean needUpdate = false;
@@ -87,7 +87,7 @@ public class SplashActivity extends BaseActivity {
 				userBean.put("password", PasswordUtils.encode(password));
 				SecureStore.save("password", PasswordUtils.encode(password));
 			}
-			new AccountRequest(10, this, userBean).cancelRequestByCode(1);
+			new AccountRequest(10, this, userBean).startRequestByCode(1);
 			st = System.currentTimeMillis();
 		}
 		MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, MyApplication.umengKey, null));
@@ -99,7 +99,7 @@ public class SplashActivity extends BaseActivity {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("user_id", userId);
 			params.put("product_id", "1");
-			new DayInfoRequest(116, this, params).cancelRequest();
+			new DayInfoRequest(116, this, params).startRequest();
 		}
 	}
 
@@ -123,8 +123,8 @@ public class SplashActivity extends BaseActivity {
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("user_id", MyApplication.getCurrentUser().getUserId());
 					new OrderTask(30, this,
-							params).cancelRequestByCode(1);
-					new PriceListRequest(20, this, null).cancelRequestByCode(1);
+							params).startRequestByCode(1);
+					new PriceListRequest(20, this, null).startRequestByCode(1);
 					// 更新本地密码
 					MyApplication.getCurrentUser().setPwd(
 							PasswordUtils.encode(password));

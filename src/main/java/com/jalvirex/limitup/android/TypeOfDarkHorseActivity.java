@@ -97,7 +97,7 @@ public class TypeOfDarkHorseActivity extends BaseActivity implements View.OnClic
                 params.put("price_type", "1");
                 // Request code 115 must match the check in onDataLoaded, or the reply is ignored.
                 DayInfoRequest radicalRequest = new DayInfoRequest(115, this, params);
-                radicalRequest.cancelRequest();
+                radicalRequest.startRequest();
                 if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(userType)) {
                     radicalUserView.setClickable(true);
                     steadyUserView.setClickable(true);
@@ -109,7 +109,7 @@ public class TypeOfDarkHorseActivity extends BaseActivity implements View.OnClic
                 //保守型用户
                 params.put("price_type", "2");
                 DayInfoRequest request = new DayInfoRequest(115, this, params);
-                request.cancelRequest();
+                request.startRequest();
                 if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(userType)) {
                     radicalUserView.setClickable(true);
                     steadyUserView.setClickable(true);

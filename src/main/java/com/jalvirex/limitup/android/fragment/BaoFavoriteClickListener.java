@@ -41,14 +41,14 @@ class BaoFavoriteClickListener implements View.OnClickListener {
         // Request 22 goes with the removal toast and 21 with the add toast. Both decisions use the
         // state before the click.
         if (StockOptionHelper.isOptionStock(price.getCode(), price.getMarket(), this.adapter.fragment.mContext)) {
-            new PriceListRequest(22, this.adapter.fragment.getFragment(), params).cancelRequest();
+            new PriceListRequest(22, this.adapter.fragment.getFragment(), params).startRequest();
             addView.setBackgroundResource(this.adapter.fragment.addResid);
             this.adapter.fragment.showToast("删除自选股成功");
         } else {
             // The add request and icon change need a logged-in user, while the toast and local
             // toggle always happen.
             if (MyApplication.getCurrentUser() != null) {
-                new PriceListRequest(21, this.adapter.fragment.getFragment(), params).cancelRequest();
+                new PriceListRequest(21, this.adapter.fragment.getFragment(), params).startRequest();
                 addView.setBackgroundResource(this.adapter.fragment.removeResid);
             }
             this.adapter.fragment.showToast("添加自选股成功");

@@ -207,7 +207,7 @@ public class DrakHorseFragment  extends BaseFragment implements
 					params.put("refreshing", "1");
 				}
 				DataRequest business = new DataRequest(511, this, params);
-				business.cancelRequestByCode(1);
+				business.startRequestByCode(1);
 				
 				// forceRefresh is single-use. It is cleared once the request has been sent, so the
 				// next timer tick goes back to the normal guard check.
@@ -250,7 +250,7 @@ public class DrakHorseFragment  extends BaseFragment implements
 
 					DataRequest business_yes = new DataRequest(
 							510, this, params);
-					business_yes.cancelRequestByCode(1);
+					business_yes.startRequestByCode(1);
 				}
 				if(pageType == 3){
 					putPriceType(params);
@@ -258,7 +258,7 @@ public class DrakHorseFragment  extends BaseFragment implements
 
 					DataRequest business_today_yes = new DataRequest(
 							512, this, params);
-					business_today_yes.cancelRequestByCode(1);
+					business_today_yes.startRequestByCode(1);
 				}
 				
 				if (forceRefresh) {

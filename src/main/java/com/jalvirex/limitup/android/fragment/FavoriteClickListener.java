@@ -47,14 +47,14 @@ class FavoriteClickListener implements View.OnClickListener {
             // Request 22 goes with the removal toast and 21 with the add toast. The icon and toast
             // are chosen from the state before the click.
             if (StockOptionHelper.isOptionStock(price.getCode(), price.getMarket(), this.adapter.fragment.mContext)) {
-                new PriceListRequest(22, this.adapter.fragment.getFragment(), params).cancelRequest();
+                new PriceListRequest(22, this.adapter.fragment.getFragment(), params).startRequest();
                 addView.setBackgroundResource(this.adapter.fragment.iconAdd);
                 this.adapter.fragment.showToast("删除自选股成功");
             } else {
                 // The add request and icon change need a logged-in user, but the add toast and the
                 // local toggle happen either way.
                 if (MyApplication.getCurrentUser() != null) {
-                    new PriceListRequest(21, this.adapter.fragment.getFragment(), params).cancelRequest();
+                    new PriceListRequest(21, this.adapter.fragment.getFragment(), params).startRequest();
                     addView.setBackgroundResource(this.adapter.fragment.iconRemove);
                 }
                 this.adapter.fragment.showToast("添加自选股成功");

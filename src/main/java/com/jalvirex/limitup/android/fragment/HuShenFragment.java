@@ -227,7 +227,7 @@ public class HuShenFragment extends RefreshableFragment implements View.OnClickL
             otherLoading.set(false);
             Map params = new HashMap();
             DataRequest request = new DataRequest(504, this, params);
-            request.cancelRequest();
+            request.startRequest();
         }
 
     }
@@ -241,7 +241,7 @@ public class HuShenFragment extends RefreshableFragment implements View.OnClickL
         Map params = new HashMap();
         params.put("rowOfPage", "10");
         DataRequest request = new DataRequest(500, this, params);
-        request.cancelRequest();
+        request.startRequest();
     }
 
     public void requestDfList() {
@@ -249,7 +249,7 @@ public class HuShenFragment extends RefreshableFragment implements View.OnClickL
         Map params = new HashMap();
         params.put("rowOfPage", "10");
         DataRequest request = new DataRequest(501, this, params);
-        request.cancelRequest();
+        request.startRequest();
     }
 
     public void requestHsList() {
@@ -257,7 +257,7 @@ public class HuShenFragment extends RefreshableFragment implements View.OnClickL
         Map params = new HashMap();
         params.put("rowOfPage", "10");
         DataRequest request = new DataRequest(503, this, params);
-        request.cancelRequest();
+        request.startRequest();
     }
 
     public void requestZhfuList() {
@@ -265,7 +265,7 @@ public class HuShenFragment extends RefreshableFragment implements View.OnClickL
         Map params = new HashMap();
         params.put("rowOfPage", "10");
         DataRequest request = new DataRequest(502, this, params);
-        request.cancelRequest();
+        request.startRequest();
     }
 
     /**
@@ -278,7 +278,7 @@ public class HuShenFragment extends RefreshableFragment implements View.OnClickL
         params.put("num_PerPage", "6");
         params.put("cur_page", "1");
         ArticleTask request = new ArticleTask(71, this, params);
-        request.cancelRequest();
+        request.startRequest();
     }
 
     /**
@@ -291,7 +291,7 @@ public class HuShenFragment extends RefreshableFragment implements View.OnClickL
         params.put("curPage", "1");
         params.put("bkType", "1");
         DataRequest request = new DataRequest(508, this, params);
-        request.cancelRequest();
+        request.startRequest();
     }
 
     /**

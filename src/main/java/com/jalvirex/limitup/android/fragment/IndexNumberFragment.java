@@ -113,7 +113,7 @@ public class IndexNumberFragment extends RefreshableFragment implements AdapterV
 		if (requesting.compareAndSet(false, true)){
 			LogUtil.log("IndexNumberFragment", "上一次请求完成，执行本次请求！");
 			Map<String, String> params = new HashMap<String, String>();
-			new DataRequest(52, IndexNumberFragment.this, params).cancelRequest();
+			new DataRequest(52, IndexNumberFragment.this, params).startRequest();
 		}
 	}
 	

@@ -87,7 +87,7 @@ public class IndustryFragment extends RefreshableFragment implements AdapterView
 		// 缓存中没有行业编码时，先请求行业列表
 		String cachedCodes = (String) MyApplication.getCache("insduatryStockList");
 		if (!EmptyUtils.isNotEmpty((Object)cachedCodes)){
-			new DataRequest(54, IndustryFragment.this, new HashMap<String, String>()).cancelRequest();
+			new DataRequest(54, IndustryFragment.this, new HashMap<String, String>()).startRequest();
 		}else{
 			requesting.set(false);
 			LogUtil.log("MyOptionFragment", "cms热门行业来自缓存..");
@@ -155,9 +155,9 @@ public class IndustryFragment extends RefreshableFragment implements AdapterView
 				requesting.set(true);
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("bk_list", industryCodes);
-				new DataRequest(53, IndustryFragment.this, params).cancelRequest();
+				new DataRequest(53, IndustryFragment.this, params).startRequest();
 			}else{
-				new DataRequest(54, IndustryFragment.this, new HashMap<String, String>()).cancelRequest();
+				new DataRequest(54, IndustryFragment.this, new HashMap<String, String>()).startRequest();
 			}
 		}
 	}

@@ -218,7 +218,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
         map.put("flag", "2");
         map.put("page_num", "10");
         requestData(map, 90);
-        new InfoRequest(94, this, new HashMap()).cancelRequest();
+        new InfoRequest(94, this, new HashMap()).startRequest();
     }
 
     /**
@@ -299,7 +299,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
      */
     private void requestData(Map map, int requestCode) {
         requesting = true;
-        new InfoRequest(requestCode, this, map).cancelRequestByCode(1);
+        new InfoRequest(requestCode, this, map).startRequestByCode(1);
     }
 
     /**

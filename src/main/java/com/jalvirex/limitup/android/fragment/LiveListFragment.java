@@ -186,7 +186,7 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
 		}
 	}
 	private void requestData(Map map,int tag){
-		new InfoRequest(tag, this, map).cancelRequestByCode(1);
+		new InfoRequest(tag, this, map).startRequestByCode(1);
 	}
 	
 	/**

@@ -80,7 +80,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.update://检查更新
-			new VersionCheckRequest(1200, this, null).cancelRequest();
+			new VersionCheckRequest(1200, this, null).startRequest();
 			break;
 		case R.id.setting://设置
 			startActivity(new Intent(mContext,SettingActivity.class));

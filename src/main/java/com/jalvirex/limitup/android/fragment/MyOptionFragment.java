@@ -184,7 +184,7 @@ public class MyOptionFragment extends RefreshableFragment implements View.OnClic
 			if(MyApplication.getCurrentUser()!=null){
 				PriceListRequest request = new PriceListRequest(
 						20, this, null);
-				request.cancelRequestByCode(1);
+				request.startRequestByCode(1);
 			}
 		}
 	}
@@ -211,7 +211,7 @@ public class MyOptionFragment extends RefreshableFragment implements View.OnClic
 			params.put("stock_list", stockListCodes);
 			DataRequest request = new DataRequest(51,
 					this, params);
-			request.cancelRequestByCode(1);
+			request.startRequestByCode(1);
 		}
 	}
 

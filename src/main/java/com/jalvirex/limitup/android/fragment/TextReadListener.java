@@ -33,7 +33,7 @@ class TextReadListener implements FlexAbleTextView.OnClickedListener {
         Map postMap = new HashMap();
         postMap.put("article_id", bean.getId());
         postMap.put("type_2", String.valueOf(bean.getProductType()));
-        new InfoRequest(95, fragment, postMap).cancelRequest();
+        new InfoRequest(95, fragment, postMap).startRequest();
         // The tag is null only on the first click after binding, so that click leaves the colour
         // unchanged. Later clicks mark the bean read and recolour it.
         if (holder.titleText.getTag() != null) {

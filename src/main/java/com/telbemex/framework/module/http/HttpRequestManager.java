@@ -4,8 +4,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs requests (BaseHttpHandler is a Runnable) on background threads. In this code cancelRequest is
- * how a request is started: BaseHttpHandler.cancelRequest() and cancelRequestByCode(int) call it.
+ * Runs requests (BaseHttpHandler is a Runnable) on background threads. BaseHttpHandler.startRequest()
+ * and startRequestByCode(int) call it.
  */
 public final class HttpRequestManager {
 
@@ -18,14 +18,14 @@ public final class HttpRequestManager {
     private HttpRequestManager() {
     }
 
-    public static void cancelRequest(Runnable task) {
+    public static void startRequest(Runnable task) {
         EXECUTOR.execute(task);
     }
 
     /**
      * mode is 1 at every call site; it selects nothing, the task runs like any other.
      */
-    public static void cancelRequest(Runnable task, int mode) {
+    public static void startRequest(Runnable task, int mode) {
         EXECUTOR.execute(task);
     }
 }

@@ -50,7 +50,7 @@ final class Market {
             public void HttpRequestFail(Object result, int code) {
                 reply.set("fail");
             }
-        }).cancelRequest();
+        }).startRequest();
         AppDriver.waitFor("reply", () -> reply.get() != null, 20000);
         return reply.get();
     }
