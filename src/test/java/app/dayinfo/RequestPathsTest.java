@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 5: the three paths of a request built by a screen, through the real request classes. */
+/** The three paths of a request built by a screen, through the real request classes. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestPathsTest {
 
@@ -58,7 +58,7 @@ public class RequestPathsTest {
      * RegActivity without a session key: ConfigTask's reply is parsed on its worker thread (session
      * key, quote URL); its hook, run by the UI thread, asks AccountRequest for the SMS code, whose
      * parsed reply waits for the UI thread too: the next step opens with the code the server sent
-     * (its DES wrap opened with the session key, issue 3).
+     * (its DES wrap opened with the session key).
      */
     @Test
     public void serverReplyReachesTheScreenHookOnTheUiThread() throws Exception {

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3: the settings of res/xml/config.xml, loaded at start, are found whatever the case. */
+/** The settings of res/xml/config.xml, loaded at start, are found whatever the case. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigStoreTest {
 

@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import localserver.Accounts12;
+import localserver.Accounts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: the account jobs (log in, register, one-key register, find and change password, user info, log out). */
+/** The account jobs (log in, register, one-key register, find and change password, user info, log out). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -87,7 +87,7 @@ public class AccountTest {
     }
 
     private static void login(String mobile, String pwd) {
-        Accounts12.user(mobile, pwd);
+        Accounts.user(mobile, pwd);
         LoginActivity a = AppDriver.launch(LoginActivity.class);
         type(a, R.id.uname, mobile);
         type(a, R.id.pwd, pwd);
@@ -99,7 +99,7 @@ public class AccountTest {
 
     @Test
     public void login() {
-        Accounts12.user("13900120001", "secret1", "SH:600011");
+        Accounts.user("13900120001", "secret1", "SH:600011");
         Activity main = AppDriver.launch(MainActivity.class);
         click(main, R.id.ll_me);
         LoginActivity login = AppDriver.launch(started(LoginActivity.class));
@@ -116,7 +116,7 @@ public class AccountTest {
 
     @Test
     public void loginRefusesEmptyFieldsAndWrongPassword() {
-        Accounts12.user("13900120002", "secret2");
+        Accounts.user("13900120002", "secret2");
         LoginActivity login = AppDriver.launch(LoginActivity.class);
         type(login, R.id.uname, "13900120002");
         click(login, R.id.login);
@@ -132,7 +132,7 @@ public class AccountTest {
 
     @Test
     public void registerByPhoneInLogin() {
-        Accounts12.forget("13900120011");
+        Accounts.forget("13900120011");
         LoginActivity login = AppDriver.launch(LoginActivity.class);
         click(login, R.id.register_title);
         click(login, R.id.phone_register);
@@ -142,18 +142,18 @@ public class AccountTest {
         type(login, R.id.pwd_phone, "regpass1");
         type(login, R.id.code_phone, "0");
         clickUntil(login, R.id.register, () -> "验证码错误".equals(toast()));
-        type(login, R.id.code_phone, Accounts12.code("13900120011"));
+        type(login, R.id.code_phone, Accounts.code("13900120011"));
         click(login, R.id.register);
         AppDriver.waitFor("registered", login::isFinishing, 10000);
         assertEquals("注册成功", toast());
-        assertTrue(Accounts12.passwordIs("13900120011", "regpass1"));
+        assertTrue(Accounts.passwordIs("13900120011", "regpass1"));
         assertEquals("13900120011", MyApplication.getCurrentUser().getLoginId());
         assertEquals(PasswordUtils.encode("regpass1"), PreferenceUtil.getString("login", "p", login));
     }
 
     @Test
     public void registerByPhoneInLoginRefusesBadInput() {
-        Accounts12.user("13900120012", "secret2");
+        Accounts.user("13900120012", "secret2");
         LoginActivity login = AppDriver.launch(LoginActivity.class);
         click(login, R.id.phone_register);
         click(login, R.id.get_code_btn);
@@ -168,13 +168,13 @@ public class AccountTest {
 
     @Test
     public void registerInThreeScreens() {
-        Accounts12.forget("13900120021");
+        Accounts.forget("13900120021");
         RegActivity reg = AppDriver.launch(RegActivity.class);
         type(reg, R.id.ed_phone, "13900120021");
         click(reg, R.id.reg);
         Activity next = AppDriver.follow(10000);
         assertTrue(next instanceof RegNextActivity);
-        type(next, R.id.ed_code, Accounts12.code("13900120021"));
+        type(next, R.id.ed_code, Accounts.code("13900120021"));
         click(next, R.id.reg);
         Activity confirm = AppDriver.follow(10000);
         assertTrue(confirm instanceof RegConfirmActivity);
@@ -183,7 +183,7 @@ public class AccountTest {
         click(confirm, R.id.reg);
         AppDriver.waitFor("registered", confirm::isFinishing, 10000);
         assertEquals("注册成功", toast());
-        assertTrue(Accounts12.passwordIs("13900120021", "regpass2"));
+        assertTrue(Accounts.passwordIs("13900120021", "regpass2"));
         assertEquals("13900120021", MyApplication.getCurrentUser().getLoginId());
         assertTrue(MyApplication.getCache("order") instanceof List);
     }
@@ -191,8 +191,8 @@ public class AccountTest {
     /** A registered phone, a wrong and an expired code, a short and an unequal password each stop; a resent code works. */
     @Test
     public void registerScreensRefuseBadInput() {
-        Accounts12.user("13900120022", "secret2");
-        Accounts12.forget("13900120023");
+        Accounts.user("13900120022", "secret2");
+        Accounts.forget("13900120023");
         RegActivity reg = AppDriver.launch(RegActivity.class);
         type(reg, R.id.ed_phone, "13900120022");
         click(reg, R.id.reg);
@@ -200,7 +200,7 @@ public class AccountTest {
         type(reg, R.id.ed_phone, "13900120023");
         click(reg, R.id.reg);
         Activity next = AppDriver.follow(10000);
-        String first = Accounts12.code("13900120023");
+        String first = Accounts.code("13900120023");
         type(next, R.id.ed_code, first.equals("000000") ? "111111" : "000000");
         click(next, R.id.reg);
         assertEquals("验证码不正确", toast());
@@ -210,8 +210,8 @@ public class AccountTest {
         assertEquals("验证码已经失效", toast());
         click(next, R.id.time);
         click(next, R.id.tv_get_code);
-        AppDriver.waitFor("a new code", () -> !first.equals(Accounts12.code("13900120023")), 10000);
-        type(next, R.id.ed_code, Accounts12.code("13900120023"));
+        AppDriver.waitFor("a new code", () -> !first.equals(Accounts.code("13900120023")), 10000);
+        type(next, R.id.ed_code, Accounts.code("13900120023"));
         clickUntil(next, R.id.reg, next::isFinishing);
         Activity confirm = AppDriver.follow(10000);
         type(confirm, R.id.ed_pwd, "12345");
@@ -222,7 +222,7 @@ public class AccountTest {
         type(confirm, R.id.ed_pwd, "regpass4");
         click(confirm, R.id.reg);
         assertEquals("密码输入两次不正确", toast());
-        assertFalse(Accounts12.exists("13900120023"));
+        assertFalse(Accounts.exists("13900120023"));
     }
 
     // ---- one-key register by SMS ----
@@ -252,13 +252,13 @@ public class AccountTest {
 
     @Test
     public void oneKeyRegisterBySms() throws Exception {
-        Accounts12.forget("13900120031");
+        Accounts.forget("13900120031");
         LoginActivity login = oneKeyScreen("860012000000031");
         assertEquals("106900000000", sms().getDestinationAddress());
         assertEquals("register,860012000000031,40000", sms().getText());
         sms().getSentIntent().send(login, Activity.RESULT_OK, null);
         AppDriver.idle(500);
-        Accounts12.smsFrom("13900120031", sms().getText());
+        Accounts.smsFrom("13900120031", sms().getText());
         AppDriver.waitFor("logged in", () -> MyApplication.getCurrentUser() != null
                 && MyApplication.getCurrentUser().getUserId() != null, 10000);
         assertEquals("13900120031", MyApplication.getCurrentUser().getLoginId());
@@ -282,7 +282,7 @@ public class AccountTest {
 
     @Test
     public void findPassword() {
-        Accounts12.user("13900120041", "oldpass1");
+        Accounts.user("13900120041", "oldpass1");
         LoginActivity login = AppDriver.launch(LoginActivity.class);
         click(login, R.id.forget_pwd);
         Activity find = AppDriver.follow(10000);
@@ -290,7 +290,7 @@ public class AccountTest {
         click(find, R.id.code);
         AppDriver.waitFor("the code", () -> find.findViewById(R.id.reg).isClickable(), 10000);
         type(find, R.id.ed_phone, "13900120049");
-        type(find, R.id.ed_code, Accounts12.code("13900120041"));
+        type(find, R.id.ed_code, Accounts.code("13900120041"));
         click(find, R.id.reg);
         Activity confirm = AppDriver.follow(10000);
         assertEquals(1, confirm.getIntent().getIntExtra("type", 0));
@@ -299,13 +299,13 @@ public class AccountTest {
         click(confirm, R.id.reg);
         AppDriver.waitFor("reset", confirm::isFinishing, 10000);
         assertEquals("重置密码成功", toast());
-        assertTrue(Accounts12.passwordIs("13900120041", "newpass1"));
+        assertTrue(Accounts.passwordIs("13900120041", "newpass1"));
     }
 
     @Test
     public void findPasswordRefusesUnknownPhoneAndWrongCode() {
-        Accounts12.forget("13900120042");
-        Accounts12.user("13900120043", "oldpass1");
+        Accounts.forget("13900120042");
+        Accounts.user("13900120043", "oldpass1");
         FindPwdActivity find = AppDriver.launch(FindPwdActivity.class);
         type(find, R.id.ed_phone, "13900120042");
         click(find, R.id.code);
@@ -330,13 +330,13 @@ public class AccountTest {
         assertEquals("13900120051", text(update, R.id.ed_phone_num));
         MyApplication.sessionKey = null;
         click(update, R.id.update_pwd_get_code_tv);
-        AppDriver.waitFor("the code", () -> Accounts12.code("13900120051") != null, 10000);
-        type(update, R.id.ed_input_code, Accounts12.code("13900120051"));
+        AppDriver.waitFor("the code", () -> Accounts.code("13900120051") != null, 10000);
+        type(update, R.id.ed_input_code, Accounts.code("13900120051"));
         type(update, R.id.ed_new_pwd, "newpass5");
         clickUntil(update, R.id.update_submit, () -> "修改中···".equals(text(update, R.id.update_submit)));
         AppDriver.waitFor("changed", update::isFinishing, 10000);
         assertEquals("修改成功", toast());
-        assertTrue(Accounts12.passwordIs("13900120051", "newpass5"));
+        assertTrue(Accounts.passwordIs("13900120051", "newpass5"));
         assertEquals(PasswordUtils.encode("newpass5"), PreferenceUtil.getString("login", "p", update));
     }
 
@@ -345,8 +345,8 @@ public class AccountTest {
         login("13900120052", "oldpass5");
         InfoUpdateActivity update = AppDriver.launch(InfoUpdateActivity.class);
         click(update, R.id.update_pwd_get_code_tv);
-        AppDriver.waitFor("the code", () -> Accounts12.code("13900120052") != null, 10000);
-        type(update, R.id.ed_input_code, Accounts12.code("13900120052"));
+        AppDriver.waitFor("the code", () -> Accounts.code("13900120052") != null, 10000);
+        type(update, R.id.ed_input_code, Accounts.code("13900120052"));
         type(update, R.id.ed_new_pwd, "12345");
         String tooShort = update.getString(R.string.info_input_error);
         clickUntil(update, R.id.update_submit, () -> tooShort.equals(toast()));
@@ -354,11 +354,11 @@ public class AccountTest {
         type(update, R.id.ed_new_pwd, "newpass5");
         click(update, R.id.update_submit);
         assertEquals("验证码错误，请重新输入", toast());
-        type(update, R.id.ed_input_code, Accounts12.code("13900120052"));
-        Accounts12.user("13900120052", "changed5");
+        type(update, R.id.ed_input_code, Accounts.code("13900120052"));
+        Accounts.user("13900120052", "changed5");
         click(update, R.id.update_submit);
         waitToast("修改失败");
-        assertTrue(Accounts12.passwordIs("13900120052", "changed5"));
+        assertTrue(Accounts.passwordIs("13900120052", "changed5"));
     }
 
     // ---- user info, log out ----

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import localserver.Issue14Fixtures;
+import localserver.ServerFixtures;
 
 /** The dark-horse type (TypeOfDarkHorseActivity from SettingActivity): the server's 15-day rule decides. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,20 +24,20 @@ public class DarkHorseTypeJobTest {
 
     @Before
     public void setUp() {
-        Issue14Steps.reset();
-        Issue14Steps.login(USER);
+        JobSteps.reset();
+        JobSteps.login(USER);
     }
 
     @Test
     public void typeIsSetOnceIn15Days() {
         Activity settings = AppDriver.launch(SettingActivity.class);
         settings.findViewById(R.id.dark_horse_type_rl).performClick();
-        Activity type = AppDriver.launch(Issue14Steps.started(TypeOfDarkHorseActivity.class));
+        Activity type = AppDriver.launch(JobSteps.started(TypeOfDarkHorseActivity.class));
 
         type.findViewById(R.id.radical_user_iv).performClick();
         Activity dialog = AppDriver.follow(20000);
         assertTrue(AppDriver.texts(dialog).toString().contains("设置成功"));
-        assertEquals("1", Issue14Fixtures.priceType(USER));
+        assertEquals("1", ServerFixtures.priceType(USER));
         assertEquals("1", PreferenceUtil.getString("userType", "userType", type));
         dialog.findViewById(R.id.one_key_register).performClick();
         assertTrue(dialog.isFinishing());
@@ -46,7 +46,7 @@ public class DarkHorseTypeJobTest {
         type.findViewById(R.id.steady_user_iv).performClick();
         dialog = AppDriver.follow(20000);
         assertTrue(AppDriver.texts(dialog).toString().contains("距离上一次设置未满15天，不能修改配置"));
-        assertEquals("1", Issue14Fixtures.priceType(USER));
+        assertEquals("1", ServerFixtures.priceType(USER));
         assertEquals("1", PreferenceUtil.getString("userType", "userType", type));
     }
 }

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import localserver.Issue14Fixtures;
+import localserver.ServerFixtures;
 
 /** Feedback (FeedBackActivity from the Me tab): earlier questions with their replies, and a new one. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +25,8 @@ public class FeedBackJobTest {
 
     @Before
     public void setUp() {
-        Issue14Steps.reset();
-        Issue14Steps.login(USER);
+        JobSteps.reset();
+        JobSteps.login(USER);
     }
 
     @Test
@@ -36,25 +36,25 @@ public class FeedBackJobTest {
         earlier.put("suggestion", "14黑马股几点更新？");
         earlier.put("suggestion_date", "2024-06-01 10:00:00");
         earlier.put("reply", "每个交易日开盘前更新。");
-        Issue14Fixtures.feedback(USER).add(earlier);
+        ServerFixtures.feedback(USER).add(earlier);
 
         MainActivity main = AppDriver.launch(MainActivity.class);
         main.findViewById(R.id.ll_me).performClick();
         AppDriver.idle(300);
         main.findViewById(R.id.feed_back).performClick();
-        Activity feedback = AppDriver.launch(Issue14Steps.started(FeedBackActivity.class));
+        Activity feedback = AppDriver.launch(JobSteps.started(FeedBackActivity.class));
         AppDriver.waitFor("earlier", () -> AppDriver.texts(feedback).toString()
                 .contains("14黑马股几点更新？, 回复: 回答: 每个交易日开盘前更新。"), 20000);
 
         // An empty text is not sent.
         feedback.findViewById(R.id.submit).performClick();
         AppDriver.idle(300);
-        assertEquals(1, Issue14Fixtures.feedback(USER).size());
+        assertEquals(1, ServerFixtures.feedback(USER).size());
 
         ((EditText) feedback.findViewById(R.id.ed_back)).setText("14能否增加港股？");
         feedback.findViewById(R.id.submit).performClick();
         AppDriver.waitFor("sent", () -> "已经提交,稍后可前往此页面查看回复".equals(ShadowToast.getTextOfLatestToast()), 20000);
-        assertEquals("14能否增加港股？", Issue14Fixtures.feedback(USER).get(0).getString("suggestion"));
+        assertEquals("14能否增加港股？", ServerFixtures.feedback(USER).get(0).getString("suggestion"));
         assertTrue(AppDriver.texts(feedback).toString().contains("14能否增加港股？, 回复: 暂未回复, 14黑马股几点更新？"));
         assertEquals("", ((EditText) feedback.findViewById(R.id.ed_back)).getText().toString());
     }

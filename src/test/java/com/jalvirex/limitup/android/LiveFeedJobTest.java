@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import localserver.Issue14Fixtures;
+import localserver.ServerFixtures;
 import localserver.LocalServer;
 
 /** The live feed (LiveFragment, the default tab of MainActivity) against the local server. */
@@ -39,7 +39,7 @@ public class LiveFeedJobTest {
 
     @Before
     public void setUp() {
-        Issue14Steps.reset();
+        JobSteps.reset();
     }
 
     /** The text of list position p (XListView header 0, banner 1, then the items). */
@@ -83,7 +83,7 @@ public class LiveFeedJobTest {
         // A row opens its own item, whose content the server then gives.
         String second = row(3);
         list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
-        Intent open = Issue14Steps.started(LiveItemActivity.class);
+        Intent open = JobSteps.started(LiveItemActivity.class);
         LiveBean bean = (LiveBean) open.getSerializableExtra("bean");
         assertTrue(second.contains(bean.getContent()));
         LiveItemActivity item = (LiveItemActivity) AppDriver.launch(open);
@@ -93,15 +93,15 @@ public class LiveFeedJobTest {
         // Tapping the text reports it read; the second tap greys it.
         View r = list.getAdapter().getView(3, null, list);
         TextView text = r.findViewById(R.id.title);
-        int reads = Issue14Fixtures.reads(bean.getId());
+        int reads = ServerFixtures.reads(bean.getId());
         text.performClick();
         text.performClick();
-        AppDriver.waitFor("read reported", () -> Issue14Fixtures.reads(bean.getId()) == reads + 2, 20000);
+        AppDriver.waitFor("read reported", () -> ServerFixtures.reads(bean.getId()) == reads + 2, 20000);
         assertEquals(0xff7d8892, text.getCurrentTextColor());
 
         // Share opens the share sheet with the item's text.
         r.findViewById(R.id.share_tv).performClick();
-        Intent share = Issue14Steps.started(ShareSdkDialog.class);
+        Intent share = JobSteps.started(ShareSdkDialog.class);
         assertEquals(bean.getContent(), share.getStringExtra("content"));
 
         // Pull-up (the footer) loads older items below; pull-down and the timer bring newly
@@ -119,12 +119,12 @@ public class LiveFeedJobTest {
         AppDriver.idle(200);
         JSONObject a = item("14002", "2024-06-04 09:00:00"), b = item("14003", "2024-06-04 09:30:00");
         try {
-            Issue14Fixtures.publish("live", a, true);
+            ServerFixtures.publish("live", a, true);
             drag(400);
             assertEquals("正在加载...", ((TextView) ((ViewGroup) rows.getView(0, null, list))
                     .getChildAt(0)).getText().toString());
             AppDriver.waitFor("pulled item", () -> row(2).contains("14002快讯"), 20000);
-            Issue14Fixtures.publish("live", b, true);
+            ServerFixtures.publish("live", b, true);
             // Back on the tab its timer restarts: the first tick comes 3 s later.
             main.findViewById(R.id.ll_select_stock).performClick();
             main.findViewById(R.id.ll_live).performClick();
@@ -132,8 +132,8 @@ public class LiveFeedJobTest {
             assertTrue(row(3).contains("14002快讯"));
             assertEquals(25, list.getAdapter().getCount());
         } finally {
-            Issue14Fixtures.publish("live", a, false);
-            Issue14Fixtures.publish("live", b, false);
+            ServerFixtures.publish("live", a, false);
+            ServerFixtures.publish("live", b, false);
         }
     }
 

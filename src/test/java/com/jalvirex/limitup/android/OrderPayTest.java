@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15: buy dialog, order and pay (Alipay, WeChat), the Alipay test screen, My subscriptions. */
+/** Buy dialog, order and pay (Alipay, WeChat), the Alipay test screen, My subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayTest {
 

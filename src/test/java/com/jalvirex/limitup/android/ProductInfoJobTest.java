@@ -30,8 +30,8 @@ public class ProductInfoJobTest {
 
     @Before
     public void setUp() {
-        Issue14Steps.reset();
-        Issue14Steps.login("14900140002", "2");
+        JobSteps.reset();
+        JobSteps.login("14900140002", "2");
     }
 
     /** Taps the stock link named name in the text view; returns the chart screen asked for. */
@@ -40,7 +40,7 @@ public class ProductInfoJobTest {
         int at = text.toString().indexOf(name);
         ClickableSpan[] spans = text.getSpans(at, at + 1, ClickableSpan.class);
         spans[0].onClick(links);
-        return Issue14Steps.started(NormalStockChartActivity.class);
+        return JobSteps.started(NormalStockChartActivity.class);
     }
 
     private static String shows(Activity a) {
@@ -62,14 +62,14 @@ public class ProductInfoJobTest {
         // Dark horse, yesterday (free): its article opens directly.
         AppDriver.waitFor("dark horse", () -> AppDriver.texts(dark.getView()).toString().contains("黑马股 2024-05-31"), 20000);
         dark.getView().findViewById(R.id.ll_quan_wei_info_yes).performClick();
-        Activity darkArticle = AppDriver.launch(Issue14Steps.started(ProductInfoItemActivity.class));
+        Activity darkArticle = AppDriver.launch(JobSteps.started(ProductInfoItemActivity.class));
         AppDriver.waitFor("dark horse article", () -> shows(darkArticle).contains("黑马股 05-31解读：天宇通信等3只个股"), 20000);
 
         // Early know, today (bought): the day's article list, its stock links, and the article.
         ((ViewGroup) ((ViewGroup) tabs.getView().findViewById(R.id.indicator)).getChildAt(0)).getChildAt(1).performClick();
         AppDriver.waitFor("early know", () -> AppDriver.texts(early.getView()).toString().contains("早知道 2024-06-03"), 20000);
         early.getView().findViewById(R.id.ll_quan_wei_info).performClick();
-        Intent listIntent = Issue14Steps.started(ProductInfoActivity.class);
+        Intent listIntent = JobSteps.started(ProductInfoActivity.class);
         assertEquals("201", listIntent.getStringExtra("infoId"));
         Activity infos = AppDriver.launch(listIntent);
         AppDriver.waitFor("article list", () -> shows(infos).contains("早知道 06-03解读：康泰医药等3只个股"), 20000);
@@ -78,7 +78,7 @@ public class ProductInfoJobTest {
         Intent chart = tapStock(row.findViewById(R.id.stock), "北辰汽车");
         assertEquals("SZ:000618", chart.getStringExtra("market") + ":" + chart.getStringExtra("code"));
         row.performClick();
-        Activity article = AppDriver.launch(Issue14Steps.started(ProductInfoItemActivity.class));
+        Activity article = AppDriver.launch(JobSteps.started(ProductInfoItemActivity.class));
         AppDriver.waitFor("article", () -> shows(article).contains("早知道 2024-06-03：关注康泰医药、北辰汽车、百川药业，量能配合良好，注意控制仓位。文中个股仅供参考，不构成投资建议。"), 20000);
         chart = tapStock(article.findViewById(R.id.stock), "百川药业");
         assertEquals("SZ:002746", chart.getStringExtra("market") + ":" + chart.getStringExtra("code"));

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import localserver.Issue14Fixtures;
+import localserver.ServerFixtures;
 
 /** The product tabs of the stock tab (StockSelectFragment in MainActivity) for users who bought product 2 or none. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class ProductTabsJobTest {
 
     @Before
     public void setUp() {
-        Issue14Steps.reset();
+        JobSteps.reset();
     }
 
     private Fragment page(Class<?> cls) {
@@ -80,7 +80,7 @@ public class ProductTabsJobTest {
 
     @Test
     public void todayPicksStayLockedUntilTheOrderIsPaid() {
-        Issue14Steps.login("14900140002");
+        JobSteps.login("14900140002");
         openTabs();
         tabStrip().getChildAt(1).performClick();
         AppDriver.idle(300);
@@ -91,7 +91,7 @@ public class ProductTabsJobTest {
         assertTrue(!pastPicks().contains("康泰医药"));
         assertTrue(!newsOf000512().contains("早知道 06-03"));
 
-        Issue14Fixtures.paid("14900140002", "2");
+        ServerFixtures.paid("14900140002", "2");
         tabs.getView().findViewById(R.id.main_stock_fresh).performClick();
         AppDriver.waitFor("open picks", () -> shows(EarlyKnowFragment.class).contains("康泰医药, 000512"), 20000);
         assertTrue(pastPicks().contains("康泰医药"));
@@ -101,7 +101,7 @@ public class ProductTabsJobTest {
     /** The texts of the shown product's 历史 screen once 05-31's picks (捷动电池) show. */
     private String pastPicks() {
         tabs.getView().findViewById(R.id.right).performClick();
-        Activity past = AppDriver.launch(Issue14Steps.started(HistoryOutStandingActivity.class));
+        Activity past = AppDriver.launch(JobSteps.started(HistoryOutStandingActivity.class));
         AppDriver.waitFor("past picks", () -> AppDriver.texts(past).toString().contains("捷动电池"), 20000);
         return AppDriver.texts(past).toString();
     }
@@ -121,7 +121,7 @@ public class ProductTabsJobTest {
 
     @Test
     public void picksPerProductLockedOnesOpenTheBuyDialog() {
-        Issue14Steps.login(USER, "2");
+        JobSteps.login(USER, "2");
         openTabs();
         assertEquals("[黑马股, 早知道, 时报财富资讯, 中证快报, 中证投资参考]", AppDriver.texts(tabStrip()).toString());
 
@@ -130,12 +130,12 @@ public class ProductTabsJobTest {
         assertTrue(shows(DrakHorseFragment.class).contains("综合, +2.74%, 上证, +1.49%, 创业板, +1.25%"));
         Fragment dark = page(DrakHorseFragment.class);
         tapPick(dark, R.id.yes_lv, 0);
-        assertEquals("600898", ((PriceInfo) Issue14Steps.started(NormalStockChartActivity.class)
+        assertEquals("600898", ((PriceInfo) JobSteps.started(NormalStockChartActivity.class)
                 .getSerializableExtra("bean")).getCode());
         dark.getView().findViewById(R.id.tv_today_yes).performClick();
         AppDriver.waitFor("dark horse today", () -> shows(DrakHorseFragment.class).contains("黑马股 2024-06-03"), 20000);
         tapPick(dark, R.id.lv, 0);
-        Intent buy = Issue14Steps.started(PayDialog.class);
+        Intent buy = JobSteps.started(PayDialog.class);
         assertEquals(1, buy.getIntExtra("pid", 0));
         assertTrue(AppDriver.texts(AppDriver.launch(buy)).toString().contains("黑马股"));
 
@@ -144,18 +144,18 @@ public class ProductTabsJobTest {
         AppDriver.waitFor("early know today", () -> shows(EarlyKnowFragment.class).contains("早知道 2024-06-03"), 20000);
         Fragment early = page(EarlyKnowFragment.class);
         View row = tapPick(early, R.id.lv, 0);
-        assertEquals("000512", ((PriceInfo) Issue14Steps.started(NormalStockChartActivity.class)
+        assertEquals("000512", ((PriceInfo) JobSteps.started(NormalStockChartActivity.class)
                 .getSerializableExtra("bean")).getCode());
         row.findViewById(R.id.add_option).performClick();
-        AppDriver.waitFor("watched", () -> Issue14Fixtures.watchList(USER).contains("SZ:000512"), 20000);
+        AppDriver.waitFor("watched", () -> ServerFixtures.watchList(USER).contains("SZ:000512"), 20000);
         row.findViewById(R.id.add_option).performClick();
-        AppDriver.waitFor("unwatched", () -> Issue14Fixtures.watchList(USER).isEmpty(), 20000);
+        AppDriver.waitFor("unwatched", () -> ServerFixtures.watchList(USER).isEmpty(), 20000);
         early.getView().findViewById(R.id.tv_yestoday).performClick();
         AppDriver.waitFor("early know yesterday", () -> shows(EarlyKnowFragment.class).contains("早知道 2024-05-31"), 20000);
 
         // The right button shows this product's past picks, and returns.
         tabs.getView().findViewById(R.id.right).performClick();
-        Intent history = Issue14Steps.started(HistoryOutStandingActivity.class);
+        Intent history = JobSteps.started(HistoryOutStandingActivity.class);
         assertEquals(2, history.getIntExtra("pid", 0));
         Activity past = AppDriver.launch(history);
         AppDriver.waitFor("past picks", () -> AppDriver.texts(past).toString().contains("康泰医药"), 20000);
@@ -169,7 +169,7 @@ public class ProductTabsJobTest {
         info.getView().findViewById(R.id.tv_today_yes).performClick();
         AppDriver.waitFor("info today", () -> shows(MoneyInfoFragment.class).contains("资讯 2024-06-03"), 20000);
         tapPick(info, R.id.lv, 0);
-        assertEquals(21, Issue14Steps.started(PayDialog.class).getIntExtra("pid", 0));
+        assertEquals(21, JobSteps.started(PayDialog.class).getIntExtra("pid", 0));
     }
 
     /** A finger's tap: down and up at the view's centre, dispatched to its window. */
@@ -187,7 +187,7 @@ public class ProductTabsJobTest {
     public void tapsInAllProductsRemoveAndAddTabs() {
         MainActivity main = openTabs();
         tabs.getView().findViewById(R.id.ll_add).performClick();
-        Intent sortIntent = Issue14Steps.started(SortAllProductActivity.class);
+        Intent sortIntent = JobSteps.started(SortAllProductActivity.class);
         SortAllProductActivity sort = (SortAllProductActivity) AppDriver.launch(sortIntent);
         tap(sort, sort.hasAddGrid.findViewWithTag("2"));
         AppDriver.idle(300);

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 7: the screen bases' result hooks, the activity registry, MainActivity's flags. */
+/** The screen bases' result hooks, the activity registry, MainActivity's flags. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenBaseRulesTest {
 

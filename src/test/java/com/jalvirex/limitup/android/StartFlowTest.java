@@ -33,7 +33,7 @@ import com.telbemex.framework.common.PreferenceUtil;
 
 import app.stock.AppUtils;
 
-/** Issue 11: the start from the launcher (splash, guide, home with its tabs) and the push-opened start. */
+/** The start from the launcher (splash, guide, home with its tabs) and the push-opened start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import localserver.Issue14Fixtures;
+import localserver.ServerFixtures;
 
 /** Stock reviews: Me → GuPingActivity2 (types) → GuPingListActivity (a type's list) → GuPingItemActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +37,8 @@ public class StockReviewsJobTest {
 
     @Before
     public void setUp() {
-        Issue14Steps.reset();
-        Issue14Steps.login("14900140004");
+        JobSteps.reset();
+        JobSteps.login("14900140004");
     }
 
     private static JSONObject review(int n, String date) {
@@ -69,7 +69,7 @@ public class StockReviewsJobTest {
             added.add(review(n, "2024-05-1" + n + " 20:00:00"));
         }
         JSONObject newer = review(9, "2024-06-04 20:00:00");
-        added.forEach(a -> Issue14Fixtures.publish("articles", a, true));
+        added.forEach(a -> ServerFixtures.publish("articles", a, true));
         try {
             MainActivity main = AppDriver.launch(MainActivity.class);
             main.findViewById(R.id.ll_me).performClick();
@@ -80,7 +80,7 @@ public class StockReviewsJobTest {
             assertEquals(View.GONE, dot.getVisibility());
             assertEquals("0", PreferenceUtil.getString("guping_remind", "remind", main));
 
-            Activity types = AppDriver.launch(Issue14Steps.started(GuPingActivity2.class));
+            Activity types = AppDriver.launch(JobSteps.started(GuPingActivity2.class));
             AppDriver.waitFor("types", () -> AppDriver.texts(types).toString()
                     .contains("每日午评, 每日收评, 神牛日评, 神牛周评, 牛股推荐"), 20000);
             GridView grid = types.findViewById(R.id.guping_type_gv);
@@ -89,7 +89,7 @@ public class StockReviewsJobTest {
             grid.performItemClick(daily, 2, 2);
             assertEquals(View.GONE, daily.findViewById(R.id.gp_new_iv).getVisibility());
 
-            Activity reviews = AppDriver.launch(Issue14Steps.started(GuPingListActivity.class));
+            Activity reviews = AppDriver.launch(JobSteps.started(GuPingListActivity.class));
             ListView list = reviews.findViewById(R.id.lv);
             HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
             AppDriver.waitFor("first page", () -> rows.getCount() == 12, 20000);
@@ -99,7 +99,7 @@ public class StockReviewsJobTest {
             AppDriver.waitFor("more", () -> rows.getCount() == 13, 20000);
             assertEquals("14神牛日评1", title(list, 11));
             // Refresh: a review published meanwhile comes on top.
-            Issue14Fixtures.publish("articles", newer, true);
+            ServerFixtures.publish("articles", newer, true);
             long t = SystemClock.uptimeMillis();
             list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
             list.onTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_MOVE, 10, 200, 0));
@@ -111,7 +111,7 @@ public class StockReviewsJobTest {
             // The pull header row opens nothing; the article: its text, the font-size toggle and share.
             list.performItemClick(rows.getView(0, null, list), 0, 0);
             list.performItemClick(rows.getView(2, null, list), 2, 2);
-            Intent open = Issue14Steps.started(GuPingItemActivity.class);
+            Intent open = JobSteps.started(GuPingItemActivity.class);
             assertEquals("1037", open.getStringExtra("id"));
             Activity article = AppDriver.launch(open);
             TextView content = article.findViewById(R.id.content);
@@ -122,12 +122,12 @@ public class StockReviewsJobTest {
             article.findViewById(R.id.right_image).performClick();
             assertEquals(size, content.getTextSize(), 0.5);
             article.findViewById(R.id.share_iv).performClick();
-            Intent share = Issue14Steps.started(ShareSdkDialog.class);
+            Intent share = JobSteps.started(ShareSdkDialog.class);
             assertEquals("1037", share.getStringExtra("infoId"));
             assertTrue(share.getStringExtra("content").startsWith("神牛日评 2024-06-03"));
         } finally {
-            added.forEach(a -> Issue14Fixtures.publish("articles", a, false));
-            Issue14Fixtures.publish("articles", newer, false);
+            added.forEach(a -> ServerFixtures.publish("articles", a, false));
+            ServerFixtures.publish("articles", newer, false);
         }
     }
 }

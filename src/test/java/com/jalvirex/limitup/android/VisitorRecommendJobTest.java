@@ -21,7 +21,7 @@ public class VisitorRecommendJobTest {
 
     @Before
     public void setUp() {
-        Issue14Steps.reset();
+        JobSteps.reset();
     }
 
     @Test
@@ -30,20 +30,20 @@ public class VisitorRecommendJobTest {
         Intent popup = null;
         for (int i = 0; i < 200 && popup == null; i++) {
             AppDriver.idle(100);
-            popup = Issue14Steps.started(NiuguRecomDialog.class);
+            popup = JobSteps.started(NiuguRecomDialog.class);
         }
         Activity dialog = AppDriver.launch(popup);
         String shows = AppDriver.texts(dialog).toString();
         assertTrue(shows, shows.contains("牛股推荐, 牛股推荐 2024-06-03，大盘震荡整理，医药板块表现活跃，明德医疗值得跟踪。"));
         assertTrue(shows.contains("一键注册后获取每日投资热点, 一键注册"));
         dialog.findViewById(R.id.one_key_register).performClick();
-        assertEquals(1, Issue14Steps.started(LoginActivity.class).getIntExtra("oneKeyRegister", 0));
+        assertEquals(1, JobSteps.started(LoginActivity.class).getIntExtra("oneKeyRegister", 0));
         assertTrue(dialog.isFinishing());
 
         // A signed-in user gets no popup.
-        Issue14Steps.login("14900140006");
+        JobSteps.login("14900140006");
         AppDriver.launch(MainActivity.class);
         AppDriver.idle(2000);
-        assertNull(Issue14Steps.started(NiuguRecomDialog.class));
+        assertNull(JobSteps.started(NiuguRecomDialog.class));
     }
 }

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 9: StockRequestTask's rows become points, each period keeps its own, a touch finds its point. */
+/** StockRequestTask's rows become points, each period keeps its own, a touch finds its point. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartRulesTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3: DesUtils with the app's 16-character keys; PreferenceUtil and CacheUtils on one store. */
+/** DesUtils with the app's 16-character keys; PreferenceUtil and CacheUtils on one store. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreAndCipherTest {
 
@@ -47,14 +47,14 @@ public class StoreAndCipherTest {
         order.setProductId(3);
         order.setPrice(98000);
         order.setOrderCycle(12);
-        order.setOrderId("issue3-order");
+        order.setOrderId("stored-order");
         ProductHelper.saveOrderPay(order, context);
         String stored = PreferenceUtil.getString("order_pay", "order_pay", context);
-        assertFalse(stored.contains("issue3-order"));
+        assertFalse(stored.contains("stored-order"));
 
         MyApplication.putCache("order_pay", null);
         OrderBean back = ProductHelper.loadOrderPay(context);
-        assertEquals("issue3-order", back.getOrderId());
+        assertEquals("stored-order", back.getOrderId());
         assertEquals(98000, back.getPrice());
         assertEquals(12, back.getOrderCycle());
         // another key does not open it

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: the market tab's tab strip and pager stay in step, and the page listener hears of it. */
+/** The market tab's tab strip and pager stay in step, and the page listener hears of it. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTabsTest {
 

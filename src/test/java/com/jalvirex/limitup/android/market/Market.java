@@ -25,9 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 import app.dayinfo.*;
 import app.http2.BaseHttpHandler;
 import localserver.LocalServer;
-import localserver.Market13;
+import localserver.MarketRecords;
 
-/** Shared steps of the issue 13 tests. */
+/** Shared steps of the market tests. */
 final class Market {
 
     private Market() {
@@ -98,7 +98,7 @@ final class Market {
     /** Replaces the user's watch list on the server, as his other device would. */
     static void serverWatchList(String userId, String codes) {
         send(23, codes);
-        assertEquals(codes, String.join("|", Market13.watchList(userId)) + "|");
+        assertEquals(codes, String.join("|", MarketRecords.watchList(userId)) + "|");
     }
 
     static PriceInfo stock(String market, String code, String name) {

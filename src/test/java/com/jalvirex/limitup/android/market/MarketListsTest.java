@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import localserver.Market13;
+import localserver.MarketRecords;
 
 /** The full lists the market overview's "更多" links and grids open (with the extras they send). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class MarketListsTest {
         ListView list = Market.shown(AppDriver.launch(Market.intent(MarketIndustryListActivity.class)
                 .putExtra("name", "银行").putExtra("code", "BK0475")), 4);
         Market.loadMore(list, 4);
-        JSONObject stock = Market13.stock("600898");
+        JSONObject stock = MarketRecords.stock("600898");
         String industry = stock.getString("industry");
         try {
             stock.put("industry", "BK0475");

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import app.stock.StockOptionHelper;
-import localserver.Market13;
+import localserver.MarketRecords;
 
 /** The rules the market jobs rest on: rank pages, the watch list's add/remove/replace, the editor's drop order. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,13 +58,13 @@ public class MarketRulesTest {
         String user = Market.signUp("13900130041");
         assertEquals(true, Market.send(21, "SH:600733"));
         assertEquals(true, Market.send(21, "SZ:000033|SH:600733|"));
-        assertEquals(List.of("SZ:000033", "SH:600733"), Market13.watchList(user));
+        assertEquals(List.of("SZ:000033", "SH:600733"), MarketRecords.watchList(user));
         Market.send(22, "SH:600733|SZ:000512|");
-        assertEquals(List.of("SZ:000033"), Market13.watchList(user));
+        assertEquals(List.of("SZ:000033"), MarketRecords.watchList(user));
         Market.send(23, "SH:601239|SZ:000033|SZ:000512|");
-        assertEquals(List.of("SH:601239", "SZ:000033", "SZ:000512"), Market13.watchList(user));
+        assertEquals(List.of("SH:601239", "SZ:000033", "SZ:000512"), MarketRecords.watchList(user));
         assertEquals(false, Market.send(21, "SH:999999|"));
-        assertEquals(3, Market13.watchList(user).size());
+        assertEquals(3, MarketRecords.watchList(user).size());
     }
 
     @Test

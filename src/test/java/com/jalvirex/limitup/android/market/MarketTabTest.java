@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import localserver.Market13;
+import localserver.MarketRecords;
 
 /** The market tab ("行情") and its four pages, reached from the main screen's bottom bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class MarketTabTest {
         MainActivity main = Market.marketTab().get();
         ListView watch = Market.watchList(main);
         AppDriver.waitFor("watch list", () -> Market.names(watch).equals(List.of("济安制药")), 30000);
-        JSONObject stock = Market13.stock("600733");
+        JSONObject stock = MarketRecords.stock("600733");
         double now = stock.getDoubleValue("now");
         try {
             stock.put("now", 40.66);

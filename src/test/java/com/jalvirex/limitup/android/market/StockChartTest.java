@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 import app.stock.StockOptionHelper;
-import localserver.Market13;
+import localserver.MarketRecords;
 
 /** The stock and index charts a list row opens (code, market and name extras, as the lists send them). */
 @RunWith(RobolectricTestRunner.class)
@@ -127,10 +127,10 @@ public class StockChartTest {
         Activity chart = open(NormalStockChartActivity.class, "600011", "SH", "华信银行");
         menu(chart, 1);
         assertEquals("添加自选成功", ShadowToast.getTextOfLatestToast());
-        AppDriver.waitFor("added on the server", () -> Market13.watchList(user).equals(List.of("SH:600011")), 20000);
+        AppDriver.waitFor("added on the server", () -> MarketRecords.watchList(user).equals(List.of("SH:600011")), 20000);
         menu(chart, 2);
         assertEquals("删除自选成功", ShadowToast.getTextOfLatestToast());
-        AppDriver.waitFor("removed on the server", () -> Market13.watchList(user).isEmpty(), 20000);
+        AppDriver.waitFor("removed on the server", () -> MarketRecords.watchList(user).isEmpty(), 20000);
 
         menu(chart, 3);
         Intent share = AppDriver.nextStarted();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
-import localserver.Market13;
+import localserver.MarketRecords;
 
 /** Stock search from the market tab's search icon, with its own code keyboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class StockSearchTest {
         }
         list.getAdapter().getView(1, null, list).findViewById(R.id.add_option).performClick();
         assertEquals("添加自选成功", ShadowToast.getTextOfLatestToast());
-        AppDriver.waitFor("server watch list", () -> Market13.watchList(user).equals(List.of("SH:600733")), 20000);
+        AppDriver.waitFor("server watch list", () -> MarketRecords.watchList(user).equals(List.of("SH:600733")), 20000);
         search.findViewById(R.id.left_image).performClick();
         main.resume();
         ListView shown = Market.watchList(main.get());
@@ -98,7 +98,7 @@ public class StockSearchTest {
         assertEquals(List.of("济安制药"), results(list, 1));
         list.getAdapter().getView(0, null, list).findViewById(R.id.add_option).performClick();
         assertEquals("删除自选成功", ShadowToast.getTextOfLatestToast());
-        AppDriver.waitFor("server watch list", () -> Market13.watchList(user).isEmpty(), 20000);
+        AppDriver.waitFor("server watch list", () -> MarketRecords.watchList(user).isEmpty(), 20000);
 
         input.setText("999999");
         AppDriver.waitFor("reply", () -> search.findViewById(R.id.sesrch_pro).getVisibility() == View.GONE, 20000);

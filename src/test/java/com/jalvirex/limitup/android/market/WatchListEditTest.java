@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import localserver.Market13;
+import localserver.MarketRecords;
 
 /** Editing the watch list from the market tab's "编辑" button. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,13 +46,13 @@ public class WatchListEditTest {
         list.getChildAt(1).findViewById(R.id.check).performClick();
         edit.findViewById(R.id.tv_remove_all).performClick();
         assertEquals(List.of("南海银行", "长风汽车", "康泰医药"), Market.names(list));
-        AppDriver.waitFor("removed on the server", () -> Market13.watchList(user).size() == 3, 20000);
+        AppDriver.waitFor("removed on the server", () -> MarketRecords.watchList(user).size() == 3, 20000);
 
         edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(edit.isFinishing());
         assertEquals("SZ:000033|SH:601239|SZ:000512|", MyApplication.getCache("optionStockList"));
         AppDriver.waitFor("order on the server",
-                () -> Market13.watchList(user).equals(List.of("SZ:000033", "SH:601239", "SZ:000512")), 20000);
+                () -> MarketRecords.watchList(user).equals(List.of("SZ:000033", "SH:601239", "SZ:000512")), 20000);
         main.resume();
         AppDriver.waitFor("new order shown", () -> Market.names(watch).equals(List.of("南海银行", "长风汽车", "康泰医药")), 30000);
     }

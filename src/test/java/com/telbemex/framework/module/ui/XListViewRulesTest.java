@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8: XListView's header row offsets the positions; its pull and footer reach IXListViewListener. */
+/** XListView's header row offsets the positions; its pull and footer reach IXListViewListener. */
 @RunWith(RobolectricTestRunner.class)
 public class XListViewRulesTest {
 

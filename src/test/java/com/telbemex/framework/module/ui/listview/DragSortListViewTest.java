@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8: a long-pressed row of the watch-list editor is dropped where the finger is lifted. */
+/** A long-pressed row of the watch-list editor is dropped where the finger is lifted. */
 @RunWith(RobolectricTestRunner.class)
 public class DragSortListViewTest {
 

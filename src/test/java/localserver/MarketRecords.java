@@ -5,10 +5,10 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Server-side reads and changes for the issue 13 tests: a user's watch list, a stock's record. */
-public final class Market13 {
+/** Server-side reads and changes for the market tests: a user's watch list, a stock's record. */
+public final class MarketRecords {
 
-    private Market13() {
+    private MarketRecords() {
     }
 
     /** The watch list the server keeps for the user ("MKT:code" entries in order). */

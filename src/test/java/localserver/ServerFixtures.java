@@ -6,12 +6,12 @@ import java.time.LocalDate;
 import java.util.List;
 
 /**
- * Server-side setup and reads for the issue 14 tests: what the service's own staff would do (add a
+ * Server-side setup and reads for the job tests: what the service's own staff would do (add a
  * user with subscriptions, publish a live item) and what its state holds afterwards.
  */
-public final class Issue14Fixtures {
+public final class ServerFixtures {
 
-    private Issue14Fixtures() {
+    private ServerFixtures() {
     }
 
     /** A registered user subscribed for a year to exactly the given products, paid for; his watch list emptied. */

@@ -1,9 +1,9 @@
 package localserver;
 
-/** Test access to the local server's account state (issue 12): users, the SMS codes it sent, its SMS gateway. */
-public final class Accounts12 {
+/** Test access to the local server's account state: users, the SMS codes it sent, its SMS gateway. */
+public final class Accounts {
 
-    private Accounts12() {
+    private Accounts() {
     }
 
     /** A user with this mobile as login id, the password and watch list (an existing one is updated); no code sent yet. */

@@ -6,12 +6,12 @@ import android.widget.TextView;
 import com.jalvirex.limitup.android.application.MyApplication;
 import com.jalvirex.sidiinfo.lhb.R;
 
-import localserver.Issue14Fixtures;
+import localserver.ServerFixtures;
 
-/** Steps the issue 14 tests share: a fresh app state, and signing in as a user would. */
-final class Issue14Steps {
+/** Steps the job tests share: a fresh app state, and signing in as a user would. */
+final class JobSteps {
 
-    private Issue14Steps() {
+    private JobSteps() {
     }
 
     /** No user, no cached orders or watch list; the server running. */
@@ -24,7 +24,7 @@ final class Issue14Steps {
 
     /** A server user subscribed to the products, signed in through LoginActivity. */
     static void login(String mobile, String... products) {
-        Issue14Fixtures.user(mobile, "a14pass", products);
+        ServerFixtures.user(mobile, "a14pass", products);
         LoginActivity login = AppDriver.launch(LoginActivity.class);
         ((TextView) login.findViewById(R.id.uname)).setText(mobile);
         ((TextView) login.findViewById(R.id.pwd)).setText("a14pass");
