@@ -346,7 +346,7 @@ public abstract class BaseMainFragment extends BaseFragment implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (token == 111) {
+			} else if (token == DayInfoRequest.RECOMMEND_STOCK_INFO_REFRESH) {
 				LogUtil.log("OptionInfoBusiness",
 						"OptionInfoBusiness.YES_INFO_TOKEN");
 				if (yesStockRequesting == null || todayStockRelative
@@ -403,7 +403,7 @@ public abstract class BaseMainFragment extends BaseFragment implements
 					}
 				}
 
-			} else if (token == 110) {
+			} else if (token == DayInfoRequest.RECOMMEND_STOCK_INFO) {
 
 				// Unlike 507, the in-flight flag stays set when this branch returns early.
 				if (toadyStockRequesting == null || todayStockRelative == false
@@ -631,11 +631,11 @@ public abstract class BaseMainFragment extends BaseFragment implements
 
 	@Override
 	public void requestFail(Object responseObj, int token) {
-		if (token == 111
+		if (token == DayInfoRequest.RECOMMEND_STOCK_INFO_REFRESH
 				|| token == 55) {
 			yesStockRequesting.set(false);
 		} else if (token == 507
-				|| token == 110) {
+				|| token == DayInfoRequest.RECOMMEND_STOCK_INFO) {
 			toadyStockRequesting.set(false);
 		}
 	}
@@ -674,7 +674,7 @@ public abstract class BaseMainFragment extends BaseFragment implements
 				if (refreshing) {
 					param.put("refreshing", "1");
 				}
-				new DayInfoRequest(110, this,
+				new DayInfoRequest(DayInfoRequest.RECOMMEND_STOCK_INFO, this,
 						param).startRequestByCode(1);
 				if (push) {
 					push = false;
@@ -707,7 +707,7 @@ public abstract class BaseMainFragment extends BaseFragment implements
 				if (refreshing) {
 					param.put("refreshing", "1");
 				}
-				new DayInfoRequest(111, this,
+				new DayInfoRequest(DayInfoRequest.RECOMMEND_STOCK_INFO_REFRESH, this,
 						param).startRequestByCode(1);
 
 				if (push) {

@@ -74,15 +74,15 @@ public class HistoryOutStandingActivity extends BaseActivity {
     	Map requestMap = new HashMap();
         requestMap.put("product_id", String.valueOf(productId));
         if (productId == 22){
-        	  new DayInfoRequest(113, this,
+        	  new DayInfoRequest(DayInfoRequest.STOCK_INFO_BUY_HISTORY, this,
                       requestMap).startRequestByCode(1);
         } else if (productId == 1){
     	String userType = PreferenceUtil.getString("userType", "userType", this);
     	requestMap.put("price_type", userType);
-        new DayInfoRequest(114, this,
+        new DayInfoRequest(DayInfoRequest.STOCK_INFO_SELL_HISTORY, this,
                 requestMap).startRequestByCode(1);
         } else {
-        	new DayInfoRequest(112, this,
+        	new DayInfoRequest(DayInfoRequest.STOCK_INFO_HISTORY, this,
                     requestMap).startRequestByCode(1);
         }
     }
@@ -93,7 +93,7 @@ public class HistoryOutStandingActivity extends BaseActivity {
     protected void onDataLoaded(Object obj, int requestCode) {
     	loadingView.hiden();
     	stopRefreshAnimation();
-    	if ((requestCode == 112 || requestCode == 113 || requestCode == 114))
+    	if ((requestCode == DayInfoRequest.STOCK_INFO_HISTORY || requestCode == DayInfoRequest.STOCK_INFO_BUY_HISTORY || requestCode == DayInfoRequest.STOCK_INFO_SELL_HISTORY))
     	{
     		// A result that is not a List leaves dataList unchanged.
     		if (obj instanceof List) {

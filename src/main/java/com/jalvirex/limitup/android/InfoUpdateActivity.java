@@ -57,7 +57,7 @@ public class InfoUpdateActivity extends BaseActivity {
 				cr.startRequest();
 			} else {
 				if(verifyCode==null||!verifyCode.equals(codeEdit.getText().toString().trim())){
-					Toast.makeText(InfoUpdateActivity.this, "验证码错误，请重新输入", 0).show();
+					Toast.makeText(InfoUpdateActivity.this, "验证码错误，请重新输入", Toast.LENGTH_SHORT).show();
 				}else{
 					submitUpdate();
 				}
@@ -135,7 +135,7 @@ public class InfoUpdateActivity extends BaseActivity {
 				codeRequestPending = false;
 				requestVerifyCode(mobile);
 			} else if(verifyCode==null||!verifyCode.equals(codeEdit.getText().toString().trim())){
-				Toast.makeText(InfoUpdateActivity.this, "验证码错误，请重新输入", 0).show();
+				Toast.makeText(InfoUpdateActivity.this, "验证码错误，请重新输入", Toast.LENGTH_SHORT).show();
 			} else {
 				submitUpdate();
 			}

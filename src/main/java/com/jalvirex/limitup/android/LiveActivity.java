@@ -332,13 +332,13 @@ public class LiveActivity extends BaseActivity implements AdapterView.OnItemClic
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key. The first press records the time and shows a short toast. A
+        // The first press of the back key records the time and shows a short toast. A
         // second press within 1000 ms of that first press clears the other activities and
         // finishes this one; a later press counts as a new first press.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (System.currentTimeMillis() - lastBackTime > 1000) {
                 lastBackTime = System.currentTimeMillis();
-                Toast.makeText(context, "再按一次退出", 0).show();
+                Toast.makeText(context, "再按一次退出", Toast.LENGTH_SHORT).show();
             }
             else {
                 MyApplication.clearActivitiesExcept(this);

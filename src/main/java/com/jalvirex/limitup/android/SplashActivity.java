@@ -99,7 +99,7 @@ public class SplashActivity extends BaseActivity {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("user_id", userId);
 			params.put("product_id", "1");
-			new DayInfoRequest(116, this, params).startRequest();
+			new DayInfoRequest(DayInfoRequest.UPDATE_PRICE_TYPE, this, params).startRequest();
 		}
 	}
 

@@ -95,8 +95,7 @@ public class TypeOfDarkHorseActivity extends BaseActivity implements View.OnClic
                 steadyUserView.setClickable(false);
                 //激进型用户
                 params.put("price_type", "1");
-                // Request code 115 must match the check in onDataLoaded, or the reply is ignored.
-                DayInfoRequest radicalRequest = new DayInfoRequest(115, this, params);
+                DayInfoRequest radicalRequest = new DayInfoRequest(DayInfoRequest.VALIDATE_PRICE_TYPE, this, params);
                 radicalRequest.startRequest();
                 if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(userType)) {
                     radicalUserView.setClickable(true);
@@ -108,7 +107,7 @@ public class TypeOfDarkHorseActivity extends BaseActivity implements View.OnClic
                 steadyUserView.setClickable(false);
                 //保守型用户
                 params.put("price_type", "2");
-                DayInfoRequest request = new DayInfoRequest(115, this, params);
+                DayInfoRequest request = new DayInfoRequest(DayInfoRequest.VALIDATE_PRICE_TYPE, this, params);
                 request.startRequest();
                 if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(userType)) {
                     radicalUserView.setClickable(true);
@@ -126,7 +125,7 @@ public class TypeOfDarkHorseActivity extends BaseActivity implements View.OnClic
      * limit, leaves both unchanged.
      */
     @Override protected void onDataLoaded(Object result, int requestCode) {
-        if (requestCode == 115) {
+        if (requestCode == DayInfoRequest.VALIDATE_PRICE_TYPE) {
             if (result != null && result instanceof List) {
                 List<String> list = (List<String>) result;
                 //{"设置成功","1"}

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import app.dayinfo.DayInfoRequest;
 import app.stock.AppUtils;
 import app.stock.ProductHelper;
 import app.stock.StockOptionHelper;
@@ -224,7 +225,7 @@ public class DuoKongBaoFragment extends BaseMainFragment {
 				}
 				handler.sendEmptyMessage(2);
 			}
-			else if(mainQsid == 111)
+			else if(mainQsid == DayInfoRequest.RECOMMEND_STOCK_INFO_REFRESH)
 			{
 				if(obj instanceof DayInfoBean)
 				{
@@ -239,7 +240,7 @@ public class DuoKongBaoFragment extends BaseMainFragment {
 					}
 					handler.sendEmptyMessage(2);					
 				}				
-			}else if(mainQsid == 110)
+			}else if(mainQsid == DayInfoRequest.RECOMMEND_STOCK_INFO)
 			{
 				if(obj instanceof DayInfoBean)
 				{
