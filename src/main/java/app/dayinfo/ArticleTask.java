@@ -252,7 +252,7 @@ public class ArticleTask extends BaseHttpHandler {
 	public List parseReadArticles(String response) {
 		List list = new ArrayList();
 		try {
-			Object[] results = AppUtils.parseResponse((Object) response);
+			Object[] results = AppUtils.parseResponse(response);
 			if ("0".equals(String.valueOf(results[0]))) {
 				JSONArray array = (JSONArray) results[2];
 				if (array != null) {
@@ -278,7 +278,7 @@ public class ArticleTask extends BaseHttpHandler {
 
 	public InfoBean parseArticleDetailText(String response) {
 		InfoBean result = null;
-		Object[] results = AppUtils.parseResponse((Object) response);
+		Object[] results = AppUtils.parseResponse(response);
 		try {
 			if ("0".equals(String.valueOf(results[0]))) {
 				JSONArray array = (JSONArray) results[2];
@@ -303,7 +303,7 @@ public class ArticleTask extends BaseHttpHandler {
 	
 	public InfoBean parseArticleDetailAlt(String response) {
 		InfoBean result = null;
-		Object[] results = AppUtils.parseResponse((Object) response);
+		Object[] results = AppUtils.parseResponse(response);
 		try {
 			if ("0".equals(String.valueOf(results[0]))) {
 				JSONArray array = (JSONArray) results[2];
@@ -328,7 +328,7 @@ public class ArticleTask extends BaseHttpHandler {
 	
 	private List parseHotConcepts(String response) {
 		List<HotConceptInfo> list = new ArrayList<HotConceptInfo>();
-		Object[] results = AppUtils.parseResponse((Object) response);
+		Object[] results = AppUtils.parseResponse(response);
 		try {
 			if ("0".equals(String.valueOf(results[0]))) {
 				JSONArray array = (JSONArray) results[2];
@@ -358,7 +358,7 @@ public class ArticleTask extends BaseHttpHandler {
 	
 	private Object parseConceptList(String response) {
 		List result = new ArrayList();
-		Object[] results = AppUtils.parseResponse((Object) response);
+		Object[] results = AppUtils.parseResponse(response);
 		try {
 			if ("0".equals(String.valueOf(results[0]))) {
 

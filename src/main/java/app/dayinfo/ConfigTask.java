@@ -34,7 +34,7 @@ public class ConfigTask extends BaseHttpHandler {
         params = new HashMap();
         params.put("funcid", "600001");
         PostRequest request = new PostRequest(requestCode);
-        request.send("http://www.service.example:6000/cgi-bin/common/Common?", params, (Map) null, new ConfigCallback(this));
+        request.send("http://www.service.example:6000/cgi-bin/common/Common?", params, null, new ConfigCallback(this));
     }
 
     public boolean parseConfig(Object response) {

@@ -445,7 +445,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             // the stock tab is brought forward.
             if (MyApplication.getCurrentUser() != null) {
                 String regMsg = MyApplication.getCurrentUser().getRegMsg();
-                if (EmptyUtils.isNotEmpty((Object) regMsg)) {
+                if (EmptyUtils.isNotEmpty(regMsg)) {
                     switchFragment(StockSelectFragment.class);
                     MyApplication.getCurrentUser().setRegMsg(null);
                     Intent itt = new Intent(context, RemindDialog.class);

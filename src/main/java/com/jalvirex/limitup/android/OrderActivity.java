@@ -135,7 +135,7 @@ public class OrderActivity extends BaseActivity {
 		} else if (requestCode == 32) {
 			if (result != null && result instanceof Boolean) {
 				com.telbemex.framework.common.LogUtil.log("PayBusiness", "更改订单状态成功.。。");
-				ProductHelper.saveOrderPay((OrderBean) null, (Context) this);
+				ProductHelper.saveOrderPay(null, this);
 				showToast("订阅成功");
 				Map<String, String> values = new HashMap<String, String>();
 				values.put("user_id", MyApplication.getCurrentUser().getUserId());
@@ -249,7 +249,7 @@ public class OrderActivity extends BaseActivity {
 	public void submitOrder() {
 		if (MyApplication.getCurrentUser() != null) {
 			pendingCount.set(0);
-			ProductHelper.saveOrderPay((OrderBean) null, (Context) this);
+			ProductHelper.saveOrderPay(null, this);
 			int count = getSelectedCount();
 			final OrderBean orderBean = new OrderBean();
 			orderBean.setOrderCycle(orderCycle);
@@ -436,8 +436,8 @@ public class OrderActivity extends BaseActivity {
 	}
 
 	public void exitPayFlow() {
-		MyApplication.putCache("order_pay", (Object) null);
-		ProductHelper.saveOrderPay((OrderBean) null, (Context) this);
+		MyApplication.putCache("order_pay", null);
+		ProductHelper.saveOrderPay(null, this);
 		finish();
 	}
 

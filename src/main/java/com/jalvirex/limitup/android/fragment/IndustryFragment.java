@@ -86,7 +86,7 @@ public class IndustryFragment extends RefreshableFragment implements AdapterView
 	protected void initData(Bundle savedInstanceState) {
 		// 缓存中没有行业编码时，先请求行业列表
 		String cachedCodes = (String) MyApplication.getCache("insduatryStockList");
-		if (!EmptyUtils.isNotEmpty((Object)cachedCodes)){
+		if (!EmptyUtils.isNotEmpty(cachedCodes)){
 			new DataRequest(54, IndustryFragment.this, new HashMap<String, String>()).startRequest();
 		}else{
 			requesting.set(false);
@@ -150,7 +150,7 @@ public class IndustryFragment extends RefreshableFragment implements AdapterView
 		if (!requesting.get()) {
 			// Without codes, request 54 is sent instead. It does not set requesting, so later
 			// calls can send it again before it returns.
-			if (EmptyUtils.isNotEmpty((Object) industryCodes) ){
+			if (EmptyUtils.isNotEmpty(industryCodes) ){
 				LogUtil.log("IndustryFragment", "上一次请求完成，执行本次请求！");
 				requesting.set(true);
 				Map<String, String> params = new HashMap<String, String>();
