@@ -82,7 +82,7 @@ public abstract class BaseApplication extends Application {
         return imageLoader;
     }
 
-    public static void displayImage2(String uri, ImageView imageView) {
+    public static void displayImage(String uri, ImageView imageView) {
 
         getImageLoader().displayImage(uri, imageView, ImageLoaderSetup.getDisplayOptions());
 

@@ -72,7 +72,7 @@ public abstract class BaseHttpHandler implements HttpCallback, Runnable {
     }
 
 
-    protected void get2(String url) {
+    protected void get(String url) {
         new GetRequest(requestCode).send(url, callback);
     }
 

@@ -180,14 +180,14 @@ public class CommonUtil {
 		return s;
 	}
 
-	public static boolean isEmpty2(String s) {
+	public static boolean isEmpty(String s) {
 		return !hasText(s);
 	}
 
 	public static boolean isEmptyValue(Object v) {
 		if (v != null) {
 			if (v instanceof String) {
-				return isEmpty2(v.toString());
+				return isEmpty(v.toString());
 			}
 		} else {
 			return true;
@@ -593,7 +593,7 @@ public class CommonUtil {
 	}
 
 	public static boolean isMobileNumber(String s) {
-		if (isEmpty2(s)) {
+		if (isEmpty(s)) {
 			return false;
 		}
 

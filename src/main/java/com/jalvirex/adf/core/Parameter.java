@@ -18,7 +18,7 @@ public class Parameter implements Serializable{
 	 * @param value 值
 	 */
 	public void addParameter(final String key,Object value){
-		if(CommonUtil.isEmpty2(key)){
+		if(CommonUtil.isEmpty(key)){
 			return;
 		}
 		if(!values.containsKey(key)){
@@ -31,7 +31,7 @@ public class Parameter implements Serializable{
 	 * @param value
 	 */
 	public void updateParameter(String key,Object value){
-		if(CommonUtil.isEmpty2(key)){
+		if(CommonUtil.isEmpty(key)){
 			return;
 		}
 		if(values.containsKey(key)){
@@ -44,7 +44,7 @@ public class Parameter implements Serializable{
 	 * 
 	 */
 	public void removeParameter(String key){
-		if(CommonUtil.isEmpty2(key)){
+		if(CommonUtil.isEmpty(key)){
 			return;
 		}
 		values.remove(key);
@@ -55,7 +55,7 @@ public class Parameter implements Serializable{
 	 * @return 返回参数，不存在返回null(如果是字符串参数，请调用getString(String key))
 	 */
 	public Object getParameter(String key){
-		if(CommonUtil.isEmpty2(key)){
+		if(CommonUtil.isEmpty(key)){
 			 return null;
 		}
 		return values.get(key);
@@ -66,7 +66,7 @@ public class Parameter implements Serializable{
 	 * @return 返回字符串类型的参数值,不存在返回空字符串
 	 */
 	public String getString(String key){
-		if(CommonUtil.isEmpty2(key)){
+		if(CommonUtil.isEmpty(key)){
 			 return "";
 		}
 		return (String)values.get(key);
@@ -111,7 +111,7 @@ public class Parameter implements Serializable{
 	 * @return 返回true，说明存在，否者反之。
 	 */
 	public boolean containsKey(String key){
-		if(CommonUtil.isEmpty2(key)){
+		if(CommonUtil.isEmpty(key)){
 			 return false;
 		}
 		return values.containsKey(key);

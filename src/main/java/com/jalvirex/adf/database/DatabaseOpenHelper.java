@@ -15,7 +15,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper{
 	private static String databaseName="jalvirex.db";
 	static{
 		version=(ConfigStore.getIntConfigValue("database","VERSION")>0)?ConfigStore.getIntConfigValue("database","VERSION"):version;
-		databaseName=CommonUtil.isEmpty2(ConfigStore.getConfigValue("database","DATABASE_NAME"))?databaseName:ConfigStore.getConfigValue("database","DATABASE_NAME");
+		databaseName=CommonUtil.isEmpty(ConfigStore.getConfigValue("database","DATABASE_NAME"))?databaseName:ConfigStore.getConfigValue("database","DATABASE_NAME");
 	}
 	public DatabaseOpenHelper(Context context){
 		super(context, databaseName, null, version);
@@ -24,7 +24,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper{
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		String className=ConfigStore.getConfigValue("database","CREATE_DB_CLASS");
-		if(CommonUtil.isEmpty2(className)){
+		if(CommonUtil.isEmpty(className)){
 			Logger.info(this.getClass(),"数据库脚本没有配置");
 			return;
 		}

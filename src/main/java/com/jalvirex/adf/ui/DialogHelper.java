@@ -95,7 +95,7 @@ public final class DialogHelper
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.setMessage(content)
 				.setPositiveButton("确定", (callback == null ? null : new ConfirmDialogListener(this, callback)))
-				.setNegativeButton(CommonUtil.isEmpty2(name) ? "取消" : name,
+				.setNegativeButton(CommonUtil.isEmpty(name) ? "取消" : name,
 						(callback == null ? null : new CancelItemListener(this, callback)));
 		builder.show();
 	}

@@ -99,7 +99,7 @@ public class StreamImageDownloader implements ImageDownloader {
 	 * @throws IOException
 	 */
 	protected InputStream getHttpStream(String imageUri, Object extra) throws IOException {
-		HttpURLConnection conn = openConnection2(imageUri);
+		HttpURLConnection conn = openConnection(imageUri);
 		int redirectCount = 0;
 		// Location is followed by hand for any 3xx status. This also covers hops between HTTP and
 		// HTTPS, which HttpURLConnection does not follow on its own.
@@ -114,7 +114,7 @@ public class StreamImageDownloader implements ImageDownloader {
 				// encoding as the first URL, with fresh timeouts for each hop.
 				String nextUrl = new URL(conn.getURL(), location).toString();
 				conn.disconnect();
-				conn = openConnection2(nextUrl);
+				conn = openConnection(nextUrl);
 				redirectCount++;
 			}
 			InputStream in = new BufferedInputStream(conn.getInputStream(), BUFFER_SIZE);
@@ -133,7 +133,7 @@ public class StreamImageDownloader implements ImageDownloader {
 	 * @return
 	 * @throws IOException
 	 */
-	private HttpURLConnection openConnection2(String url) throws IOException {
+	private HttpURLConnection openConnection(String url) throws IOException {
 		// Characters other than letters, digits and URL_ALLOWED_CHARS are percent-encoded, so a
 		// space becomes %20. '%' is allowed, so escapes already present stay unchanged.
 		String encodedUrl = Uri.encode(url, URL_ALLOWED_CHARS);

@@ -96,7 +96,7 @@ public class StreamImageDownloader implements ImageDownloader {
      */
     protected InputStream getHttpStream(String imageUri, Object extra) throws IOException {
         //打开连接
-        HttpURLConnection conn = openConnection3(imageUri);
+        HttpURLConnection conn = openConnection(imageUri);
         int redirectCount = 0;
         // The count rises only on a 3xx response, so at most MAX_REDIRECTS (5) redirects are
         // followed. On a sixth, the loop stops and getInputStream is called on that 3xx response.
@@ -104,7 +104,7 @@ public class StreamImageDownloader implements ImageDownloader {
             //如果出现重新重定向，得到重定向的url然后再打开重新打开连接
             String location = conn.getHeaderField("Location");
             conn.disconnect();
-            conn = openConnection3(location);
+            conn = openConnection(location);
         }
         try {
             return new BufferedInputStream(conn.getInputStream(), BUFFER_SIZE);
@@ -117,7 +117,7 @@ public class StreamImageDownloader implements ImageDownloader {
     /**
      * 从url获取connection
      */
-    private HttpURLConnection openConnection3(String url) throws IOException {
+    private HttpURLConnection openConnection(String url) throws IOException {
         // The whole URL is encoded, except URL_ALLOWED_CHARS, so spaces and non-ASCII characters
         // become %XX escapes.
         String encodedUrl = Uri.encode(url, URL_ALLOWED_CHARS);
