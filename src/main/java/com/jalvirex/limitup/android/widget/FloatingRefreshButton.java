@@ -59,7 +59,6 @@ public class FloatingRefreshButton {
 		// x and y are offsets from the top-left, because gravity is LEFT|TOP. The button starts 16
 		// dp from the left, near the bottom edge.
 		layoutParams.x = DensityUtil.dip2px(this.context, 16.0F);
-		ViewGroup.LayoutParams iconLayoutParams = freshIcon.getLayoutParams();
 		// y is the screen height minus 1.5 times the icon's measured height in pixels.
 		rootView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		layoutParams.y = offset
