@@ -48,20 +48,8 @@ public class DateTimePicker extends LinearLayout
 
 	public DateTimePicker(Context context)
 	{
-		super(context);
+		this(context, null);
 		this.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		this.setOrientation(VERTICAL);
-		Calendar calendar = Calendar.getInstance();
-
-		year = calendar.get(Calendar.YEAR) + "";
-		// Calendar.MONTH counts from zero, so 1 is added: January gives "01".
-		month = CommonUtil.padLeft((calendar.get(Calendar.MONTH) + 1) + "", 2, '0');
-		day = CommonUtil.padLeft(calendar.get(Calendar.DATE) + "", 2, '0');
-
-		hour = CommonUtil.padLeft(calendar.get(Calendar.HOUR_OF_DAY) + "", 2, '0');
-		minute = CommonUtil.padLeft(calendar.get(Calendar.MINUTE) + "", 2, '0');
-
-		init();
 	}
 
 	public DateTimePicker(Context context, AttributeSet attrs)
@@ -71,6 +59,7 @@ public class DateTimePicker extends LinearLayout
 		Calendar calendar = Calendar.getInstance();
 
 		year = calendar.get(Calendar.YEAR) + "";
+		// Calendar.MONTH counts from zero, so 1 is added: January gives "01".
 		month = CommonUtil.padLeft((calendar.get(Calendar.MONTH) + 1) + "", 2, '0');
 		day = CommonUtil.padLeft(calendar.get(Calendar.DATE) + "", 2, '0');
 
