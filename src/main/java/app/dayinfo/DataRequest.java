@@ -14,11 +14,8 @@ import com.telbemex.framework.common.EmptyUtils;
 import com.telbemex.framework.module.http.HttpCallback;
 import com.telbemex.framework.common.LogUtil;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -670,10 +667,9 @@ public class DataRequest extends BaseHttpHandler {
 
     public double roundTo2(double d) {
         // "#.00" rounds half-even and drops a leading zero: 3.14159 gives "3.14" and 0.5 gives
-        // ".50", which still parses. Formatting uses US symbols, so the decimal separator is
-        // always a point whatever the default locale.
-        DecimalFormat df2 = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
-        return Double.valueOf(df2.format(d));
+        // ".50", which still parses. AppUtils.formatTwoDecimals formats with US symbols, so the
+        // decimal separator is always a point whatever the default locale.
+        return AppUtils.formatTwoDecimals(d);
     }
 
     /*
