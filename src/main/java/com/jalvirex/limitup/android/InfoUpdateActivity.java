@@ -56,11 +56,7 @@ public class InfoUpdateActivity extends BaseActivity {
 				ConfigTask cr = new ConfigTask(40,this,null);
 				cr.startRequest();
 			} else {
-				if(verifyCode==null||!verifyCode.equals(codeEdit.getText().toString().trim())){
-					Toast.makeText(InfoUpdateActivity.this, "验证码错误，请重新输入", Toast.LENGTH_SHORT).show();
-				}else{
-					submitUpdate();
-				}
+				submitIfCodeMatches();
 			}
 			break;
 		case R.id.update_pwd_get_code_tv:
@@ -88,6 +84,14 @@ public class InfoUpdateActivity extends BaseActivity {
 		map.put("mobile", mobile);
 		AccountRequest request = new AccountRequest(18,this,map);
 		request.startRequest();
+	}
+
+	private void submitIfCodeMatches() {
+		if(verifyCode==null||!verifyCode.equals(codeEdit.getText().toString().trim())){
+			Toast.makeText(InfoUpdateActivity.this, "验证码错误，请重新输入", Toast.LENGTH_SHORT).show();
+		}else{
+			submitUpdate();
+		}
 	}
 
 	public void submitUpdate() {
@@ -134,10 +138,8 @@ public class InfoUpdateActivity extends BaseActivity {
 			if (codeRequestPending) {
 				codeRequestPending = false;
 				requestVerifyCode(mobile);
-			} else if(verifyCode==null||!verifyCode.equals(codeEdit.getText().toString().trim())){
-				Toast.makeText(InfoUpdateActivity.this, "验证码错误，请重新输入", Toast.LENGTH_SHORT).show();
 			} else {
-				submitUpdate();
+				submitIfCodeMatches();
 			}
 		}
 	}
