@@ -371,19 +371,17 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 lastBackPressTime = System.currentTimeMillis();
                 Toast.makeText(getApplicationContext(), "再按一次退出", Toast.LENGTH_SHORT).show();
             } else {
-                if((System.currentTimeMillis() - lastBackPressTime) <= 1000) {
-                    // Before finishing, the other activities are closed and the fragment
-                    // references are dropped.
-                    MyApplication.clearActivitiesExcept(this);
-                    this.finish();
-                    currentFragment = null;
-                    stockFragment = null;
-                    liveFragment = null;
-                    priceFragment = null;
-                    mineFragment = null;
-                    extraFragment = null;
-                    return true;
-                }
+                // Before finishing, the other activities are closed and the fragment
+                // references are dropped.
+                MyApplication.clearActivitiesExcept(this);
+                this.finish();
+                currentFragment = null;
+                stockFragment = null;
+                liveFragment = null;
+                priceFragment = null;
+                mineFragment = null;
+                extraFragment = null;
+                return true;
             }
         }
         return false;

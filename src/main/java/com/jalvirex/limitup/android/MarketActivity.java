@@ -126,12 +126,10 @@ public class MarketActivity extends BaseFragmentActivity implements
                         Toast.LENGTH_SHORT).show();
             } else {
                 // A second press within one second of the previous one exits.
-                if ((System.currentTimeMillis() - lastBackPressTime) <= 1000) {
-                    MyApplication.clearActivitiesExcept(this);
-                    this.finish();
+                MyApplication.clearActivitiesExcept(this);
+                this.finish();
 
-                    return true;
-                }
+                return true;
             }
         }
         return false;
