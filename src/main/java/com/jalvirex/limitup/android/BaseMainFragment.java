@@ -520,10 +520,10 @@ public abstract class BaseMainFragment extends BaseFragment implements
 
 						for (PriceInfo bean : (List<PriceInfo>) yestodayRelativePriceData) {
 							if (getProductId() == 22) {
-								if (szLow == 0)
+								if (bean.getOpenT() == 0)
 									continue;
 								totalFee = totalFee
-										+ ((szLow - bean.getOpenT())
+										+ ((Double.parseDouble(bean.getLow()) - bean.getOpenT())
 												/ bean.getOpenT() * 100);
 							} else {
 								if (bean.getOpenT() == 0)
@@ -1272,7 +1272,7 @@ public abstract class BaseMainFragment extends BaseFragment implements
 						if (getProductId() == 22) {
 							viewHolder.price.setText(item.getLow() + "");
 							uppercent = AppUtils
-									.formatTwoDecimals(((szHigh - item
+									.formatTwoDecimals(((Double.parseDouble(item.getLow()) - item
 											.getOpenT()) / item.getOpenT() * 100));
 						} else {
 							viewHolder.price.setText(item.getHigh() + "");

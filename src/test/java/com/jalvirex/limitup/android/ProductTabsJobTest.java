@@ -200,5 +200,7 @@ public class ProductTabsJobTest {
         tabStrip().getChildAt(4).performClick();
         AppDriver.waitFor("duo kong bao", () -> shows(DuoKongBaoFragment.class).contains("多空宝 2024-05-31"), 20000);
         assertTrue(shows(DuoKongBaoFragment.class).contains("空头组合"));
+        // Its yesterday rows show each stock's low and the change from open to that low.
+        assertTrue(shows(DuoKongBaoFragment.class).contains("济安制药, 600733, 38.15, -6.17%"));
     }
 }
