@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class DefaultResults implements Results {
 	private JSONArray rows=null;
-	private int position=0;
+	private int position=-1;
 	private String errorInfo;
 	private int errorNo;
 	public DefaultResults(String jsonStr){
@@ -161,7 +161,7 @@ public class DefaultResults implements Results {
 	
 	@Override
 	public void reset(){
-		position=0;
+		position=-1;
 	}
 
 }
