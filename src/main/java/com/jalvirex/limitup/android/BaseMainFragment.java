@@ -557,9 +557,8 @@ public abstract class BaseMainFragment extends BaseFragment implements
 					yestodayRelativePriceData.add(0, sz);
 				}
 
-				this.yestodayRelativePriceData = yestodayRelativePriceData;
-
-				handler.sendEmptyMessage(1);
+				// The handler swaps the list in on the UI thread before it redraws.
+				handler.obtainMessage(1, yestodayRelativePriceData).sendToTarget();
 
 			}
 
@@ -617,8 +616,7 @@ public abstract class BaseMainFragment extends BaseFragment implements
 				} else {
 					todayRelativePriceData.add(0, sz);
 				}
-				this.todayRelativePriceData = todayRelativePriceData;
-				handler.sendEmptyMessage(3);
+				handler.obtainMessage(3, todayRelativePriceData).sendToTarget();
 
 			}
 

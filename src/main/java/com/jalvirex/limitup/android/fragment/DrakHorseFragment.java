@@ -646,12 +646,8 @@ public class DrakHorseFragment  extends BaseFragment implements
 				} else {
 					dataInfos.add(0, priceInfo);
 				}
-				if(pageType == 2){
-					yesList = dataInfos;
-				}else if(pageType == 3){
-					beforeYesList = dataInfos;
-				}
-				handler.sendEmptyMessage(1);
+				// The handler keeps it as yesList or beforeYesList, by this page type, on the UI thread.
+				handler.obtainMessage(1, pageType, 0, dataInfos).sendToTarget();
 			}
 			// Message 2 is sent even when there is no data, so the page leaves its loading state
 			// on empty results too.
@@ -679,8 +675,7 @@ public class DrakHorseFragment  extends BaseFragment implements
 				} else {
 					dataInfos.add(0, priceInfo);
 				}
-				todayList = dataInfos;
-				handler.sendEmptyMessage(3);
+				handler.obtainMessage(3, dataInfos).sendToTarget();
 			}
 			handler.sendEmptyMessage(2);
 		}catch(Exception e){

@@ -5,6 +5,8 @@ import android.os.Message;
 
 import com.telbemex.framework.common.LogUtil;
 
+import java.util.List;
+
 /**
  * Maps message codes to DrakHorseFragment updates. Exceptions are printed and never escape the
  * handler.
@@ -33,6 +35,14 @@ class DrakHorseHandler extends Handler
 			else if(msg.what == 1)
 			{
 				// Only page types 2 and 3 have a yesterday list; other types ignore this code.
+				if(msg.arg1 == 2)
+				{
+					fragment.yesList = (List) msg.obj;
+				}
+				else if(msg.arg1 == 3)
+				{
+					fragment.beforeYesList = (List) msg.obj;
+				}
 				if(fragment.pageType == 2)
 				{
 					if(fragment.yesListView != null && fragment.yesAdapter != null)
@@ -55,6 +65,7 @@ class DrakHorseHandler extends Handler
 			}
 			else if(msg.what == 3)
 			{
+				fragment.todayList = (List) msg.obj;
 				if(fragment.listView != null && fragment.todayAdapter != null)
 				{
 					fragment.todayAdapter.notifyDataSetChanged();

@@ -146,7 +146,8 @@ public class DuoKongBaoFragment extends BaseMainFragment {
 				}
 				else if (obj instanceof List)
 				{
-					todayBaoRelativePriceData = (List)obj;
+					// Kept in a local here; message 0 swaps it in on the UI thread.
+					List todayBaoRelativePriceData = (List)obj;
 					if (mTodayBaoListView == null || todayBaoRelativePriceData == null || todayBaoRelativePriceData.isEmpty()) {
 						handler.sendEmptyMessage(2);
 						return;
@@ -168,7 +169,7 @@ public class DuoKongBaoFragment extends BaseMainFragment {
 						todayBaoInfoBean.setTotaluppercent(String.valueOf(uppercent));
 						todayBaoInfoBean.setMinusSz(String.valueOf(AppUtils.formatTwoDecimals(uppercent - szPriceInfo.getUppercent())));
 					}
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, todayBaoRelativePriceData).sendToTarget();
 				}
 				handler.sendEmptyMessage(2);
 			}
@@ -183,7 +184,7 @@ public class DuoKongBaoFragment extends BaseMainFragment {
 				}
 				else if (obj instanceof List)
 				{
-					yestodayBaoRelativePriceData = (List)obj;
+					List yestodayBaoRelativePriceData = (List)obj;
 					if (mYestodayBaoListView == null || yestodayBaoRelativePriceData == null
 							|| yestodayBaoRelativePriceData.isEmpty()) {
 						handler.sendEmptyMessage(2);
@@ -191,7 +192,7 @@ public class DuoKongBaoFragment extends BaseMainFragment {
 					}
 					// the first entry is the index, the rest are the stocks
 					PriceInfo szPriceInfo = (PriceInfo) yestodayBaoRelativePriceData.remove(0);
-					handler.sendEmptyMessage(4);
+					handler.obtainMessage(4, yestodayBaoRelativePriceData).sendToTarget();
 
 					if(yesBaoInfoBean != null)
 					{
@@ -235,8 +236,7 @@ public class DuoKongBaoFragment extends BaseMainFragment {
 						// The bean's stock list becomes the yesterday list directly and replaces
 						// any earlier list.
 						yesBaoInfoBean = yestodayBaoObj;
-						yestodayBaoRelativePriceData = yestodayBaoObj.getStockInfos();
-						handler.sendEmptyMessage(3);
+						handler.obtainMessage(3, yestodayBaoObj.getStockInfos()).sendToTarget();
 					}
 					handler.sendEmptyMessage(2);					
 				}				
@@ -248,8 +248,7 @@ public class DuoKongBaoFragment extends BaseMainFragment {
 					todayBaoInfoBean = todayBaoObj;
 					if(todayBaoObj != null)
 					{
-						todayBaoRelativePriceData = todayBaoObj.getStockInfos();
-						handler.sendEmptyMessage(5);
+						handler.obtainMessage(5, todayBaoObj.getStockInfos()).sendToTarget();
 					}
 					handler.sendEmptyMessage(2);
 				}
