@@ -22,7 +22,7 @@ public class CircleLoadingView extends FrameLayout {
 	View view;
 	View normalView;
 	View errorView;
-	private final TextView messageView;
+	final TextView messageView;
 
 	public CircleLoadingView(Context context) {
 		this(context, null);
@@ -56,8 +56,7 @@ public class CircleLoadingView extends FrameLayout {
 	}
 
 	public void showLoading(String message) {
-		messageView.setText(message);
-		post(new ShowNormalLoadingTask(this));
+		post(new ShowNormalLoadingTask(this, message));
 	}
 
 	public void showLoadingError() {
