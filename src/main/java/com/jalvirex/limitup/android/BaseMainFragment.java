@@ -1312,6 +1312,7 @@ public abstract class BaseMainFragment extends BaseFragment implements
 
 				// For unordered products the add-to-option button is hidden entirely.
 				if (hasOrderThisProduct) {
+					viewHolder.addOptionIcon.setBackgroundResource(addResid);
 					if (StockOptionHelper.isOptionStock(item.getCode(),
 							item.getMarket(), mContext)) {
 						viewHolder.addOptionIcon.setBackgroundResource(removeResid);

@@ -148,6 +148,10 @@ public class ProductTabsJobTest {
                 .getSerializableExtra("bean")).getCode());
         row.findViewById(R.id.add_option).performClick();
         AppDriver.waitFor("watched", () -> ServerFixtures.watchList(USER).contains("SZ:000512"), 20000);
+        // A row recycled from the watched stock for one not watched shows the add icon again.
+        ListView picks = early.getView().findViewById(R.id.lv);
+        View recycled = picks.getAdapter().getView(1, picks.getAdapter().getView(0, null, picks), picks);
+        assertEquals(R.drawable.ic_add, shadowOf(recycled.findViewById(R.id.add_option_iv).getBackground()).getCreatedFromResId());
         row.findViewById(R.id.add_option).performClick();
         AppDriver.waitFor("unwatched", () -> ServerFixtures.watchList(USER).isEmpty(), 20000);
         early.getView().findViewById(R.id.tv_yestoday).performClick();

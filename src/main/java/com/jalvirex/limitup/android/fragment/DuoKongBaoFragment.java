@@ -528,6 +528,7 @@ public class DuoKongBaoFragment extends BaseMainFragment {
 				
 				if (hasOrderThisProduct)
 				{
+					holder.addOptionIcon.setBackgroundResource(addResid);
 					if(StockOptionHelper.isOptionStock(info.getCode(), info.getMarket(), DuoKongBaoFragment.this.mContext))
 					{
 						holder.addOptionIcon.setBackgroundResource(removeResid);
