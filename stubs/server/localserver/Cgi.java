@@ -571,7 +571,7 @@ final class Cgi {
                     "buyPrice", fmt(record.getDoubleValue("sz_open")), "now", fmt(sh.getDoubleValue("now")),
                     "sellPrice", "", "sellState", "", "uppercent", fmt(sz), "szUppercent", fmt(sz),
                     "totaluppercent", fmt(total), "minusSz", fmt(total - sz), "id", record.getString("dayinfo_id"),
-                    "openSzindexT", fmt(record.getDoubleValue("sz_open"))));
+                    "open", fmt(record.getDoubleValue("sz_open")), "openSzindexT", fmt(record.getDoubleValue("sz_open"))));
         }
         for (JSONObject pick : picks) {
             JSONObject s = stock(pick);

@@ -775,6 +775,7 @@ public class DataRequest extends BaseHttpHandler {
                 info.setUppercent_dark(stockObj.getString("uppercent"));
                 // Must be numeric; it marks which day the stock belongs to.
                 info.setId(Integer.parseInt(stockObj.getString("id"))); //用以区分所属的日期id
+                info.setOpenT(AppUtils.formatTwoDecimals(Double.parseDouble(stockObj.getString("open")))); //T日个股开盘价
                 info.setOpenSzindexT(AppUtils.formatTwoDecimals(Double.parseDouble(stockObj.getString("openSzindexT")))); //T日开盘
                 MyApplication.putCache(info.getCode(), info.getOpenT());
                 MyApplication.putCache("000001", info.getOpenT());
