@@ -153,13 +153,15 @@ public class DataRequest extends BaseHttpHandler {
             params.put("funcno", "30004");
             params.put("version", "1");
             params.put("sort", "1");
-            params.put("order", "0");
+            if (!params.containsKey("order"))
+                params.put("order", "0");
             params.put("field", "22:1:38:39:40:41:24");
         } else if (requestCode == HOT_STOCKS_ALT) {
             params.put("funcno", "30004");
             params.put("version", "1");
             params.put("sort", "1");
-            params.put("order", "0");
+            if (!params.containsKey("order"))
+                params.put("order", "0");
             params.put("field", "22:1:38:39:40:41:24");
         } else if (requestCode == RECOMMEND_TYPE_1) {
             params.put("funcid", "600210");
@@ -180,8 +182,8 @@ public class DataRequest extends BaseHttpHandler {
             url = "http://www.quote-service.example:6000/cgi-bin/common/Common?";
         }
         // params is the map passed to the constructor and is changed in place; keys put here
-        // overwrite any the caller set. product_id, refreshing and timeStamp are read from it
-        // again after the response arrives.
+        // overwrite any the caller set, save a hot list order the caller set. product_id,
+        // refreshing and timeStamp are read from it again after the response arrives.
         post(url,
                 params);
     }

@@ -123,6 +123,8 @@ public class HotCommomListActivity extends BaseActivity implements AdapterView.O
             params.put("rowOfPage", "10");
             params.put("curPage", String.valueOf(page));
             params.put("bkType", "1");
+            // 2 (up arrow) lists the lowest change first; 0 and the default 1 the highest.
+            params.put("order", sortState == 2 ? "1" : "0");
 
             DataRequest concept = new DataRequest(unicode,this,params);
             concept.startRequest();

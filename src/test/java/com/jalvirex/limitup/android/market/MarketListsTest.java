@@ -53,9 +53,13 @@ public class MarketListsTest {
         assertEquals(List.of("明德医疗", "华芯微电", "天宇通信", "驰远智驾", "光联科技"), Market.names(stocks));
         Market.assertOpens(stocks, "天宇通信", NormalStockChartActivity.class, "code", "600898");
 
-        list = Market.shown(AppDriver.launch(Market.intent(HotCommomListActivity.class).putExtra("type", 2)), 5);
-        assertEquals(List.of("食品饮料", "+3.81%", "鲜果时代"), Market.rows(list).get(1));
-        Market.tapRow(list, "银行");
+        Activity industries = AppDriver.launch(Market.intent(HotCommomListActivity.class).putExtra("type", 2));
+        ListView boards = Market.shown(industries, 5);
+        assertEquals(List.of("食品饮料", "+3.81%", "鲜果时代"), Market.rows(boards).get(1));
+        // The percent header's first tap lists the lowest change first.
+        industries.findViewById(R.id.up_percent_tv).performClick();
+        AppDriver.waitFor("lowest first", () -> Market.rows(boards).get(1).equals(List.of("银行", "-5.62%", "东岳银行")), 20000);
+        Market.tapRow(boards, "银行");
         Activity banks = AppDriver.follow(1000);
         assertEquals("银行", Market.text(banks, R.id.title));
         assertEquals(List.of("东岳银行", "华信银行", "江城农商", "南海银行"), Market.names(Market.shown(banks, 4)));
